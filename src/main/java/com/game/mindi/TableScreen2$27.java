@@ -1,0 +1,21 @@
+package com.game.mindi;
+
+import android.view.View;
+
+final class TableScreen2$27 implements Runnable {
+    final TableScreen2 screen;
+
+    TableScreen2$27(TableScreen2 screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        // Clears the flag and hides all four seat markers together, so the flag matches what is
+        // visible.
+        this.screen.bonusShown = false;
+        this.screen.leftMindi.setVisibility(View.GONE);
+        this.screen.topMindi.setVisibility(View.GONE);
+        this.screen.rightMindi.setVisibility(View.GONE);
+        this.screen.bottomMindi.setVisibility(View.GONE);
+    }
+}

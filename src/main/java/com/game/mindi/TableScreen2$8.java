@@ -1,0 +1,28 @@
+package com.game.mindi;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class TableScreen2$8 implements Runnable {
+    final TableScreen2 screen;
+
+    TableScreen2$8(TableScreen2 screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        this.screen.runOnUiThread(new Runnable() {
+            public final void run() {
+                screen.hukumBack.setVisibility(View.VISIBLE);
+                // Stops any running move so it cannot keep drawing the icon over the trump card.
+                Animation current = screen.hukumMiddleIcon.getAnimation();
+                if(current != null) {
+                    screen.hukumMiddleIcon.clearAnimation();
+                }
+
+                // INVISIBLE keeps the icon's layout slot, so its captured centre stays valid.
+                screen.hukumMiddleIcon.setVisibility(View.INVISIBLE);
+            }
+        });
+    }
+}
