@@ -1,6 +1,6 @@
 package game;
 
-import app.model.Player;
+import core.player.Player;
 import ads.LabelSelector;
 
 import java.util.ArrayList;

@@ -41,8 +41,8 @@ public final class ExtendedChooser {
             GameState.debugMode = false;
             
             if (GameState.containsSuit(hand, rules.trumpSuit)) {
-                if (GameState.hasAceOfSuit(hand, rules.trumpSuit, "10")) {
-                    bestCard = GameState.findAceOfSuit(hand, rules.trumpSuit, "10");
+                if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {
+                    bestCard = GameState.findMatching(hand, rules.trumpSuit, "10");
                 } else {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.trumpSuit);
                 }
@@ -63,17 +63,17 @@ public final class ExtendedChooser {
                 if (rules.isWinning()) {
                     
                     // If the trick is being won.
-                    if (GameState.hasAceOfSuit(hand, rules.leadSuit, "10")) {
+                    if (GameState.containsBoth(hand, rules.leadSuit, "10")) {
                         // The lead suit is trump and the trick is being won. The card
-                        // findAceOfSuit finds with "10" goes, else the lowest trump.
-                        bestCard = GameState.findAceOfSuit(hand, rules.leadSuit, "10");
+                        // findMatching finds with "10" goes, else the lowest trump.
+                        bestCard = GameState.findMatching(hand, rules.leadSuit, "10");
                     } else {
                         bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                     }
                 } else if (rules.isWinning()) {
                     if (rules.hand.get(0).contains("10")) {
-                        if (GameState.hasAceOfSuit(hand, rules.leadSuit, "14")) {
-                            bestCard = GameState.findAceOfSuit(hand, rules.leadSuit, "14");
+                        if (GameState.containsBoth(hand, rules.leadSuit, "14")) {
+                            bestCard = GameState.findMatching(hand, rules.leadSuit, "14");
                         } else {
                             bestCard = GameState.highestOfSuit(hand, rules.leadSuit);
                             if (GameState.cardValue(bestCard) < 10) {
@@ -99,11 +99,11 @@ public final class ExtendedChooser {
                     
                 // Trump is not the lead suit.
                 if (rules.hand.get(0).contains("10")) {
-                    // The first card of rules.hand is a Ten. The card findAceOfSuit finds with
+                    // The first card of rules.hand is a Ten. The card findMatching finds with
                     // "14" is tried first, then the highest lead-suit card if its value is 10 or
                     // more.
-                    if (GameState.hasAceOfSuit(hand, rules.leadSuit, "14")) {
-                        bestCard = GameState.findAceOfSuit(hand, rules.leadSuit, "14");
+                    if (GameState.containsBoth(hand, rules.leadSuit, "14")) {
+                        bestCard = GameState.findMatching(hand, rules.leadSuit, "14");
                     } else {
                         bestCard = GameState.highestOfSuit(hand, rules.leadSuit);
                         if (GameState.cardValue(bestCard) < 10) {
@@ -113,8 +113,8 @@ public final class ExtendedChooser {
                 } else if (rules.hand.get(0).contains("14")) {
                     // The first card of rules.hand contains "14". The card found with "10" is
                     // played if present, else the lowest lead-suit card.
-                    if (GameState.hasAceOfSuit(hand, rules.leadSuit, "10")) {
-                        bestCard = GameState.findAceOfSuit(hand, rules.leadSuit, "10");
+                    if (GameState.containsBoth(hand, rules.leadSuit, "10")) {
+                        bestCard = GameState.findMatching(hand, rules.leadSuit, "10");
                     } else {
                         bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                     }
@@ -148,7 +148,7 @@ public final class ExtendedChooser {
                 bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                 if (bestCard.contains("10")
                         && GameState.hasHighCard(hand, rules.leadSuit)) {
-                    bestCard = GameState.findHighCard(hand, rules.leadSuit);
+                    bestCard = GameState.pickHighCard(hand, rules.leadSuit);
                 }
             }
         } else if (rules.trumpSuit.equals("N")) {
@@ -157,8 +157,8 @@ public final class ExtendedChooser {
 
             String mySuit = rules.chooseSuit(hand);
             // The suit chooseSuit returns decides the card.
-            if (GameState.hasAceOfSuit(hand, mySuit, "10")) {
-                bestCard = GameState.findAceOfSuit(hand, mySuit, "10");
+            if (GameState.containsBoth(hand, mySuit, "10")) {
+                bestCard = GameState.findMatching(hand, mySuit, "10");
             } else {
                 bestCard = GameState.lowestCardOfSuit(hand, mySuit);
             }
@@ -178,7 +178,7 @@ public final class ExtendedChooser {
                     }
                 }
             } else if (rules.hand.get(0).contains("13")) {
-                if (rules.hasPlayed(rules.leadSuit, "14")) {
+                if (rules.hasAceOrPlayed(rules.leadSuit, "14")) {
                     if (rules.hasPlayableTen(hand)) {
                         bestCard = rules.pickTen(hand);
                     } else {
@@ -196,8 +196,8 @@ public final class ExtendedChooser {
                     }
                 }
             } else if (rules.hand.get(0).contains("12")) {
-                if (rules.hasPlayed(rules.leadSuit, "14")
-                    && rules.hasPlayed(rules.leadSuit, "13")) {
+                if (rules.hasAceOrPlayed(rules.leadSuit, "14")
+                    && rules.hasAceOrPlayed(rules.leadSuit, "13")) {
                     if (rules.hasPlayableTen(hand)) {
                         bestCard = rules.pickTen(hand);
                     } else {

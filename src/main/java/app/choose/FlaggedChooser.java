@@ -40,13 +40,13 @@ public final class FlaggedChooser {
             // Forced to choose a certain card.
             GameState.debugMode = false;
             
-            // Forced choice with trump in hand: the card findAceOfSuit finds for trump and "10",
+            // Forced choice with trump in hand: the card findMatching finds for trump and "10",
             // else the lowest trump. Without trump: the lowest card, with the Ten protection.
             if (GameState.containsSuit(hand, rules.trumpSuit)) {
                 
                 // Force the player to choose Aces.
-                if (GameState.hasAceOfSuit(hand, rules.trumpSuit, "10")) {
-                    bestCard = GameState.findAceOfSuit(hand, rules.trumpSuit, "10");
+                if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {
+                    bestCard = GameState.findMatching(hand, rules.trumpSuit, "10");
                 } else {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.trumpSuit);
                 }
@@ -66,10 +66,10 @@ public final class FlaggedChooser {
             if (rules.isWinning()) {
                 
                 // The trick is being won.
-                if (GameState.hasAceOfSuit(hand, rules.leadSuit, "10")) {
-                    // Winning the trick on the lead suit: the card findAceOfSuit finds with "10"
+                if (GameState.containsBoth(hand, rules.leadSuit, "10")) {
+                    // Winning the trick on the lead suit: the card findMatching finds with "10"
                     // is played if present, else the lowest lead-suit card.
-                    bestCard = GameState.findAceOfSuit(hand, rules.leadSuit, "10");
+                    bestCard = GameState.findMatching(hand, rules.leadSuit, "10");
                 } else {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                 }
@@ -86,17 +86,17 @@ public final class FlaggedChooser {
                     } else {
                         bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                         // Ten protection: a lowest lead-suit card that is a Ten is swapped for
-                        // findHighCard's card when one exists.
+                        // pickHighCard's card when one exists.
                         if (bestCard.contains("10")
                             && GameState.hasHighCard(hand, rules.leadSuit)) {
-                            bestCard = GameState.findHighCard(hand, rules.leadSuit);
+                            bestCard = GameState.pickHighCard(hand, rules.leadSuit);
                         }
                     }
                 } else {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                     if (bestCard.contains("10")
                         && GameState.hasHighCard(hand, rules.leadSuit)) {
-                        bestCard = GameState.findHighCard(hand, rules.leadSuit);
+                        bestCard = GameState.pickHighCard(hand, rules.leadSuit);
                     }
                 }
             } else if (rules.hasTrump()) {
@@ -139,7 +139,7 @@ public final class FlaggedChooser {
                 }
             } else if (GameState.containsSuit(hand, rules.trumpSuit)) {
                 if (rules.hasTrump()) {
-                    if (rules.trickHasTrump()) {
+                    if (rules.hasTrump()) {
                         
                         // Try to beat the highest trump already in the trick.
                         String highestTrump = GameState.highestOfSuit(rules.hand, rules.trumpSuit);
@@ -164,8 +164,8 @@ public final class FlaggedChooser {
                             bestCard = rules.pickCard(hand, "N", "10");
                         }
                     }
-                } else if (GameState.hasAceOfSuit(hand, rules.trumpSuit, "10")) {
-                    bestCard = GameState.findAceOfSuit(hand, rules.trumpSuit, "10");
+                } else if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {
+                    bestCard = GameState.findMatching(hand, rules.trumpSuit, "10");
                 } else if (GameState.containsSuit(hand, rules.trumpSuit)) {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.trumpSuit);
                 } else {

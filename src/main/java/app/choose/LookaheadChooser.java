@@ -40,8 +40,8 @@ public final class LookaheadChooser {
             GameState.debugMode = false;
             
             if (GameState.containsSuit(hand, rules.trumpSuit)) {
-                if (GameState.hasAceOfSuit(hand, rules.trumpSuit, "10")) {
-                    bestCard = GameState.findAceOfSuit(hand, rules.trumpSuit, "10");
+                if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {
+                    bestCard = GameState.findMatching(hand, rules.trumpSuit, "10");
                 } else {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.trumpSuit);
                 }
@@ -55,8 +55,8 @@ public final class LookaheadChooser {
         } else if (GameState.containsSuit(hand, rules.leadSuit)) {
             
             // The hand can follow the lead suit.
-            if (GameState.hasAce(hand, rules.leadSuit)) {             
-                bestCard = GameState.findAce(hand, rules.leadSuit);
+            if (GameState.hasAceOfSuit(hand, rules.leadSuit)) {             
+                bestCard = GameState.findAceOfSuit(hand, rules.leadSuit);
             } else if (rules.hand.get(0).contains("10")) {               
                 // The first card of rules.hand is a Ten. The highest lead-suit card is played only
                 // if its value is 10 or more; a 9, for example, gives way to the lowest.
@@ -74,7 +74,7 @@ public final class LookaheadChooser {
                     bestCard = GameState.lowestCardOfSuit(hand, rules.leadSuit);
                     if (bestCard.contains("10")
                             && GameState.hasHighCard(hand, rules.leadSuit)) {
-                        bestCard = GameState.findHighCard(hand, rules.leadSuit);
+                        bestCard = GameState.pickHighCard(hand, rules.leadSuit);
                     }
                 }
             }
@@ -83,37 +83,37 @@ public final class LookaheadChooser {
             // We're playing No Trump, but cannot follow the lead suit.
             String mySuit = rules.chooseSuit(hand);
             // No Trump and void in the lead suit: the card comes from the suit chooseSuit returns.
-            if (GameState.hasAceOfSuit(hand, mySuit, "10")) {
-                bestCard = GameState.findAceOfSuit(hand, mySuit, "10");
+            if (GameState.containsBoth(hand, mySuit, "10")) {
+                bestCard = GameState.findMatching(hand, mySuit, "10");
             } else {               
                 bestCard = GameState.lowestCardOfSuit(hand, mySuit);
             }
         } else if (rules.leadSuit.equals(rules.trumpSuit)) {
             // The lead suit is trump and the hand has none of it, so the lowest card of any suit
-            // is discarded. A Ten is spared when findHighCard has a card for "N".
+            // is discarded. A Ten is spared when pickHighCard has a card for "N".
             bestCard = GameState.lowestCardShuffled(hand);
             if (bestCard.contains("10")
                     && GameState.hasHighCard(hand, "N")) {
-                bestCard = GameState.findHighCard(hand, "N");
+                bestCard = GameState.pickHighCard(hand, "N");
             }
         } else if (GameState.containsSuit(hand, rules.trumpSuit)) {
             // A Ten is the first card of rules.hand, so the highest trump is played.
             if (rules.hand.get(0).contains("10")) {
                 bestCard = GameState.highestOfSuit(hand, rules.trumpSuit);
-            } else if (GameState.hasAceOfSuit(hand, rules.trumpSuit, "10")) {              
-                bestCard = GameState.findAceOfSuit(hand, rules.trumpSuit, "10");
+            } else if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {              
+                bestCard = GameState.findMatching(hand, rules.trumpSuit, "10");
             } else {                
                 bestCard = GameState.lowestCardShuffled(hand);
                 if (bestCard.contains("10")
                         && GameState.hasHighCard(hand, "N")) {
-                    bestCard = GameState.findHighCard(hand, "N");
+                    bestCard = GameState.pickHighCard(hand, "N");
                 }
             }
         } else {
             bestCard = GameState.lowestCardShuffled(hand);
             if (bestCard.contains("10")
                     && GameState.hasHighCard(hand, "N")) {
-                bestCard = GameState.findHighCard(hand, "N");
+                bestCard = GameState.pickHighCard(hand, "N");
             }
         }
 

@@ -75,13 +75,13 @@ public final class PlainChooser {
                 // The hand contains a non-trump suit.
                 bestCard = GameState.lowestNotSuit(hand, rules.trumpSuit);
                 
-                // A Ten that comes out as the lowest non-trump card is swapped for findHighCard's
+                // A Ten that comes out as the lowest non-trump card is swapped for pickHighCard's
                 // card whenever hasHighCard finds one for the trump suit.
                 if (bestCard.contains("10") 
                     && GameState.hasHighCard(hand, rules.trumpSuit)) {
                     
                     // Special protection for the Ten.
-                    bestCard = GameState.findHighCard(hand, rules.trumpSuit);
+                    bestCard = GameState.pickHighCard(hand, rules.trumpSuit);
                 }
             } else {
                 

@@ -12,7 +12,7 @@ final class TableScreen2$19 implements Runnable {
     public final void run() {
         this.screen.runOnUiThread(new Runnable() {
             public final void run() {
-                screen.clearReplay();
+                screen.clearPlayed();
                 // Sends both sides' trick counts, captured tens and the round winner to the result
                 // screen.
                 Intent intent = new Intent(screen.getApplicationContext(), Over.class);
@@ -23,7 +23,7 @@ final class TableScreen2$19 implements Runnable {
                 intent.putExtra("WINNER", screen.checkRoundWin());
                 // Request code 502 lets the result from Over be told apart when it returns.
                 screen.startActivityForResult(intent, 502);
-                screen.resetPositions();
+                screen.resetTable();
                 screen.showFlyBack = true;
             }
         });

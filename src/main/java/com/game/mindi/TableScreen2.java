@@ -532,7 +532,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             chipBtn.setText(""+PreferenceManager.getChips());
         } else {
             PreferenceManager.setChips(PreferenceManager.getChips() - screenConfig.delayMs);
-            PreferenceManager.setChips(PreferenceManager.getPlayed() + 1);
+            PreferenceManager.setPlayed(PreferenceManager.getPlayed() + 1);
             chipBtn.setText(""+PreferenceManager.getChips());
         }
     }
@@ -541,7 +541,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Sums getLeft() of the view and of each ancestor up to the child of the root view, giving x
      * relative to the window's top-level view. Scroll offsets and translations are not included.
      */
-    private int getLeftOnScreen(View view) {
+    int getLeftOnScreen(View view) {
         if (view.getParent() == view.getRootView())
         {
             return view.getLeft();
@@ -555,7 +555,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Same walk as getLeftOnScreen, for the y axis.
      */
-    private int getTopOnScreen(View view) {
+    int getTopOnScreen(View view) {
         if (view.getParent() == view.getRootView())
         {
             return view.getTop();
@@ -1004,25 +1004,25 @@ public class TableScreen2 extends Activity implements OnClickListener {
             
             // Translations are deltas from the deck position. setFillAfter keeps the cards at
             // their spot until setTurnCardsVisible clears the animations.
-            float toyT = cardLayout.topTurnY - cardLayout.deckY;
+            float toyT = cardLayout.topCardTurnY - cardLayout.middleCardY;
             TranslateAnimation animA = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
             animA.setFillAfter(true);
             animA.setDuration(250);
             
-            float tox = cardLayout.leftTurnX - cardLayout.deckX;
-            float toy = cardLayout.leftTurnY - cardLayout.deckY;
+            float tox = cardLayout.leftCardTurnX - cardLayout.middleCardX;
+            float toy = cardLayout.leftCardTurnY - cardLayout.middleCardY;
             TranslateAnimation animB = new TranslateAnimation(0.0f, tox, 0.0f, toy);
             animB.setFillAfter(true);
             animB.setDuration(250);
             
-            tox = cardLayout.rightTurnX - cardLayout.deckX;
-            toy = cardLayout.rightTurnY - cardLayout.deckY;
+            tox = cardLayout.rightCardTurnX - cardLayout.middleCardX;
+            toy = cardLayout.rightCardTurnY - cardLayout.middleCardY;
             TranslateAnimation animC = new TranslateAnimation(0.0f, tox, 0.0f, toy);
             animC.setFillAfter(true);
             animC.setDuration(250);
             
-            tox = cardLayout.bottomTurnX - cardLayout.deckX;
-            toy = cardLayout.bottomTurnY - cardLayout.deckY;
+            tox = cardLayout.bottomCardTurnX - cardLayout.middleCardX;
+            toy = cardLayout.bottomCardTurnY - cardLayout.middleCardY;
             TranslateAnimation animD = new TranslateAnimation(0.0f, tox, 0.0f, toy);
             animD.setFillAfter(true);
             animD.setDuration(250);
@@ -1069,30 +1069,30 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private void startDealAnimation() {
         roundCount = 0;
         
-        float toyB = cardTop - cardLayout.deckY;
+        float toyB = cardTop - cardLayout.middleCardY;
         TranslateAnimation upH = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyB);
         upH.setDuration(400);
         upH.setRepeatCount(12);
         upH.setRepeatMode(Animation.RESTART);
         upH.setFillAfter(false);
         
-        float toyT = cardLayout.topSeatY - cardLayout.deckY; 
+        float toyT = cardLayout.topCardTopY - cardLayout.middleCardY; 
         TranslateAnimation upT = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
         upT.setDuration(400);
         upT.setRepeatCount(12);
         upT.setRepeatMode(Animation.RESTART);
         upT.setFillAfter(false);
         
-        float tox = cardLayout.leftSeatX - cardLayout.deckX;
-        float toy = cardLayout.leftSeatY - cardLayout.deckY;
+        float tox = cardLayout.leftCardLeftX - cardLayout.middleCardX;
+        float toy = cardLayout.leftCardLeftY - cardLayout.middleCardY;
         TranslateAnimation upV = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         upV.setDuration(400);
         upV.setRepeatCount(12);
         upV.setRepeatMode(Animation.RESTART);
         upV.setFillAfter(false);
         
-        tox = cardLayout.rightSeatX - cardLayout.deckX;
-        toy = cardLayout.rightSeatY - cardLayout.deckY;
+        tox = cardLayout.rightCardRightX - cardLayout.middleCardX;
+        toy = cardLayout.rightCardRightY - cardLayout.middleCardY;
         TranslateAnimation upA = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         upA.setDuration(400);
         upA.setRepeatCount(12);
@@ -1391,8 +1391,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         setAnim.addAnimation(rotAnim);
         // The flight is a delta from the slot's own position: bottomPlayedX minus the slot's left
         // margin, and bottomPlayedY minus cardTop.
-        float tox = cardLayout.bottomPlayedX - cardOffsets[cardIndex];
-        float toy = cardLayout.bottomPlayedY - cardTop;
+        float tox = cardLayout.bottomCardX - cardOffsets[cardIndex];
+        float toy = cardLayout.bottomCardY - cardTop;
         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         transAnim.setDuration(animDuration);
         setAnim.addAnimation(transAnim);
@@ -1467,8 +1467,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         setAnim.addAnimation(scaleAnim2);
         setAnim.addAnimation(rotAnim);
         
-        float tox = cardLayout.leftPlayedX - cardLayout.leftSeatX;
-        float toy = cardLayout.leftPlayedY - cardLayout.leftSeatY;
+        float tox = cardLayout.leftCardX - cardLayout.leftCardLeftX;
+        float toy = cardLayout.leftCardY - cardLayout.leftCardLeftY;
         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         transAnim.setDuration(animDuration);
         setAnim.addAnimation(transAnim);
@@ -1550,8 +1550,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         scaleAnim2.setFillAfter(true);
         setAnim.addAnimation(scaleAnim2);
         setAnim.addAnimation(rotAnim);
-        float tox = cardLayout.topPlayedX - cardLayout.topSeatX;
-        float toy = cardLayout.topPlayedY - cardLayout.topSeatY;
+        float tox = cardLayout.topCardX - cardLayout.topCardTopX;
+        float toy = cardLayout.topCardY - cardLayout.topCardTopY;
         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         transAnim.setDuration(animDuration);
         setAnim.addAnimation(transAnim);
@@ -1621,8 +1621,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         scaleAnim2.setFillAfter(true);
         setAnim.addAnimation(scaleAnim2);
         setAnim.addAnimation(rotAnim);
-        float tox = cardLayout.rightPlayedX - cardLayout.rightSeatX;
-        float toy = cardLayout.rightPlayedY - cardLayout.rightSeatY;
+        float tox = cardLayout.rightCardX - cardLayout.rightCardRightX;
+        float toy = cardLayout.rightCardY - cardLayout.rightCardRightY;
         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
         transAnim.setDuration(animDuration);
         setAnim.addAnimation(transAnim);
@@ -2535,8 +2535,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     int getX = screenConfig.screenHeight * 1025 / 1280;
                     int getY = screenConfig.screenWidth * 481 / 720;
                     
-                    float tox = getX - cardLayout.bottomPlayedX;
-                    float toy = getY - cardLayout.bottomPlayedY;
+                    float tox = getX - cardLayout.bottomCardX;
+                    float toy = getY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2548,15 +2548,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftPlayedX;
-                    toy = getY - cardLayout.leftPlayedY;
+                    tox = getX - cardLayout.leftCardX;
+                    toy = getY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topPlayedX;
-                    toy = getY - cardLayout.topPlayedY;
+                    tox = getX - cardLayout.topCardX;
+                    toy = getY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2566,8 +2566,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightPlayedX;
-                    toy = getY - cardLayout.rightPlayedY;
+                    tox = getX - cardLayout.rightCardX;
+                    toy = getY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2587,8 +2587,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     int getX = screenConfig.screenHeight * 592 / 1280;
                     int getY = screenConfig.screenWidth * 15 / 720;
                     
-                    float tox = getX - cardLayout.bottomPlayedX;
-                    float toy = getY - cardLayout.bottomPlayedY;
+                    float tox = getX - cardLayout.bottomCardX;
+                    float toy = getY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2600,15 +2600,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftPlayedX;
-                    toy = getY - cardLayout.leftPlayedY;
+                    tox = getX - cardLayout.leftCardX;
+                    toy = getY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topPlayedX;
-                    toy = getY - cardLayout.topPlayedY;
+                    tox = getX - cardLayout.topCardX;
+                    toy = getY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2618,8 +2618,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightPlayedX;
-                    toy = getY - cardLayout.rightPlayedY;
+                    tox = getX - cardLayout.rightCardX;
+                    toy = getY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2639,8 +2639,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     int getX = screenConfig.screenHeight * 56 / 1280;
                     int getY = screenConfig.screenWidth * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomPlayedX;
-                    float toy = getY - cardLayout.bottomPlayedY;
+                    float tox = getX - cardLayout.bottomCardX;
+                    float toy = getY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2652,15 +2652,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftPlayedX;
-                    toy = getY - cardLayout.leftPlayedY;
+                    tox = getX - cardLayout.leftCardX;
+                    toy = getY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topPlayedX;
-                    toy = getY - cardLayout.topPlayedY;
+                    tox = getX - cardLayout.topCardX;
+                    toy = getY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2670,8 +2670,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightPlayedX;
-                    toy = getY - cardLayout.rightPlayedY;
+                    tox = getX - cardLayout.rightCardX;
+                    toy = getY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2691,8 +2691,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     int getX = screenConfig.screenHeight * 1120 / 1280;
                     int getY = screenConfig.screenWidth * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomPlayedX;
-                    float toy = getY - cardLayout.bottomPlayedY;
+                    float tox = getX - cardLayout.bottomCardX;
+                    float toy = getY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2704,15 +2704,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftPlayedX;
-                    toy = getY - cardLayout.leftPlayedY;
+                    tox = getX - cardLayout.leftCardX;
+                    toy = getY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topPlayedX;
-                    toy = getY - cardLayout.topPlayedY;
+                    tox = getX - cardLayout.topCardX;
+                    toy = getY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2722,8 +2722,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightPlayedX;
-                    toy = getY - cardLayout.rightPlayedY;
+                    tox = getX - cardLayout.rightCardX;
+                    toy = getY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -3111,8 +3111,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        float tox = cardLayout.hukumBackX - cardLayout.hukumMiddleX;
-                        float toy = cardLayout.hukumBackY - cardLayout.hukumMiddleY;
+                        float tox = cardLayout.hukumBackX - cardLayout.hukumMiddleIconX;
+                        float toy = cardLayout.hukumBackY - cardLayout.hukumMiddleIconY;
                         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                         transAnim.setDuration(500);
                         transAnim.setFillAfter(false);
@@ -3504,7 +3504,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     if (exitDialog != null && exitDialog.isShowing()) {
                         exitDialog.dismiss();
                     }
-                    screenConfig.showInterstitial(getApplicationContext());
+                    screenConfig.maybeShowAd(getApplicationContext());
                     finish();
                 }
             });
@@ -3576,7 +3576,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seat", calledSeat);
             final int cardHukum = checkCardSeat(roundState.leadSuit, calledSeat);
-            String nnCard = roundState.formatter.cardFor(calledSeat);
+            String nnCard = roundState.formatter.formatSlot(calledSeat);
 
             jsonObject.put("card", nnCard);
             // "K" mode with no trump yet: a seat that cannot follow makes its card's suit trump.

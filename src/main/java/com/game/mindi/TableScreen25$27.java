@@ -13,7 +13,7 @@ final class TableScreen25$27
   @Override
   public final void run()
   {
-    this.screen.turnAnimPlayed = false;
+    this.screen.mindiShown = false;
     // 8 is View.GONE, so all four mindi markers are hidden and take no layout space.
     this.screen.leftMindi.setVisibility(8);
     this.screen.topMindi.setVisibility(8);

@@ -21,7 +21,7 @@ final class TableScreen25$3
     this.screen.leftCardDis.setVisibility(8);
     this.screen.rightCardDis.setVisibility(8);
     this.screen.topCardDis.setVisibility(8);
-    // Waits unusedDelay milliseconds, then runs dealRound on the UI thread.
+    // Waits playDelay milliseconds, then runs dealRound on the UI thread.
     new Handler().postDelayed(new Runnable()
     {
       @Override
@@ -36,18 +36,18 @@ final class TableScreen25$3
           }
         });
       }
-    }, this.screen.unusedDelay);
+    }, this.screen.playDelay);
   }
   
   @Override
   public final void onAnimationRepeat(Animation animation)
   {
     // Each repeat plays one deal sound. The middle deck is hidden only on exactly the twelfth
-    // repeat, and shuffleCount is not reset here.
+    // repeat, and dealRepeatCount is not reset here.
     this.screen.soundManager.playCardDeal();
-    this.screen.shuffleCount += 1;
-    if (this.screen.shuffleCount == 12) {
-      this.screen.middleCard.setVisibility(8);
+    this.screen.dealRepeatCount += 1;
+    if (this.screen.dealRepeatCount == 12) {
+      this.screen.face.setVisibility(8);
     }
   }
   

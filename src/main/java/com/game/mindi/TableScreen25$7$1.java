@@ -17,8 +17,8 @@ final class TableScreen25$7$1
   {
     // The deltas are taken from the icon's own position, so the icon slides onto hukumBack using
     // the coordinates cached in TableScreen25$28.
-    float f1 = this.outer.screen.positions.hukumBackX - this.outer.screen.positions.hukumMiddleIconX;
-    float f2 = this.outer.screen.positions.hukumBackY - this.outer.screen.positions.hukumMiddleIconY;
+    float f1 = this.outer.screen.cardLayout.hukumBackX - this.outer.screen.cardLayout.hukumMiddleIconX;
+    float f2 = this.outer.screen.cardLayout.hukumBackY - this.outer.screen.cardLayout.hukumMiddleIconY;
     TranslateAnimation animation = new TranslateAnimation(0.0F, f1, 0.0F, f2);
     animation.setDuration(500L);
     animation.setFillAfter(false);

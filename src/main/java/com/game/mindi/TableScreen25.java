@@ -41,7 +41,7 @@ import com.google.android.gms.ads.AdView;
 import ads.InterstitialManager;
 import core.cards.CardDeck;
 import core.cards.CardLayout;
-import core.players.Player;
+import core.player.Player;
 import game.GameState;
 
 import java.util.ArrayList;
@@ -248,15 +248,15 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					} else if (canPlay && myTurn) {
 						// A lead suit of "N" means nothing has been led yet, so any card may lead.
 						if (!state.leadSuit.equals("N")) {
-							if (state.hasLeadSuit()) {
+							if (state.remainingHasLeadSuit()) {
 								// the lead suit has to be followed
 								if (!state.remaining.get(i).contains(state.leadSuit)) {
 									continue;
 								}
 							} else if (hukumRevealed) {
-								GameState.hukumOpen = false;
+								GameState.debugMode = false;
 								if (!freePlay) {
-									if (!state.holdsTrump()) {
+									if (!state.remainingHasTrump()) {
 										// playMyCard has already run here, and continue skips the
 										// second call at the end of the loop body.
 										playMyCard(i);
@@ -298,11 +298,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			config.offset = AdSize.g.a(getApplicationContext());
 		}
 		// Everything is scaled from a 1280×720 design. height leaves out config.offset plus a gap
-		// of screenHeight × 5 / 720, the same gap loadBanner puts above the banner; width keeps
-		// 16:9. Example: screenHeight 720 and offset 100 give height 615 and width 615 × 1280 /
+		// of screenWidth × 5 / 720, the same gap loadBanner puts above the banner; width keeps
+		// 16:9. Example: screenWidth 720 and offset 100 give height 615 and width 615 × 1280 /
 		// 720 = 1093.
-		height = config.screenHeight - config.offset
-				- (config.screenHeight * 5 / 720);
+		height = config.screenWidth - config.offset
+				- (config.screenWidth * 5 / 720);
 		width = height * 1280 / 720;
 
 		// ///////////////////// MAIN FRAME/////////////////////////
@@ -623,48 +623,14 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			control.setText("" + PreferenceManager.getChips());
 		} else {
 			PreferenceManager.setChips(PreferenceManager.getChips() - config.delayMs);
-			PreferenceManager.setChips(PreferenceManager.getPlayed() + 1);
+			PreferenceManager.setPlayed(PreferenceManager.getPlayed() + 1);
 
 			control.setText("" + PreferenceManager.getChips());
 		}
 	}
 
-	// Reads the on-screen positions of the table cards once the layout is done
-	private void layoutDeckAndTable() {
-		cardLayout.originX = getAbsoluteLeft(face);
-		cardLayout.originY = getAbsoluteTop(face);
-		cardLayout.topX = getAbsoluteLeft(topCardTop);
-		cardLayout.topY = getAbsoluteTop(topCardTop);
-		cardLayout.leftX = getAbsoluteLeft(leftCardLeft);
-		cardLayout.leftY = getAbsoluteTop(leftCardLeft);
-		cardLayout.rightX = getAbsoluteLeft(rightCardRight);
-		cardLayout.rightY = getAbsoluteTop(rightCardRight);
-
-		cardLayout.bottomTargetX = getAbsoluteLeft(bottomCard);
-		cardLayout.bottomTargetY = getAbsoluteTop(bottomCard);
-		cardLayout.leftTargetX = getAbsoluteLeft(leftCard);
-		cardLayout.leftTargetY = getAbsoluteTop(leftCard);
-		cardLayout.topTargetX = getAbsoluteLeft(topCard);
-		cardLayout.topTargetY = getAbsoluteTop(topCard);
-		cardLayout.rightTargetX = getAbsoluteLeft(rightCard);
-		cardLayout.rightTargetY = getAbsoluteTop(rightCard);
-
-		cardLayout.topTurnY = getAbsoluteTop(topCardTurn);
-		cardLayout.leftTurnX = getAbsoluteLeft(leftCardTurn);
-		cardLayout.leftTurnY = getAbsoluteTop(leftCardTurn);
-		cardLayout.rightTurnX = getAbsoluteLeft(rightCardTurn);
-		cardLayout.rightTurnY = getAbsoluteTop(rightCardTurn);
-		cardLayout.bottomTurnX = getAbsoluteLeft(bottomCardTurn);
-		cardLayout.bottomTurnY = getAbsoluteTop(bottomCardTurn);
-
-		cardLayout.hukumBackX = getAbsoluteLeft(hukumBack);
-		cardLayout.hukumBackY = getAbsoluteTop(hukumBack);
-		cardLayout.hukumMiddleX = getAbsoluteLeft(hukumMiddleIcon);
-		cardLayout.hukumMiddleY = getAbsoluteTop(hukumMiddleIcon);
-	}
-
 	/**
-	 * Every size uses width over 1280, and every horizontal margin uses config.screenWidth over
+	 * Every size uses width over 1280, and every horizontal margin uses config.screenHeight over
 	 * 1280; vertical values use height over 720. Sizes therefore follow the 16:9 play area, while
 	 * margins follow the whole screen width.
 	 */
@@ -694,7 +660,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int betH = (betW * 53) / 199;
 		FrameLayout.LayoutParams betParams = new FrameLayout.LayoutParams(
 				betW, betH, Gravity.RIGHT | Gravity.TOP);
-		betParams.rightMargin = (config.screenWidth * 6) / 1280;
+		betParams.rightMargin = (config.screenHeight * 6) / 1280;
 		betParams.topMargin = (height * 6) / 720;
 		betText.setLayoutParams(betParams);
 
@@ -703,13 +669,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams playerLeftParams = new FrameLayout.LayoutParams(
 				playerSize, playerSize, Gravity.TOP | Gravity.LEFT);
 		playerLeftParams.topMargin = (height * 280) / 720;
-		playerLeftParams.leftMargin = (config.screenWidth * 20) / 1280;
+		playerLeftParams.leftMargin = (config.screenHeight * 20) / 1280;
 		leftUserFrame.setLayoutParams(playerLeftParams);
 
 		FrameLayout.LayoutParams playerRightParams = new FrameLayout.LayoutParams(
 				playerSize, playerSize, Gravity.RIGHT | Gravity.TOP);
 		playerRightParams.topMargin = (height * 280) / 720;
-		playerRightParams.rightMargin = (config.screenWidth * 20) / 1280;
+		playerRightParams.rightMargin = (config.screenHeight * 20) / 1280;
 		rightUserFrame.setLayoutParams(playerRightParams);
 
 		FrameLayout.LayoutParams playerTopParams = new FrameLayout.LayoutParams(
@@ -734,7 +700,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				playerBottomSize, playerBottomSize, Gravity.RIGHT
 						| Gravity.BOTTOM);
 		playerBottomParams.bottomMargin = (height * 60) / 720;
-		playerBottomParams.rightMargin = (config.screenWidth * 100) / 1280;
+		playerBottomParams.rightMargin = (config.screenHeight * 100) / 1280;
 		bottomUserFrame.setLayoutParams(playerBottomParams);
 
 		FrameLayout.LayoutParams playerBottomImageRotateParams = new FrameLayout.LayoutParams(
@@ -762,19 +728,19 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int f2H = (f2W * 117) / 253;
 		FrameLayout.LayoutParams f2Params = new FrameLayout.LayoutParams(f2W,
 				f2H, Gravity.TOP | Gravity.LEFT);
-		f2Params.leftMargin = (config.screenWidth * 33) / 1280;
+		f2Params.leftMargin = (config.screenHeight * 33) / 1280;
 		f2Params.topMargin = (height * 135) / 720;
 		deckRedFrame.setLayoutParams(f2Params);
 
-		cardLayout.deckRedY = (height * 135) / 720;
-		cardLayout.deckRedX = (config.screenWidth * 218) / 1280;
+		cardLayout.redDeckY = (height * 135) / 720;
+		cardLayout.redDeckX = (config.screenHeight * 218) / 1280;
 
 		FrameLayout.LayoutParams f2ChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		f2ChildParams.leftMargin = (config.screenWidth * 6) / 1280;
+		f2ChildParams.leftMargin = (config.screenHeight * 6) / 1280;
 		f2ChildParams.topMargin = (height * 6) / 720;
-		f2ChildParams.rightMargin = (config.screenWidth * 6) / 1280;
+		f2ChildParams.rightMargin = (config.screenHeight * 6) / 1280;
 		f2ChildParams.bottomMargin = (height * 24) / 720;
 		deckRedLinear.setLayoutParams(f2ChildParams);
 
@@ -783,18 +749,18 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int c2H = (c2W * 99) / 270;
 		FrameLayout.LayoutParams c2Params = new FrameLayout.LayoutParams(c2W,
 				c2H, Gravity.TOP | Gravity.LEFT);
-		c2Params.leftMargin = (config.screenWidth * 755) / 1280;
+		c2Params.leftMargin = (config.screenHeight * 755) / 1280;
 		c2Params.topMargin = (height * 448) / 720;
 		deckGreenFrame.setLayoutParams(c2Params);
 
-		cardLayout.deckGreenY = (height * 450) / 720;
-		cardLayout.deckGreenX = (config.screenWidth * 886) / 1280;
+		cardLayout.greenDeckY = (height * 450) / 720;
+		cardLayout.greenDeckX = (config.screenHeight * 886) / 1280;
 
 		FrameLayout.LayoutParams c2ChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		c2ChildParams.leftMargin = (config.screenWidth * 5) / 1280;
-		c2ChildParams.rightMargin = (config.screenWidth * 24) / 1280;
+		c2ChildParams.leftMargin = (config.screenHeight * 5) / 1280;
+		c2ChildParams.rightMargin = (config.screenHeight * 24) / 1280;
 
 		c2ChildParams.topMargin = (height * 6) / 720;
 		c2ChildParams.bottomMargin = (height * 6) / 720;
@@ -813,9 +779,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					cardFrameW, LinearLayout.LayoutParams.MATCH_PARENT);
 			// The first deck frame gets only a right margin, so no space is added before it.
 			if (i == 0) {
-				cardFrameParams.rightMargin = (config.screenWidth * 3) / 1280;
+				cardFrameParams.rightMargin = (config.screenHeight * 3) / 1280;
 			} else {
-				cardFrameParams.leftMargin = cardFrameParams.rightMargin = (config.screenWidth * 3) / 1280;
+				cardFrameParams.leftMargin = cardFrameParams.rightMargin = (config.screenHeight * 3) / 1280;
 			}
 			deckRedCardFrames[i].setLayoutParams(cardFrameParams);
 
@@ -850,7 +816,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams c1Params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
-		c1Params.leftMargin = (config.screenWidth * 6) / 1280;
+		c1Params.leftMargin = (config.screenHeight * 6) / 1280;
 		c1Params.topMargin = (height * 6) / 720;
 		topMenuLeft.setLayoutParams(c1Params);
 
@@ -866,7 +832,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int chipBtnH = (chipBtnW * 56) / 207;
 		LinearLayout.LayoutParams chipBtnParams = new LinearLayout.LayoutParams(
 				chipBtnW, chipBtnH);
-		chipBtnParams.leftMargin = (config.screenWidth * 10) / 1280;
+		chipBtnParams.leftMargin = (config.screenHeight * 10) / 1280;
 		control.setLayoutParams(chipBtnParams);
 
 		// ///////////////////////// PLAYING
@@ -888,9 +854,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				playingFrameSize, playingFrameSizeH,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		// With CENTER_HORIZONTAL, a right margin shifts the card left of centre. Here the shift is
-		// screenWidth × 40 / 1280 plus one card width, 140 px on a 1280-wide screen; the right
+		// screenHeight × 40 / 1280 plus one card width, 140 px on a 1280-wide screen; the right
 		// card mirrors it with a left margin.
-		playingFrameLParams.rightMargin = ((config.screenWidth * 40) / 1280)
+		playingFrameLParams.rightMargin = ((config.screenHeight * 40) / 1280)
 				+ playingFrameSize;
 		playingFrameLParams.topMargin = (height * 250) / 720;
 		leftCard.setLayoutParams(playingFrameLParams);
@@ -898,7 +864,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams playingFrameRParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		playingFrameRParams.leftMargin = ((config.screenWidth * 40) / 1280)
+		playingFrameRParams.leftMargin = ((config.screenHeight * 40) / 1280)
 				+ playingFrameSize;
 		playingFrameRParams.topMargin = (height * 250) / 720;
 		rightCard.setLayoutParams(playingFrameRParams);
@@ -916,13 +882,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// //////////// BOTTOM HAND
 		handY = height - (height * 144) / 720;
 
-		handX[0] = (config.screenWidth * 26) / 1280;
+		handX[0] = (config.screenHeight * 26) / 1280;
 
 		for (int i = 1; i < handX.length; i++) {
 
-			// The step is truncated before it is multiplied by i. With screenWidth 1920 it is 105
+			// The step is truncated before it is multiplied by i. With screenHeight 1920 it is 105
 			// px, so slot 12 sits at 39 + 12 × 105 = 1299.
-			handX[i] = handX[0] + (config.screenWidth * 70) / 1280 * i;
+			handX[i] = handX[0] + (config.screenHeight * 70) / 1280 * i;
 		}
 
 		for (int i = 0; i < myCards.length; i++) {
@@ -941,13 +907,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams leftCardParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH, Gravity.LEFT | Gravity.TOP);
 		leftCardParams.topMargin = (height * 280) / 720;
-		leftCardParams.leftMargin = (config.screenWidth * 20) / 1280;
+		leftCardParams.leftMargin = (config.screenHeight * 20) / 1280;
 		leftCardLeft.setLayoutParams(leftCardParams);
 		//
 		FrameLayout.LayoutParams rightCardParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH, Gravity.RIGHT | Gravity.TOP);
 		rightCardParams.topMargin = (height * 280) / 720;
-		rightCardParams.rightMargin = (config.screenWidth * 20) / 1280;
+		rightCardParams.rightMargin = (config.screenHeight * 20) / 1280;
 		rightCardRight.setLayoutParams(rightCardParams);
 
 		// ////////////////// HIDDEN CARDS
@@ -956,25 +922,25 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams p3Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.LEFT | Gravity.TOP);
 		p3Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p3Params.leftMargin = (config.screenWidth * 130) / 1280;
+		p3Params.leftMargin = (config.screenHeight * 130) / 1280;
 		leftCardHide.setLayoutParams(p3Params);
 		//
 		FrameLayout.LayoutParams p4Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.TOP);
 		p4Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p4Params.rightMargin = (config.screenWidth * 30) / 1280;
+		p4Params.rightMargin = (config.screenHeight * 30) / 1280;
 		rightCardHide.setLayoutParams(p4Params);
 		//
 		FrameLayout.LayoutParams p5Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		p5Params.topMargin = (height * 10) / 720 + (height * 47) / 720;
-		p5Params.leftMargin = (config.screenWidth * 50) / 1280;
+		p5Params.leftMargin = (config.screenHeight * 50) / 1280;
 		topCardHide.setLayoutParams(p5Params);
 
 		FrameLayout.LayoutParams p5bParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.BOTTOM);
 		p5bParams.bottomMargin = (height * 60) / 720 + (height * 67) / 720;
-		p5bParams.rightMargin = (config.screenWidth * 105) / 1280;
+		p5bParams.rightMargin = (config.screenHeight * 105) / 1280;
 		bottomCardHide.setLayoutParams(p5bParams);
 
 		// ////////////////// TURN CARDS
@@ -992,13 +958,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		FrameLayout.LayoutParams leftTurnParams = new FrameLayout.LayoutParams(
 				turnCardSize, turnCardSizeH, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		leftTurnParams.rightMargin = (config.screenWidth * 200) / 1280 + turnCardSize;
+		leftTurnParams.rightMargin = (config.screenHeight * 200) / 1280 + turnCardSize;
 		leftTurnParams.topMargin = (height * 270) / 720;
 		leftCardTurn.setLayoutParams(leftTurnParams);
 
 		FrameLayout.LayoutParams rightTurnParams = new FrameLayout.LayoutParams(
 				turnCardSize, turnCardSizeH, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		rightTurnParams.leftMargin = turnCardSize + (config.screenWidth * 200) / 1280;
+		rightTurnParams.leftMargin = turnCardSize + (config.screenHeight * 200) / 1280;
 		rightTurnParams.topMargin = (height * 270) / 720;
 		rightCardTurn.setLayoutParams(rightTurnParams);
 
@@ -1013,7 +979,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int hukumSize = (width * 59) / 1280;
 		FrameLayout.LayoutParams hukumImageParams = new FrameLayout.LayoutParams(
 				hukumSize, hukumSize, Gravity.RIGHT | Gravity.TOP);
-		hukumImageParams.rightMargin = (config.screenWidth * 200) / 1280;
+		hukumImageParams.rightMargin = (config.screenHeight * 200) / 1280;
 		hukumImageParams.topMargin = (height * 106) / 720;
 		hukumBack.setLayoutParams(hukumImageParams);
 
@@ -1023,40 +989,34 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		hukumMiddleIcon.setLayoutParams(hukumIconParams);
 
 		//// MINDI
-		int mindiSize = (config.screenWidth * 132) / 1280;
+		int mindiSize = (config.screenHeight * 132) / 1280;
 		FrameLayout.LayoutParams mindiParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.LEFT | Gravity.TOP);
-		mindiParams.topMargin = (config.screenHeight * 363) / 720;
-		mindiParams.leftMargin = (config.screenWidth * 32) / 1280;
+		mindiParams.topMargin = (config.screenWidth * 363) / 720;
+		mindiParams.leftMargin = (config.screenHeight * 32) / 1280;
 		leftMindi.setLayoutParams(mindiParams);
 
 		FrameLayout.LayoutParams mindiTopParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.LEFT | Gravity.TOP);
-		mindiTopParams.topMargin = (config.screenHeight * 23) / 720;
-		mindiTopParams.leftMargin = (config.screenWidth * 474) / 1280;
+		mindiTopParams.topMargin = (config.screenWidth * 23) / 720;
+		mindiTopParams.leftMargin = (config.screenHeight * 474) / 1280;
 		topMindi.setLayoutParams(mindiTopParams);
 
 		FrameLayout.LayoutParams mindiRightParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.RIGHT | Gravity.TOP);
-		mindiRightParams.topMargin = (config.screenHeight * 140) / 720;
-		mindiRightParams.rightMargin = (config.screenWidth * 32) / 1280;
+		mindiRightParams.topMargin = (config.screenWidth * 140) / 720;
+		mindiRightParams.rightMargin = (config.screenHeight * 32) / 1280;
 		rightMindi.setLayoutParams(mindiRightParams);
 
 		FrameLayout.LayoutParams mindiBottomParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.RIGHT | Gravity.BOTTOM);
-		mindiBottomParams.bottomMargin = (config.screenHeight * 154) / 720;
-		mindiBottomParams.rightMargin = (config.screenWidth * 19) / 1280;
+		mindiBottomParams.bottomMargin = (config.screenWidth * 154) / 720;
+		mindiBottomParams.rightMargin = (config.screenHeight * 19) / 1280;
 		bottomMindi.setLayoutParams(mindiBottomParams);
 
 		// Posted so that positions are read after the first layout pass; before it, getLeft and
 		// getTop return 0.
-		mainFrame.post(new Runnable() {
-
-			@Override
-			public void run() {
-				layoutDeckAndTable();
-			}
-		});
+		mainFrame.post(new TableScreen25$28(this));
 	}
 
 	/**
@@ -1064,7 +1024,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 * trump suits, trick and mindi counts, and the counter texts, which onTrickWon later parses as
 	 * numbers.
 	 */
-	private void resetRound() {
+	void resetRound() {
 		bottomCardTurn.setVisibility(View.GONE);
 		leftCardTurn.setVisibility(View.GONE);
 		rightCardTurn.setVisibility(View.GONE);
@@ -1172,39 +1132,39 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			setTurnCardsVisible(true);
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (bottomTurnCard.equals(cardDeck.cards[i])) {
-					bottomCardTurn.setBackgroundResource(cardDeck.icons[i]);
+					bottomCardTurn.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 				if (leftTurnCard.equals(cardDeck.cards[i])) {
-					leftCardTurn.setBackgroundResource(cardDeck.icons[i]);
+					leftCardTurn.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 				if (topTurnCard.equals(cardDeck.cards[i])) {
-					topCardTurn.setBackgroundResource(cardDeck.icons[i]);
+					topCardTurn.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 				if (rightTurnCard.equals(cardDeck.cards[i])) {
-					rightCardTurn.setBackgroundResource(cardDeck.icons[i]);
+					rightCardTurn.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 			}
 
 			TranslateAnimation topMove = new TranslateAnimation(0, 0, 0,
-					cardLayout.topTurnY - cardLayout.originY);
+					cardLayout.topCardTurnY - cardLayout.middleCardY);
 			topMove.setFillAfter(true);
 			topMove.setDuration(250);
 
 			TranslateAnimation leftMove = new TranslateAnimation(0,
-					cardLayout.leftTurnX - cardLayout.originX, 0,
-					cardLayout.leftTurnY - cardLayout.originY);
+					cardLayout.leftCardTurnX - cardLayout.middleCardX, 0,
+					cardLayout.leftCardTurnY - cardLayout.middleCardY);
 			leftMove.setFillAfter(true);
 			leftMove.setDuration(250);
 
 			TranslateAnimation rightMove = new TranslateAnimation(0,
-					cardLayout.rightTurnX - cardLayout.originX, 0,
-					cardLayout.rightTurnY - cardLayout.originY);
+					cardLayout.rightCardTurnX - cardLayout.middleCardX, 0,
+					cardLayout.rightCardTurnY - cardLayout.middleCardY);
 			rightMove.setFillAfter(true);
 			rightMove.setDuration(250);
 
 			TranslateAnimation bottomMove = new TranslateAnimation(0,
-					cardLayout.bottomTurnX - cardLayout.originX, 0,
-					cardLayout.bottomTurnY - cardLayout.originY);
+					cardLayout.bottomCardTurnX - cardLayout.middleCardX, 0,
+					cardLayout.bottomCardTurnY - cardLayout.middleCardY);
 			bottomMove.setFillAfter(true);
 			bottomMove.setDuration(250);
 
@@ -1260,7 +1220,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					for (int j = 0; j < cardDeck.cards.length; j++) {
 						if (state.remaining.get(i).contains(cardDeck.cards[j])) {
 
-							myCards[i].setImageResource(cardDeck.icons[j]);
+							myCards[i].setImageResource(cardDeck.cardImages[j]);
 						}
 					}
 				}
@@ -1459,7 +1419,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						.get(index) : card;
 			}
 			freePlay = true;
-			GameState.hukumOpen = false;
+			GameState.debugMode = false;
 			try {
 				JSONObject dataObj = new JSONObject();
 				dataObj.put("seat", seatBottom);
@@ -1469,7 +1429,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				if (botTurn.equals("K") && state.trumpSuit.equals("N")) {
 					dataObj.put("hs", lacksSuit(state.leadSuit, seatBottom));
 					if (lacksSuit(state.leadSuit, seatBottom) == 1) {
-						dataObj.put("hukam", GameState.suitOf(card));
+						dataObj.put("hukam", GameState.cardSuit(card));
 					} else {
 						dataObj.put("hukam", "N");
 					}
@@ -1508,11 +1468,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < cardDeck.cards.length; i++) {
 			if (state.remaining.get(index).contains(cardDeck.cards[i])) {
 				if (state.remaining.get(index).contains(state.trumpSuit)) {
-					myCards[index].setImageResource(cardDeck.trumpIcons[i]);
-					bottomCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					myCards[index].setImageResource(cardDeck.cardImagesHighlight[i]);
+					bottomCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				} else {
-					myCards[index].setImageResource(cardDeck.icons[i]);
-					bottomCard.setBackgroundResource(cardDeck.icons[i]);
+					myCards[index].setImageResource(cardDeck.cardImages[i]);
+					bottomCard.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 
 				// The first card of a trick sets the lead suit from the part before its first
@@ -1557,8 +1517,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		cardAnimate.addAnimation(cardTurn);
 
-		float tx = cardLayout.bottomTargetX - handX[index];
-		float ty = cardLayout.bottomTargetY - handY;
+		float tx = cardLayout.bottomCardX - handX[index];
+		float ty = cardLayout.bottomCardY - handY;
 
 		TranslateAnimation translate = new TranslateAnimation(0, tx, 0, ty);
 
@@ -1621,11 +1581,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < cardDeck.cards.length; i++) {
 			if (card.contains(cardDeck.cards[i])) {
 				if (card.contains(state.trumpSuit)) {
-					leftCardLeft.setBackgroundResource(cardDeck.trumpIcons[i]);
-					leftCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					leftCardLeft.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
+					leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				} else {
-					leftCardLeft.setBackgroundResource(cardDeck.icons[i]);
-					leftCard.setBackgroundResource(cardDeck.icons[i]);
+					leftCardLeft.setBackgroundResource(cardDeck.cardImages[i]);
+					leftCard.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 			}
 		}
@@ -1663,8 +1623,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		cardAnimate.addAnimation(cardTurn);
 
-		float tx = cardLayout.leftTargetX - cardLayout.leftX;
-		float ty = cardLayout.leftTargetY - cardLayout.leftY;
+		float tx = cardLayout.leftCardX - cardLayout.leftCardLeftX;
+		float ty = cardLayout.leftCardY - cardLayout.leftCardLeftY;
 
 		TranslateAnimation translate = new TranslateAnimation(0, tx, 0, ty);
 
@@ -1734,11 +1694,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			if (card.contains(cardDeck.cards[i])) {
 
 				if (card.contains(state.trumpSuit)) {
-					topCardTop.setBackgroundResource(cardDeck.trumpIcons[i]);
-					topCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					topCardTop.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
+					topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				} else {
-					topCardTop.setBackgroundResource(cardDeck.icons[i]);
-					topCard.setBackgroundResource(cardDeck.icons[i]);
+					topCardTop.setBackgroundResource(cardDeck.cardImages[i]);
+					topCard.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 			}
 		}
@@ -1774,8 +1734,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		cardAnimate.addAnimation(cardTurn);
 
-		float tx = cardLayout.topTargetX - cardLayout.topX;
-		float ty = cardLayout.topTargetY - cardLayout.topY;
+		float tx = cardLayout.topCardX - cardLayout.topCardTopX;
+		float ty = cardLayout.topCardY - cardLayout.topCardTopY;
 
 		TranslateAnimation translate = new TranslateAnimation(0, tx, 0, ty);
 
@@ -1831,11 +1791,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < cardDeck.cards.length; i++) {
 			if (card.contains(cardDeck.cards[i])) {
 				if (card.contains(state.trumpSuit)) {
-					rightCardRight.setBackgroundResource(cardDeck.trumpIcons[i]);
-					rightCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					rightCardRight.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
+					rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				} else {
-					rightCardRight.setBackgroundResource(cardDeck.icons[i]);
-					rightCard.setBackgroundResource(cardDeck.icons[i]);
+					rightCardRight.setBackgroundResource(cardDeck.cardImages[i]);
+					rightCard.setBackgroundResource(cardDeck.cardImages[i]);
 				}
 			}
 		}
@@ -1873,8 +1833,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		cardAnimate.addAnimation(cardTurn);
 
-		float tx = cardLayout.rightTargetX - cardLayout.rightX;
-		float ty = cardLayout.rightTargetY - cardLayout.rightY;
+		float tx = cardLayout.rightCardX - cardLayout.rightCardRightX;
+		float ty = cardLayout.rightCardY - cardLayout.rightCardRightY;
 
 		TranslateAnimation translate = new TranslateAnimation(0, tx, 0, ty);
 
@@ -1923,7 +1883,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void startDealAnimation() {
 		winCount = 0;
 
-		float expandY = handY - cardLayout.originY;
+		float expandY = handY - cardLayout.middleCardY;
 		TranslateAnimation translate11a = new TranslateAnimation(
 				0, 0, 0, expandY);
 		translate11a.setDuration(400);
@@ -1931,7 +1891,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		translate11a.setRepeatMode(Animation.RESTART);
 		translate11a.setFillAfter(false);
 
-		float expandTopY = cardLayout.topY - cardLayout.originY;
+		float expandTopY = cardLayout.topCardTopY - cardLayout.middleCardY;
 		TranslateAnimation translateTopa = new TranslateAnimation(
 				0, 0, 0, expandTopY);
 		translateTopa.setDuration(400);
@@ -1939,8 +1899,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		translateTopa.setRepeatMode(Animation.RESTART);
 		translateTopa.setFillAfter(false);
 
-		float expandLeftX = cardLayout.leftX - cardLayout.originX;
-		float expandLeftY = cardLayout.leftY - cardLayout.originY;
+		float expandLeftX = cardLayout.leftCardLeftX - cardLayout.middleCardX;
+		float expandLeftY = cardLayout.leftCardLeftY - cardLayout.middleCardY;
 
 		TranslateAnimation translateLefta = new TranslateAnimation(
 				0, expandLeftX, 0, expandLeftY);
@@ -1949,8 +1909,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		translateLefta.setRepeatMode(Animation.RESTART);
 		translateLefta.setFillAfter(false);
 
-		float expandRightX = cardLayout.rightX - cardLayout.originX;
-		float expandRightY = cardLayout.rightY - cardLayout.originY;
+		float expandRightX = cardLayout.rightCardRightX - cardLayout.middleCardX;
+		float expandRightY = cardLayout.rightCardRightY - cardLayout.middleCardY;
 
 		TranslateAnimation translateRighta = new TranslateAnimation(
 				0, expandRightX, 0, expandRightY);
@@ -1973,28 +1933,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		topCardDis.startAnimation(translateTopa);
 		SoundPlayer.playCardDeal();
 
-		translate11a.setAnimationListener(new AnimationListener() {
-
-			@Override
-			public void onAnimationStart(Animation animation) {
-
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-				// Counts the repeats and reaches 12 when the deal ends.
-				dealRepeatCount++;
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-				bottomCardDis.setVisibility(View.GONE);
-				leftCardDis.setVisibility(View.GONE);
-				rightCardDis.setVisibility(View.GONE);
-				topCardDis.setVisibility(View.GONE);
-				dealRound();
-			}
-		});
+		translate11a.setAnimationListener(new TableScreen25$3(this));
 	}
 
 	private void setTurnCardsVisible(boolean visible) {
@@ -2024,7 +1963,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	// Left position of the view relative to the root view
-	private int getAbsoluteLeft(View view) {
+	int getAbsoluteLeft(View view) {
 		int left;
 		// Walks up the parents and adds their layout positions. Translation, rotation and
 		// scrolling are not included, so this must run after layout. The view must not be the root
@@ -2039,7 +1978,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	// Top position of the view relative to the root view
-	private int getAbsoluteTop(View view) {
+	int getAbsoluteTop(View view) {
 		int top;
 		if (view.getParent() == view.getRootView()) {
 			top = view.getTop();
@@ -2074,9 +2013,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	final void dealRound() {
 		ArrayList<String> deck = new ArrayList<String>();
 		if (botCounter == 1) {
-			deck = cardDeck.oneDeckCards();
+			deck = cardDeck.singleDeck();
 		} else if (botCounter == 2) {
-			deck = cardDeck.twoDeckCards();
+			deck = cardDeck.doubleDeck();
 		}
 
 		Collections.shuffle(deck);
@@ -2171,30 +2110,30 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	/**
 	 * Recomputes per-seat facts for the bot, with players[0] to players[3] reading bottom, left,
 	 * top and right. A card containing "14" sets the ace flag of its suit, and one containing "10"
-	 * sets the ten flag. lacks and count track each suit, and hasTrump is set only once a trump
+	 * sets the ten flag. no and count track each suit, and trumpInHand is set only once a trump
 	 * exists.
 	 */
 	private void updateCardStats() {
 		for (int j1 = 0; j1 < state.players.length; j1++) {
 			// The flags are reset first because the same Player objects are reused after every
 			// trick.
-			state.players[j1].aceS = false;
-			state.players[j1].aceF = false;
-			state.players[j1].aceK = false;
-			state.players[j1].aceL = false;
-			state.players[j1].tenS = false;
-			state.players[j1].tenF = false;
-			state.players[j1].tenK = false;
-			state.players[j1].tenL = false;
-			state.players[j1].lacksS = true;
-			state.players[j1].lacksF = true;
-			state.players[j1].lacksK = true;
-			state.players[j1].lacksL = true;
-			state.players[j1].hasTrump = false;
-			state.players[j1].countS = 0;
-			state.players[j1].countF = 0;
-			state.players[j1].countK = 0;
-			state.players[j1].countL = 0;
+			state.players[j1].aceSpade = false;
+			state.players[j1].aceFlower = false;
+			state.players[j1].aceKali = false;
+			state.players[j1].aceHeart = false;
+			state.players[j1].tenSpade = false;
+			state.players[j1].tenFlower = false;
+			state.players[j1].tenKali = false;
+			state.players[j1].tenHeart = false;
+			state.players[j1].noSpade = true;
+			state.players[j1].noFlower = true;
+			state.players[j1].noKali = true;
+			state.players[j1].noHeart = true;
+			state.players[j1].trumpInHand = false;
+			state.players[j1].spadeCount = 0;
+			state.players[j1].flowerCount = 0;
+			state.players[j1].kaliCount = 0;
+			state.players[j1].heartCount = 0;
 		}
 
 		for (int j1 = 0; j1 < state.players.length; j1++) {
@@ -2203,53 +2142,53 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int k = 0; k < state.remaining.size(); k++) {
 					if (state.remaining.get(k).contains("14")) {
 						if (state.remaining.get(k).contains("S")) {
-							state.players[j1].aceS = true;
+							state.players[j1].aceSpade = true;
 						}
 						if (state.remaining.get(k).contains("F")) {
-							state.players[j1].aceF = true;
+							state.players[j1].aceFlower = true;
 						}
 						if (state.remaining.get(k).contains("K")) {
-							state.players[j1].aceK = true;
+							state.players[j1].aceKali = true;
 						}
 						if (state.remaining.get(k).contains("L")) {
-							state.players[j1].aceL = true;
+							state.players[j1].aceHeart = true;
 						}
 					}
 					if (state.remaining.get(k).contains("10")) {
 						if (state.remaining.get(k).contains("S")) {
-							state.players[j1].tenS = true;
+							state.players[j1].tenSpade = true;
 						}
 						if (state.remaining.get(k).contains("F")) {
-							state.players[j1].tenF = true;
+							state.players[j1].tenFlower = true;
 						}
 						if (state.remaining.get(k).contains("K")) {
-							state.players[j1].tenK = true;
+							state.players[j1].tenKali = true;
 						}
 						if (state.remaining.get(k).contains("L")) {
-							state.players[j1].tenL = true;
+							state.players[j1].tenHeart = true;
 						}
 					}
 
 					if (state.remaining.get(k).contains("S")) {
-						state.players[j1].lacksS = false;
-						state.players[j1].countS++;
+						state.players[j1].noSpade = false;
+						state.players[j1].spadeCount++;
 					}
 					if (state.remaining.get(k).contains("F")) {
-						state.players[j1].lacksF = false;
-						state.players[j1].countF++;
+						state.players[j1].noFlower = false;
+						state.players[j1].flowerCount++;
 					}
 					if (state.remaining.get(k).contains("K")) {
-						state.players[j1].lacksK = false;
-						state.players[j1].countK++;
+						state.players[j1].noKali = false;
+						state.players[j1].kaliCount++;
 					}
 					if (state.remaining.get(k).contains("L")) {
-						state.players[j1].lacksL = false;
-						state.players[j1].countL++;
+						state.players[j1].noHeart = false;
+						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.remaining.get(k).contains(state.trumpSuit)) {
-						state.players[j1].hasTrump = true;
+						state.players[j1].trumpInHand = true;
 					}
 
 				}
@@ -2258,53 +2197,53 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int k = 0; k < state.opponentHand.size(); k++) {
 					if (state.opponentHand.get(k).contains("14")) {
 						if (state.opponentHand.get(k).contains("S")) {
-							state.players[j1].aceS = true;
+							state.players[j1].aceSpade = true;
 						}
 						if (state.opponentHand.get(k).contains("F")) {
-							state.players[j1].aceF = true;
+							state.players[j1].aceFlower = true;
 						}
 						if (state.opponentHand.get(k).contains("K")) {
-							state.players[j1].aceK = true;
+							state.players[j1].aceKali = true;
 						}
 						if (state.opponentHand.get(k).contains("L")) {
-							state.players[j1].aceL = true;
+							state.players[j1].aceHeart = true;
 						}
 					}
 					if (state.opponentHand.get(k).contains("10")) {
 						if (state.opponentHand.get(k).contains("S")) {
-							state.players[j1].tenS = true;
+							state.players[j1].tenSpade = true;
 						}
 						if (state.opponentHand.get(k).contains("F")) {
-							state.players[j1].tenF = true;
+							state.players[j1].tenFlower = true;
 						}
 						if (state.opponentHand.get(k).contains("K")) {
-							state.players[j1].tenK = true;
+							state.players[j1].tenKali = true;
 						}
 						if (state.opponentHand.get(k).contains("L")) {
-							state.players[j1].tenL = true;
+							state.players[j1].tenHeart = true;
 						}
 					}
 
 					if (state.opponentHand.get(k).contains("S")) {
-						state.players[j1].lacksS = false;
-						state.players[j1].countS++;
+						state.players[j1].noSpade = false;
+						state.players[j1].spadeCount++;
 					}
 					if (state.opponentHand.get(k).contains("F")) {
-						state.players[j1].lacksF = false;
-						state.players[j1].countF++;
+						state.players[j1].noFlower = false;
+						state.players[j1].flowerCount++;
 					}
 					if (state.opponentHand.get(k).contains("K")) {
-						state.players[j1].lacksK = false;
-						state.players[j1].countK++;
+						state.players[j1].noKali = false;
+						state.players[j1].kaliCount++;
 					}
 					if (state.opponentHand.get(k).contains("L")) {
-						state.players[j1].lacksL = false;
-						state.players[j1].countL++;
+						state.players[j1].noHeart = false;
+						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.opponentHand.get(k).contains(state.trumpSuit)) {
-						state.players[j1].hasTrump = true;
+						state.players[j1].trumpInHand = true;
 					}
 
 				}
@@ -2313,53 +2252,53 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int k = 0; k < state.seenCards.size(); k++) {
 					if (state.seenCards.get(k).contains("14")) {
 						if (state.seenCards.get(k).contains("S")) {
-							state.players[j1].aceS = true;
+							state.players[j1].aceSpade = true;
 						}
 						if (state.seenCards.get(k).contains("F")) {
-							state.players[j1].aceF = true;
+							state.players[j1].aceFlower = true;
 						}
 						if (state.seenCards.get(k).contains("K")) {
-							state.players[j1].aceK = true;
+							state.players[j1].aceKali = true;
 						}
 						if (state.seenCards.get(k).contains("L")) {
-							state.players[j1].aceL = true;
+							state.players[j1].aceHeart = true;
 						}
 					}
 					if (state.seenCards.get(k).contains("10")) {
 						if (state.seenCards.get(k).contains("S")) {
-							state.players[j1].tenS = true;
+							state.players[j1].tenSpade = true;
 						}
 						if (state.seenCards.get(k).contains("F")) {
-							state.players[j1].tenF = true;
+							state.players[j1].tenFlower = true;
 						}
 						if (state.seenCards.get(k).contains("K")) {
-							state.players[j1].tenK = true;
+							state.players[j1].tenKali = true;
 						}
 						if (state.seenCards.get(k).contains("L")) {
-							state.players[j1].tenL = true;
+							state.players[j1].tenHeart = true;
 						}
 					}
 
 					if (state.seenCards.get(k).contains("S")) {
-						state.players[j1].lacksS = false;
-						state.players[j1].countS++;
+						state.players[j1].noSpade = false;
+						state.players[j1].spadeCount++;
 					}
 					if (state.seenCards.get(k).contains("F")) {
-						state.players[j1].lacksF = false;
-						state.players[j1].countF++;
+						state.players[j1].noFlower = false;
+						state.players[j1].flowerCount++;
 					}
 					if (state.seenCards.get(k).contains("K")) {
-						state.players[j1].lacksK = false;
-						state.players[j1].countK++;
+						state.players[j1].noKali = false;
+						state.players[j1].kaliCount++;
 					}
 					if (state.seenCards.get(k).contains("L")) {
-						state.players[j1].lacksL = false;
-						state.players[j1].countL++;
+						state.players[j1].noHeart = false;
+						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.seenCards.get(k).contains(state.trumpSuit)) {
-						state.players[j1].hasTrump = true;
+						state.players[j1].trumpInHand = true;
 					}
 
 				}
@@ -2368,53 +2307,53 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int k = 0; k < state.discarded.size(); k++) {
 					if (state.discarded.get(k).contains("14")) {
 						if (state.discarded.get(k).contains("S")) {
-							state.players[j1].aceS = true;
+							state.players[j1].aceSpade = true;
 						}
 						if (state.discarded.get(k).contains("F")) {
-							state.players[j1].aceF = true;
+							state.players[j1].aceFlower = true;
 						}
 						if (state.discarded.get(k).contains("K")) {
-							state.players[j1].aceK = true;
+							state.players[j1].aceKali = true;
 						}
 						if (state.discarded.get(k).contains("L")) {
-							state.players[j1].aceL = true;
+							state.players[j1].aceHeart = true;
 						}
 					}
 					if (state.discarded.get(k).contains("10")) {
 						if (state.discarded.get(k).contains("S")) {
-							state.players[j1].tenS = true;
+							state.players[j1].tenSpade = true;
 						}
 						if (state.discarded.get(k).contains("F")) {
-							state.players[j1].tenF = true;
+							state.players[j1].tenFlower = true;
 						}
 						if (state.discarded.get(k).contains("K")) {
-							state.players[j1].tenK = true;
+							state.players[j1].tenKali = true;
 						}
 						if (state.discarded.get(k).contains("L")) {
-							state.players[j1].tenL = true;
+							state.players[j1].tenHeart = true;
 						}
 					}
 
 					if (state.discarded.get(k).contains("S")) {
-						state.players[j1].lacksS = false;
-						state.players[j1].countS++;
+						state.players[j1].noSpade = false;
+						state.players[j1].spadeCount++;
 					}
 					if (state.discarded.get(k).contains("F")) {
-						state.players[j1].lacksF = false;
-						state.players[j1].countF++;
+						state.players[j1].noFlower = false;
+						state.players[j1].flowerCount++;
 					}
 					if (state.discarded.get(k).contains("K")) {
-						state.players[j1].lacksK = false;
-						state.players[j1].countK++;
+						state.players[j1].noKali = false;
+						state.players[j1].kaliCount++;
 					}
 					if (state.discarded.get(k).contains("L")) {
-						state.players[j1].lacksL = false;
-						state.players[j1].countL++;
+						state.players[j1].noHeart = false;
+						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.discarded.get(k).contains(state.trumpSuit)) {
-						state.players[j1].hasTrump = true;
+						state.players[j1].trumpInHand = true;
 					}
 
 				}
@@ -2568,7 +2507,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Shows the hand face up, aligned to the right end of a full row. With screenWidth 1280, ten
+	 * Shows the hand face up, aligned to the right end of a full row. With screenHeight 1280, ten
 	 * cards start at 3 × 70 + 26 = 236 px, so the last one sits at 236 + 9 × 70 = 866 px, the same
 	 * spot as slot 12 of a full hand.
 	 */
@@ -2582,8 +2521,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int pCard = (width * 100) / 1280;
 		int pCardH = (pCard * 143) / 100;
 
-		int hSpace = (config.screenWidth * 26) / 1280;
-		int cSpace = (config.screenWidth * 70) / 1280;
+		int hSpace = (config.screenHeight * 26) / 1280;
+		int cSpace = (config.screenHeight * 70) / 1280;
 
 		// Removes the "U-0-0" placeholder added by onCardsDealt before the cards are counted.
 		for (int i = 0; i < state.remaining.size(); i++) {
@@ -2625,7 +2564,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			for (int j = 0; j < cardDeck.cards.length; j++) {
 				if (state.remaining.get(i).contains(cardDeck.cards[j])) {
 
-					myCards[i].setImageResource(cardDeck.icons[j]);
+					myCards[i].setImageResource(cardDeck.cardImages[j]);
 				}
 			}
 		}
@@ -2683,7 +2622,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				&& state.pendingAction.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (state.pendingAction.contains(cardDeck.cards[i])) {
-					bottomCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					bottomCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
@@ -2692,7 +2631,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				&& state.pendingSuit.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (state.pendingSuit.contains(cardDeck.cards[i])) {
-					leftCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
@@ -2701,7 +2640,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				&& state.lastPlay.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (state.lastPlay.contains(cardDeck.cards[i])) {
-					topCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
@@ -2710,7 +2649,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				&& state.lastCall.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (state.lastCall.contains(cardDeck.cards[i])) {
-					rightCard.setBackgroundResource(cardDeck.trumpIcons[i]);
+					rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
@@ -2757,31 +2696,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					}
 				}
 
-				// The middle icon blinks: hidden now, shown at 500 ms, hidden at 1000 ms, shown
-				// again at 1500 ms.
+				// The middle icon pops in at 500 ms, slides onto hukumBack at 1000 ms, and gives
+				// way to hukumBack at 1500 ms.
 				hukumMiddleIcon.setVisibility(View.INVISIBLE);
-
-				new Handler().postDelayed(new Runnable() {
-
-					@Override
-					public void run() {
-						hukumMiddleIcon.setVisibility(View.VISIBLE);
-					}
-				}, 500);
-				new Handler().postDelayed(new Runnable() {
-
-					@Override
-					public void run() {
-						hukumMiddleIcon.setVisibility(View.INVISIBLE);
-					}
-				}, 1000);
-				new Handler().postDelayed(new Runnable() {
-
-					@Override
-					public void run() {
-						hukumMiddleIcon.setVisibility(View.VISIBLE);
-					}
-				}, 1500);
+				new Handler().postDelayed(new TableScreen25$6(this), 500);
+				new Handler().postDelayed(new TableScreen25$7(this), 1000);
+				new Handler().postDelayed(new TableScreen25$8(this), 1500);
 				markTrumpCards();
 
 				layoutHand();
@@ -2883,7 +2803,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		state.pendingSuit = "";
 		state.lastPlay = "";
 		state.lastCall = "";
-		GameState.hukumOpen = false;
+		GameState.debugMode = false;
 		updateCardStats();
 		try {
 			JSONObject dataObj = new JSONObject(jsonStr).getJSONObject("data");
@@ -2894,7 +2814,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			final int handCount = dataObj.getInt("hc");
 			showTurnIndicator(0);
 			if (visible) {
-				SoundPlayer.playTrickWin();
+				SoundPlayer.playHathCollect();
 				winner = -1;
 				state.turn = 0;
 				winCount++;
@@ -2911,10 +2831,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenWidth * 1033 / 1280;
-					int targetY = config.screenHeight * 435 / 720;
+					int targetX = config.screenHeight * 1033 / 1280;
+					int targetY = config.screenWidth * 435 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
-							targetX - cardLayout.bottomTargetX, 0, targetY - cardLayout.bottomTargetY);
+							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
 					bottomSet.addAnimation(bottomMove);
 					bottomSet.setFillAfter(false);
@@ -2925,12 +2845,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftTurn.setDuration(animDuration - 50);
 					leftSet.addAnimation(leftTurn);
 					TranslateAnimation leftMove = new TranslateAnimation(0,
-							targetX - cardLayout.leftTargetX, 0, targetY - cardLayout.leftTargetY);
+							targetX - cardLayout.leftCardX, 0, targetY - cardLayout.leftCardY);
 					leftMove.setDuration(animDuration);
 					leftSet.addAnimation(leftMove);
 					leftSet.setFillAfter(false);
 					TranslateAnimation topMove = new TranslateAnimation(0,
-							targetX - cardLayout.topTargetX, 0, targetY - cardLayout.topTargetY);
+							targetX - cardLayout.topCardX, 0, targetY - cardLayout.topCardY);
 					topMove.setDuration(animDuration);
 					topMove.setFillAfter(false);
 					AnimationSet rightSet = new AnimationSet(true);
@@ -2940,7 +2860,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					rightTurn.setDuration(animDuration - 50);
 					rightSet.addAnimation(rightTurn);
 					TranslateAnimation rightMove = new TranslateAnimation(0,
-							targetX - cardLayout.rightTargetX, 0, targetY - cardLayout.rightTargetY);
+							targetX - cardLayout.rightCardX, 0, targetY - cardLayout.rightCardY);
 					rightMove.setDuration(animDuration);
 					rightSet.addAnimation(rightMove);
 					rightSet.setFillAfter(false);
@@ -2948,13 +2868,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							resetTable();
-						}
-					}, animDuration);
+					new Handler().postDelayed(new TableScreen25$11(this), animDuration);
 				} else if (seat == seatTop) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2962,10 +2876,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenWidth * 597 / 1280;
-					int targetY = config.screenHeight * 15 / 720;
+					int targetX = config.screenHeight * 597 / 1280;
+					int targetY = config.screenWidth * 15 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
-							targetX - cardLayout.bottomTargetX, 0, targetY - cardLayout.bottomTargetY);
+							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
 					bottomSet.addAnimation(bottomMove);
 					bottomSet.setFillAfter(false);
@@ -2976,12 +2890,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftTurn.setDuration(animDuration - 50);
 					leftSet.addAnimation(leftTurn);
 					TranslateAnimation leftMove = new TranslateAnimation(0,
-							targetX - cardLayout.leftTargetX, 0, targetY - cardLayout.leftTargetY);
+							targetX - cardLayout.leftCardX, 0, targetY - cardLayout.leftCardY);
 					leftMove.setDuration(animDuration);
 					leftSet.addAnimation(leftMove);
 					leftSet.setFillAfter(false);
 					TranslateAnimation topMove = new TranslateAnimation(0,
-							targetX - cardLayout.topTargetX, 0, targetY - cardLayout.topTargetY);
+							targetX - cardLayout.topCardX, 0, targetY - cardLayout.topCardY);
 					topMove.setDuration(animDuration);
 					topMove.setFillAfter(false);
 					AnimationSet rightSet = new AnimationSet(true);
@@ -2991,7 +2905,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					rightTurn.setDuration(animDuration - 50);
 					rightSet.addAnimation(rightTurn);
 					TranslateAnimation rightMove = new TranslateAnimation(0,
-							targetX - cardLayout.rightTargetX, 0, targetY - cardLayout.rightTargetY);
+							targetX - cardLayout.rightCardX, 0, targetY - cardLayout.rightCardY);
 					rightMove.setDuration(animDuration);
 					rightSet.addAnimation(rightMove);
 					rightSet.setFillAfter(false);
@@ -2999,13 +2913,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							resetTable();
-						}
-					}, animDuration);
+					new Handler().postDelayed(new TableScreen25$12(this), animDuration);
 				} else if (seat == seatLeft) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -3013,10 +2921,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenWidth * 53 / 1280;
-					int targetY = config.screenHeight * 265 / 720;
+					int targetX = config.screenHeight * 53 / 1280;
+					int targetY = config.screenWidth * 265 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
-							targetX - cardLayout.bottomTargetX, 0, targetY - cardLayout.bottomTargetY);
+							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
 					bottomSet.addAnimation(bottomMove);
 					bottomSet.setFillAfter(false);
@@ -3027,12 +2935,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftTurn.setDuration(animDuration - 50);
 					leftSet.addAnimation(leftTurn);
 					TranslateAnimation leftMove = new TranslateAnimation(0,
-							targetX - cardLayout.leftTargetX, 0, targetY - cardLayout.leftTargetY);
+							targetX - cardLayout.leftCardX, 0, targetY - cardLayout.leftCardY);
 					leftMove.setDuration(animDuration);
 					leftSet.addAnimation(leftMove);
 					leftSet.setFillAfter(false);
 					TranslateAnimation topMove = new TranslateAnimation(0,
-							targetX - cardLayout.topTargetX, 0, targetY - cardLayout.topTargetY);
+							targetX - cardLayout.topCardX, 0, targetY - cardLayout.topCardY);
 					topMove.setDuration(animDuration);
 					topMove.setFillAfter(false);
 					AnimationSet rightSet = new AnimationSet(true);
@@ -3042,7 +2950,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					rightTurn.setDuration(animDuration - 50);
 					rightSet.addAnimation(rightTurn);
 					TranslateAnimation rightMove = new TranslateAnimation(0,
-							targetX - cardLayout.rightTargetX, 0, targetY - cardLayout.rightTargetY);
+							targetX - cardLayout.rightCardX, 0, targetY - cardLayout.rightCardY);
 					rightMove.setDuration(animDuration);
 					rightSet.addAnimation(rightMove);
 					rightSet.setFillAfter(false);
@@ -3050,13 +2958,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							resetTable();
-						}
-					}, animDuration);
+					new Handler().postDelayed(new TableScreen25$13(this), animDuration);
 				} else if (seat == seatRight) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -3064,10 +2966,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenWidth * 1134 / 1280;
-					int targetY = config.screenHeight * 265 / 720;
+					int targetX = config.screenHeight * 1134 / 1280;
+					int targetY = config.screenWidth * 265 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
-							targetX - cardLayout.bottomTargetX, 0, targetY - cardLayout.bottomTargetY);
+							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
 					bottomSet.addAnimation(bottomMove);
 					bottomSet.setFillAfter(false);
@@ -3078,12 +2980,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftTurn.setDuration(animDuration - 50);
 					leftSet.addAnimation(leftTurn);
 					TranslateAnimation leftMove = new TranslateAnimation(0,
-							targetX - cardLayout.leftTargetX, 0, targetY - cardLayout.leftTargetY);
+							targetX - cardLayout.leftCardX, 0, targetY - cardLayout.leftCardY);
 					leftMove.setDuration(animDuration);
 					leftSet.addAnimation(leftMove);
 					leftSet.setFillAfter(false);
 					TranslateAnimation topMove = new TranslateAnimation(0,
-							targetX - cardLayout.topTargetX, 0, targetY - cardLayout.topTargetY);
+							targetX - cardLayout.topCardX, 0, targetY - cardLayout.topCardY);
 					topMove.setDuration(animDuration);
 					topMove.setFillAfter(false);
 					AnimationSet rightSet = new AnimationSet(true);
@@ -3093,7 +2995,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					rightTurn.setDuration(animDuration - 50);
 					rightSet.addAnimation(rightTurn);
 					TranslateAnimation rightMove = new TranslateAnimation(0,
-							targetX - cardLayout.rightTargetX, 0, targetY - cardLayout.rightTargetY);
+							targetX - cardLayout.rightCardX, 0, targetY - cardLayout.rightCardY);
 					rightMove.setDuration(animDuration);
 					rightSet.addAnimation(rightMove);
 					rightSet.setFillAfter(false);
@@ -3101,13 +3003,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							resetTable();
-						}
-					}, animDuration);
+					new Handler().postDelayed(new TableScreen25$14(this), animDuration);
 				}
 			} else {
 				resetTable();
@@ -3230,7 +3126,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	/**
 	 * Settles the deal and moves currentMode and state.turn. After a win the seat lands on the
 	 * player's team: 2 becomes 3 and 4 becomes 1, while 1 and 3 stay. After a loss it lands on the
-	 * opponents: 1 becomes 2 and 3 becomes 4. resetRound and startGame follow 500 ms later.
+	 * opponents: 1 becomes 2 and 3 becomes 4. 500 ms later TableScreen25$19 opens Over for
+	 * request 502 and resets the table; onActivityResult then deals again or leaves.
 	 */
 	private void finishGame() {
 		if (hasTeamWon()) {
@@ -3250,14 +3147,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 		}
 		state.turn = state.currentMode;
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				resetRound();
-				startGame();
-			}
-		}, 500);
+		new Handler().postDelayed(new TableScreen25$19(this), 500);
 	}
 
 	@Override
@@ -3361,11 +3251,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// The trick must hold at least one card of suit, or get(0) throws. bestCard starts as "N",
 		// but the loop always replaces it because the first card already passes the >= test. On
 		// equal rank the card found later is kept.
-		int bestRank = GameState.cardRank(suitCards.get(0));
+		int bestRank = GameState.cardValue(suitCards.get(0));
 		String bestCard = "N";
 		for (int i = 0; i < suitCards.size(); i++) {
-			if (GameState.cardRank(suitCards.get(i)) >= bestRank) {
-				bestRank = GameState.cardRank(suitCards.get(i));
+			if (GameState.cardValue(suitCards.get(i)) >= bestRank) {
+				bestRank = GameState.cardValue(suitCards.get(i));
 				bestCard = suitCards.get(i);
 			}
 		}
@@ -3436,7 +3326,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 */
 	private void onHukumOpened(String jsonStr) {
 		hukumRevealed = true;
-		GameState.hukumOpen = true;
+		GameState.debugMode = true;
 		countrol.setVisibility(View.GONE);
 		try {
 			JSONObject dataObj = new JSONObject(jsonStr).getJSONObject("data");
@@ -3479,8 +3369,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 					@Override
 					public void run() {
-						float moveX = cardLayout.hukumBackX - cardLayout.hukumMiddleX;
-						float moveY = cardLayout.hukumBackY - cardLayout.hukumMiddleY;
+						float moveX = cardLayout.hukumBackX - cardLayout.hukumMiddleIconX;
+						float moveY = cardLayout.hukumBackY - cardLayout.hukumMiddleIconY;
 						TranslateAnimation moveHukum = new TranslateAnimation(0, moveX, 0, moveY);
 						moveHukum.setDuration(500);
 						moveHukum.setFillAfter(false);
@@ -3537,7 +3427,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < state.remaining.size(); i++) {
 			for (int j = 0; j < cardDeck.cards.length; j++) {
 				if (state.remaining.get(i).contains(cardDeck.cards[j])) {
-					myCards[i].setImageResource(cardDeck.icons[j]);
+					myCards[i].setImageResource(cardDeck.cardImages[j]);
 				}
 			}
 		}
@@ -3546,14 +3436,14 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int j = 0; j < cardDeck.cards.length; j++) {
 					if (state.remaining.get(i).contains(state.trumpSuit)
 							&& state.remaining.get(i).contains(cardDeck.cards[j])) {
-						myCards[i].setImageResource(cardDeck.trumpIcons[j]);
+						myCards[i].setImageResource(cardDeck.cardImagesHighlight[j]);
 					}
 				}
 			}
 		}
 		if (!state.leadSuit.equals("N")) {
 			for (int i = 0; i < state.remaining.size(); i++) {
-				if (!state.remaining.get(i).contains(state.leadSuit) && state.hasLeadSuit()) {
+				if (!state.remaining.get(i).contains(state.leadSuit) && state.remainingHasLeadSuit()) {
 					myCards[i].setColorFilter(highlightColor);
 				} else {
 					myCards[i].setColorFilter(clearColor);
@@ -3589,7 +3479,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			myTurn = false;
 			freePlay = true;
 			int setHukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
-			SoundPlayer.playTurn();
+			SoundPlayer.playTimerStart();
 			if (setHukam == 1) {
 				if (botTurn.equals("K")) {
 					if (seat != seatBottom) {
@@ -3606,7 +3496,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					try {
 						JSONObject hukumObj = new JSONObject();
 						hukumObj.put("seat", seat);
-						hukumObj.put("hukam", GameState.suitOf(hideString));
+						hukumObj.put("hukam", GameState.cardSuit(hideString));
 						hukumObj.put("card", hideString);
 						hukumObj.put("cseat", state.currentMode);
 						JSONObject finalObj = new JSONObject();
@@ -3659,7 +3549,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				if (PreferenceManager.isVibrationEnabled()) {
+				if (PreferenceManager.isVibrate()) {
 					((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(500);
 				}
 			}
@@ -3668,7 +3558,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			// bot's turn every filter is cleared.
 			if (seat == seatBottom) {
 				for (int i = 0; i < state.remaining.size(); i++) {
-					if (!state.remaining.get(i).contains(state.leadSuit) && state.hasLeadSuit()) {
+					if (!state.remaining.get(i).contains(state.leadSuit) && state.remainingHasLeadSuit()) {
 						myCards[i].setColorFilter(highlightColor);
 					} else {
 						myCards[i].setColorFilter(clearColor);
@@ -3731,8 +3621,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		winner = -1;
 		int pCard = (width * 100) / 1280;
 		int pCardH = (pCard * 143) / 100;
-		int hSpace = (config.screenWidth * 26) / 1280;
-		int cSpace = (config.screenWidth * 70) / 1280;
+		int hSpace = (config.screenHeight * 26) / 1280;
+		int cSpace = (config.screenHeight * 70) / 1280;
 		int missing = 13 - state.remaining.size();
 		if (state.remaining.size() > 0) {
 			handX[0] = hSpace + missing * (pCard / 2);
@@ -3758,7 +3648,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < state.remaining.size(); i++) {
 			for (int j = 0; j < cardDeck.cards.length; j++) {
 				if (state.remaining.get(i).contains(cardDeck.cards[j])) {
-					myCards[i].setImageResource(cardDeck.icons[j]);
+					myCards[i].setImageResource(cardDeck.cardImages[j]);
 					myCards[i].setColorFilter(clearColor);
 				}
 			}
@@ -3768,14 +3658,14 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				for (int j = 0; j < cardDeck.cards.length; j++) {
 					if (state.remaining.get(i).contains(state.trumpSuit)
 							&& state.remaining.get(i).contains(cardDeck.cards[j])) {
-						myCards[i].setImageResource(cardDeck.trumpIcons[j]);
+						myCards[i].setImageResource(cardDeck.cardImagesHighlight[j]);
 					}
 				}
 			}
 		}
 		if (myTurn) {
 			for (int i = 0; i < state.remaining.size(); i++) {
-				if (!state.remaining.get(i).contains(state.leadSuit) && state.hasLeadSuit()) {
+				if (!state.remaining.get(i).contains(state.leadSuit) && state.remainingHasLeadSuit()) {
 					myCards[i].setColorFilter(highlightColor);
 				} else {
 					myCards[i].setColorFilter(clearColor);
@@ -3789,7 +3679,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// With freePlay off and a trump in hand, only trumps stay clear; without a trump, every
 		// card is clear.
 		if (!freePlay) {
-			if (state.holdsTrump()) {
+			if (state.remainingHasTrump()) {
 				for (int i = 0; i < state.remaining.size(); i++) {
 					if (state.remaining.get(i).contains(state.trumpSuit)) {
 						myCards[i].setColorFilter(clearColor);
@@ -3806,7 +3696,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Adds a new banner centred in layout, with a top gap of screenHeight × 5 / 720, and starts
+	 * Adds a new banner centred in layout, with a top gap of screenWidth × 5 / 720, and starts
 	 * loading it.
 	 */
 	private void loadBanner(FrameLayout layout) {
@@ -3817,7 +3707,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		params.topMargin = config.screenHeight * 5 / 720;
+		params.topMargin = config.screenWidth * 5 / 720;
 		layout.addView(adView, params);
 		adView.loadAd(new AdRequest.Builder().build());
 	}
@@ -3838,31 +3728,31 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			TextView yes = (TextView) exitDialog.findViewById(R.id.yes);
 			TextView no = (TextView) exitDialog.findViewById(R.id.no);
 			exitAdBar = (FrameLayout) exitDialog.findViewById(R.id.adbar);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 40 / 1280);
-			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 35 / 1280);
-			yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 33 / 1280);
-			no.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 33 / 1280);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 40 / 1280);
+			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 35 / 1280);
+			yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 33 / 1280);
+			no.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 33 / 1280);
 			title.setTypeface(config.typeface);
 			desc.setTypeface(config.typeface);
 			yes.setTypeface(config.typeface);
 			no.setTypeface(config.typeface);
-			int titleW = config.screenWidth * 921 / 1280;
-			int titleH = config.screenHeight * 94 / 921;
+			int titleW = config.screenHeight * 921 / 1280;
+			int titleH = config.screenWidth * 94 / 921;
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleW, titleH);
-			titleParams.topMargin = config.screenHeight * 15 / 720;
-			titleParams.bottomMargin = config.screenHeight * 20 / 720;
+			titleParams.topMargin = config.screenWidth * 15 / 720;
+			titleParams.bottomMargin = config.screenWidth * 20 / 720;
 			title.setLayoutParams(titleParams);
-			int btnW = config.screenWidth * 204 / 1280;
+			int btnW = config.screenHeight * 204 / 1280;
 			int btnH = btnW * 50 / 204;
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(btnW, btnH);
-			btnParams.leftMargin = btnParams.rightMargin = config.screenWidth * 10 / 1280;
+			btnParams.leftMargin = btnParams.rightMargin = config.screenHeight * 10 / 1280;
 			yes.setLayoutParams(btnParams);
 			no.setLayoutParams(btnParams);
 			LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			descParams.topMargin = config.screenHeight * 15 / 720;
-			descParams.bottomMargin = config.screenHeight * 40 / 720;
+			descParams.topMargin = config.screenWidth * 15 / 720;
+			descParams.bottomMargin = config.screenWidth * 40 / 720;
 			desc.setLayoutParams(descParams);
 			mainLinear.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
@@ -3876,7 +3766,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					if (exitDialog != null && exitDialog.isShowing()) {
 						exitDialog.dismiss();
 					}
-					config.showInterstitial(getApplicationContext());
+					config.maybeShowAd(getApplicationContext());
 					finish();
 				}
 			});
@@ -3920,17 +3810,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			bottomMindi.setBackgroundResource(R.drawable.maanimation);
 			((AnimationDrawable) bottomMindi.getBackground()).start();
 		}
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				mindiShown = false;
-				leftMindi.setVisibility(View.GONE);
-				topMindi.setVisibility(View.GONE);
-				rightMindi.setVisibility(View.GONE);
-				bottomMindi.setVisibility(View.GONE);
-			}
-		}, 850);
+		new Handler().postDelayed(new TableScreen25$27(this), 850);
 	}
 
 	/**
@@ -4034,12 +3914,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			JSONObject dataObj = new JSONObject();
 			dataObj.put("seat", seat);
 			int noSuit = lacksSuit(state.leadSuit, seat);
-			String card = state.bot.chooseCard(seat);
+			String card = state.formatter.formatSlot(seat);
 			dataObj.put("card", card);
 			if (botTurn.equals("K") && state.trumpSuit.equals("N")) {
 				dataObj.put("hs", noSuit);
 				if (noSuit == 1) {
-					dataObj.put("hukam", GameState.suitOf(card));
+					dataObj.put("hukam", GameState.cardSuit(card));
 				} else {
 					dataObj.put("hukam", "N");
 				}
@@ -4048,7 +3928,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				dataObj.put("hukam", "N");
 			}
 			if (state.leadSuit.equals("N")) {
-				dataObj.put("cs", GameState.suitOf(card));
+				dataObj.put("cs", GameState.cardSuit(card));
 			} else {
 				dataObj.put("cs", state.leadSuit);
 			}

@@ -1,0 +1,155 @@
+package com.game.mindi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import util.PreferenceManager;
+
+/** The table that opens online without remove-ads: a whole deal, and its banner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class TableScreen25Test {
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The device's part: this app's table is the task in front, as on a phone in use. */
+	private static void tableInFront(Activity table) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(table, TableScreen25.class);
+		shadowOf((ActivityManager) table.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	/** Opens the table from the home screen's deck button and mode dialog. */
+	private static TableScreen25 openTable(MainActivity home, int deckButton, int modeButton) {
+		home.findViewById(deckButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(modeButton).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(TableScreen25.class.getName(), intent.getComponent().getClassName());
+		TableScreen25 table = Robolectric.buildActivity(TableScreen25.class, intent).setup().get();
+		tableInFront(table);
+		return table;
+	}
+
+	/** Taps the first shown card that is not dimmed; the table must take it. */
+	private static void tapPlayableCard(TableScreen25 table) {
+		PorterDuffColorFilter dim = new PorterDuffColorFilter(table.highlightColor, PorterDuff.Mode.SRC_ATOP);
+		for (View card : table.myCards) {
+			if (card.getVisibility() == View.VISIBLE && !dim.equals(((android.widget.ImageView) card).getColorFilter())) {
+				card.performClick();
+				assertTrue("a playable card was refused", !table.myTurn);
+				return;
+			}
+		}
+		throw new AssertionError("no playable card on the player's turn");
+	}
+
+	/** Plays the deal, tapping for the player on its turn, until Over is started for a result. */
+	private static IntentForResult playUntilOver(TableScreen25 table) {
+		for (int step = 0; step < 3000; step++) {
+			idle(100);
+			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
+			if (over != null && over.requestCode != 502)
+				throw new AssertionError("started " + over.intent + " " + over.intent.getExtras());
+			if (over != null)
+				return over;
+			if (table.countrol.getVisibility() == View.VISIBLE && table.myTurn) {
+				// the player's hide prompt: any card hides the hukum
+				table.myCards[0].performClick();
+			} else if (table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE) {
+				tapPlayableCard(table);
+			}
+		}
+		throw new AssertionError("the deal never ended");
+	}
+
+	@Test
+	public void aDealPlaysToOverSettlesTheChipsAndContinueDealsAgain() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[][] tables = { { R.id.one_deck_btn, R.id.deck1_hide_btn, 1 },
+				{ R.id.one_deck_btn, R.id.deck1_katte_btn, 1 },
+				{ R.id.two_deck_btn, R.id.deck1_hide_btn, 2 },
+				{ R.id.two_deck_btn, R.id.deck1_katte_btn, 2 } };
+		for (int[] t : tables) {
+			long chips = PreferenceManager.getChips();
+			int played = PreferenceManager.getPlayed();
+			int won = PreferenceManager.getWon();
+			TableScreen25 table = openTable(home, t[0], t[1]);
+			// the stake is taken when the table opens
+			assertEquals(chips - 500, PreferenceManager.getChips());
+			assertEquals(played + 1, PreferenceManager.getPlayed());
+
+			IntentForResult over = playUntilOver(table);
+			assertEquals(502, over.requestCode);
+			assertEquals(Over.class.getName(), over.intent.getComponent().getClassName());
+			assertEquals(13, over.intent.getIntExtra("MY_HAND", -1) + over.intent.getIntExtra("OPPO_HAND", -1));
+			int tens = 0;
+			for (String card : table.state.playedCards)
+				tens += card.contains("-10-") ? 1 : 0;
+			int[] mine = over.intent.getIntArrayExtra("MY_MINDI");
+			int[] theirs = over.intent.getIntArrayExtra("OPPO_MINDI");
+			int mindi = 0;
+			for (int i = 0; i < 4; i++)
+				mindi += mine[i] + theirs[i];
+			assertEquals(52, table.state.playedCards.size());
+			assertEquals(tens, mindi);
+			if (t[2] == 1)
+				assertEquals(4, mindi);
+			boolean win = over.intent.getBooleanExtra("WINNER", false);
+			assertEquals(chips - 500 + (win ? 1000 : 0), PreferenceManager.getChips());
+			assertEquals(won + (win ? 1 : 0), PreferenceManager.getWon());
+
+			// Continue: a new stake and a new deal of 13 cards
+			shadowOf(table).receiveResult(over.intent, Activity.RESULT_OK, new Intent());
+			assertEquals(chips - 1000 + (win ? 1000 : 0), PreferenceManager.getChips());
+			assertEquals(played + 2, PreferenceManager.getPlayed());
+			idle(8000);
+			int shown = 0;
+			for (View card : table.myCards)
+				shown += card.getVisibility() == View.VISIBLE ? 1 : 0;
+			assertEquals(13, shown);
+			assertEquals(0, table.teamHands + table.opponentHands);
+			table.finish();
+		}
+	}
+
+	@Test
+	public void theBannerLoadsInItsBarBelowTheTable() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_hide_btn);
+		idle(100);
+		assertEquals(1, table.adbar.getChildCount());
+		AdView banner = (AdView) table.adbar.getChildAt(0);
+		assertEquals(View.VISIBLE, table.adbar.getVisibility());
+		// the table leaves the screen's foot to the banner
+		assertTrue(table.mainFrame.getHeight() + banner.getHeight() <= 720);
+		assertTrue(banner.getTop() + table.adbar.getTop() >= table.mainFrame.getBottom());
+	}
+}

@@ -1,0 +1,112 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The computer seats' card choice: LabelSelector.formatSlot and the GameState rules under it. */
+public class CardChoiceTest {
+
+	private static ArrayList<String> cards(String... c) {
+		return new ArrayList<String>(Arrays.asList(c));
+	}
+
+	private GameState table(String trump, String lead, String... trick) {
+		GameState state = new GameState();
+		state.trumpSuit = trump;
+		state.leadSuit = lead;
+		state.hand = cards(trick);
+		state.opponentHand = cards("S-3", "S-9", "F-12", "L-10", "K-5");
+		state.seenCards = cards("F-4", "F-11", "K-14", "L-2", "S-6");
+		state.discarded = cards("L-7", "L-13", "K-8", "S-10", "F-2");
+		return state;
+	}
+
+	@After
+	public void clearForcing() {
+		GameState.debugMode = false;
+	}
+
+	@Test
+	public void aLeadingSeatPlaysFromItsOwnHand() {
+		GameState state = table("N", "N");
+		state.turn = state.modeTwo;
+		assertTrue(state.opponentHand.contains(state.formatter.formatSlot(state.modeTwo)));
+		state.turn = state.modeThree;
+		assertTrue(state.seenCards.contains(state.formatter.formatSlot(state.modeThree)));
+		state.turn = state.modeFour;
+		assertTrue(state.discarded.contains(state.formatter.formatSlot(state.modeFour)));
+		assertEquals("N", state.formatter.formatSlot(state.modeOne));
+	}
+
+	@Test
+	public void everyFollowingChooserFollowsTheLeadSuit() {
+		// The bottom seat (modeOne) led a spade; each other seat's chooser must answer in spades.
+		for (int seat = 2; seat <= 4; seat++) {
+			for (int trick = 1; trick <= 3; trick++) {
+				GameState state = table("F", "S", trick == 1 ? new String[] { "S-8" }
+						: trick == 2 ? new String[] { "S-8", "S-2" } : new String[] { "S-8", "S-2", "L-4" });
+				state.turn = state.modeOne;
+				String card = state.formatter.formatSlot(seat);
+				assertTrue(seat + "/" + trick + " played " + card, card.startsWith("S-"));
+			}
+		}
+	}
+
+	@Test
+	public void forcingPlaysTheTrumpTenOnceThenClears() {
+		GameState state = table("L", "S", "S-8");
+		state.turn = state.modeOne;
+		GameState.debugMode = true;
+		assertEquals("L-10", state.formatter.formatSlot(state.modeTwo));
+		assertFalse(GameState.debugMode);
+		assertEquals("S-9", state.formatter.formatSlot(state.modeTwo));
+	}
+
+	@Test
+	public void leadingSeatKeepsItsTenBack() {
+		GameState state = table("N", "N");
+		state.opponentHand = cards("S-10", "F-13", "K-12");
+		state.turn = state.modeTwo;
+		for (int i = 0; i < 20; i++)
+			assertFalse(state.formatter.formatSlot(state.modeTwo).equals("S-10"));
+		// With a trump suit, a lowest non-trump Ten gives way to a high trump.
+		state.trumpSuit = "K";
+		state.opponentHand = cards("S-10", "K-12", "K-13");
+		assertEquals("K-12", state.formatter.formatSlot(state.modeTwo));
+	}
+
+	@Test
+	public void isWinningJudgesTheSecondCardAgainstTheTrick() {
+		GameState state = table("N", "S", "S-9", "S-5");
+		assertTrue(state.isWinning());
+		state.hand = cards("S-9", "S-9");
+		assertFalse(state.isWinning());
+		state.trumpSuit = "K";
+		state.hand = cards("K-2", "S-14");
+		assertTrue(state.isWinning());
+		state.hand = cards("S-14", "K-2");
+		assertFalse(state.isWinning());
+		state.hand = cards("S-4", "K-9", "K-11");
+		assertFalse(state.isWinning());
+		state.hand = cards("S-4", "S-13", "F-14");
+		assertTrue(state.isWinning());
+		state.hand = cards("S-4", "S-13", "F-14", "S-2");
+		assertFalse(state.isWinning());
+	}
+
+	@Test
+	public void pickCardTakesTheLowestAtOrAboveTheLimit() {
+		GameState state = new GameState();
+		assertEquals("F-12", state.pickCard(cards("F-9", "F-14", "F-12", "S-11"), "F", "10"));
+		assertEquals("S-11", state.pickCard(cards("F-9", "F-14", "F-12", "S-11"), "N", "10"));
+		assertEquals("F-9", state.pickCard(cards("S-2", "F-9"), "F", "13"));
+		assertEquals("S-2", state.pickCard(cards("S-2", "F-9", "F-3"), "F", "13"));
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize (not Google's code): only the banner size `g` that the
+ * app uses, 320x50 dp, and a(Context), its height in pixels.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+	/** The banner size, 320x50 dp. */
+	public static final AdSize g = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	/** The height in pixels on this context's screen. */
+	public int a(Context context) {
+		return (int) (height * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
