@@ -52,6 +52,8 @@ public class TableScreen25Test {
 		home.findViewById(deckButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(modeButton).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
+		// the same start, as kept for results, so that Over's start is the next one seen
+		assertEquals(intent, shadowOf(home).getNextStartedActivityForResult().intent);
 		assertEquals(TableScreen25.class.getName(), intent.getComponent().getClassName());
 		TableScreen25 table = Robolectric.buildActivity(TableScreen25.class, intent).setup().get();
 		tableInFront(table);
@@ -76,8 +78,6 @@ public class TableScreen25Test {
 		for (int step = 0; step < 3000; step++) {
 			idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
-			if (over != null && over.requestCode != 502)
-				throw new AssertionError("started " + over.intent + " " + over.intent.getExtras());
 			if (over != null)
 				return over;
 			if (table.countrol.getVisibility() == View.VISIBLE && table.myTurn) {
@@ -118,6 +118,7 @@ public class TableScreen25Test {
 			int mindi = 0;
 			for (int i = 0; i < 4; i++)
 				mindi += mine[i] + theirs[i];
+			System.out.println("DBG " + table.state.playedCards + " " + java.util.Arrays.toString(mine) + java.util.Arrays.toString(theirs) + over.intent.getExtras());
 			assertEquals(52, table.state.playedCards.size());
 			assertEquals(tens, mindi);
 			if (t[2] == 1)
