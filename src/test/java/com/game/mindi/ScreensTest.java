@@ -178,9 +178,10 @@ public class ScreensTest {
 		assertFalse(create.isFinishing());
 
 		((SeekBar) create.findViewById(R.id.seekBar)).setProgress(7);
-		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE));
-		NetworkInfo wifi = network.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		create.findViewById(R.id.play).performClick();
