@@ -293,6 +293,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// finishes here.
 		if (getIntent().hasExtra("ReloadData")) {
 			finish();
+			return;
 		}
 		if (config.offset == 0) {
 			config.offset = AdSize.g.a(getApplicationContext());
@@ -2813,11 +2814,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			JSONArray mindiArray = dataObj.getJSONArray("m");
 			final int handCount = dataObj.getInt("hc");
 			showTurnIndicator(0);
+			winCount++;
 			if (visible) {
 				SoundPlayer.playHathCollect();
 				winner = -1;
 				state.turn = 0;
-				winCount++;
 				// All four table cards fly to one target point chosen by the winning seat, given
 				// in 1280×720 design units scaled to the screen. The bottom card turns 180°, the
 				// left card +90°, the right card -90°, and the top card only moves. The four
@@ -3087,7 +3088,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					});
 				}
 			}, 600);
-			// winCount rises once per trick while visible. Once it reaches 13, one per card in a
+			// winCount rises once per trick. Once it reaches 13, one per card in a
 			// hand, the deal is settled 2000 ms later and no further turn is sent.
 			if (winCount >= 13) {
 				new Handler().postDelayed(new Runnable() {

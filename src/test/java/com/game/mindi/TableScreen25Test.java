@@ -1,8 +1,8 @@
 package com.game.mindi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -63,19 +64,24 @@ public class TableScreen25Test {
 	/** Taps the first shown card that is not dimmed; the table must take it. */
 	private static void tapPlayableCard(TableScreen25 table) {
 		PorterDuffColorFilter dim = new PorterDuffColorFilter(table.highlightColor, PorterDuff.Mode.SRC_ATOP);
-		for (View card : table.myCards) {
-			if (card.getVisibility() == View.VISIBLE && !dim.equals(((android.widget.ImageView) card).getColorFilter())) {
+		for (ImageView card : table.myCards) {
+			if (card.getVisibility() == View.VISIBLE && !dim.equals(card.getColorFilter())) {
 				card.performClick();
-				assertTrue("a playable card was refused", !table.myTurn);
+				assertFalse("a playable card was refused", table.myTurn);
 				return;
 			}
 		}
 		throw new AssertionError("no playable card on the player's turn");
 	}
 
+	/** The teams' mindi per suit as the table held them just before Over was started. */
+	private int[] teamMindis, opponentMindis;
+
 	/** Plays the deal, tapping for the player on its turn, until Over is started for a result. */
-	private static IntentForResult playUntilOver(TableScreen25 table) {
+	private IntentForResult playUntilOver(TableScreen25 table) {
 		for (int step = 0; step < 3000; step++) {
+			teamMindis = table.teamMindis.clone();
+			opponentMindis = table.opponentMindis.clone();
 			idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
@@ -110,15 +116,17 @@ public class TableScreen25Test {
 			assertEquals(502, over.requestCode);
 			assertEquals(Over.class.getName(), over.intent.getComponent().getClassName());
 			assertEquals(13, over.intent.getIntExtra("MY_HAND", -1) + over.intent.getIntExtra("OPPO_HAND", -1));
+			// The mindi extras are the table's own arrays: a phone copies them when the intent
+			// leaves, Robolectric keeps them, so the reset after the start shows here. Their
+			// values are checked as the table held them when Over was started.
+			assertSame(table.teamMindis, over.intent.getIntArrayExtra("MY_MINDI"));
+			assertSame(table.opponentMindis, over.intent.getIntArrayExtra("OPPO_MINDI"));
 			int tens = 0;
 			for (String card : table.state.playedCards)
 				tens += card.contains("-10-") ? 1 : 0;
-			int[] mine = over.intent.getIntArrayExtra("MY_MINDI");
-			int[] theirs = over.intent.getIntArrayExtra("OPPO_MINDI");
 			int mindi = 0;
 			for (int i = 0; i < 4; i++)
-				mindi += mine[i] + theirs[i];
-			System.out.println("DBG " + table.state.playedCards + " " + java.util.Arrays.toString(mine) + java.util.Arrays.toString(theirs) + over.intent.getExtras());
+				mindi += teamMindis[i] + opponentMindis[i];
 			assertEquals(52, table.state.playedCards.size());
 			assertEquals(tens, mindi);
 			if (t[2] == 1)
@@ -126,6 +134,7 @@ public class TableScreen25Test {
 			boolean win = over.intent.getBooleanExtra("WINNER", false);
 			assertEquals(chips - 500 + (win ? 1000 : 0), PreferenceManager.getChips());
 			assertEquals(won + (win ? 1 : 0), PreferenceManager.getWon());
+			assertEquals(played + 1, PreferenceManager.getPlayed());
 
 			// Continue: a new stake and a new deal of 13 cards
 			shadowOf(table).receiveResult(over.intent, Activity.RESULT_OK, new Intent());
@@ -142,15 +151,20 @@ public class TableScreen25Test {
 	}
 
 	@Test
-	public void theBannerLoadsInItsBarBelowTheTable() {
+	public void theTableLeavesTheFootOfTheScreenToTheBanner() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_hide_btn);
 		idle(100);
+		// one banner, 50 dp high (100 px), loaded into the bar at the foot of the 720 px screen
 		assertEquals(1, table.adbar.getChildCount());
 		AdView banner = (AdView) table.adbar.getChildAt(0);
+		assertEquals(100, banner.getHeight());
 		assertEquals(View.VISIBLE, table.adbar.getVisibility());
-		// the table leaves the screen's foot to the banner
-		assertTrue(table.mainFrame.getHeight() + banner.getHeight() <= 720);
-		assertTrue(banner.getTop() + table.adbar.getTop() >= table.mainFrame.getBottom());
+		assertEquals(720, table.adbar.getBottom());
+		// the table keeps the rest, less a 5 px gap, and scales its 16:9 design to it
+		assertEquals(720 - 100 - 5, table.height);
+		assertEquals(table.height * 1280 / 720, table.width);
+		assertEquals(table.height, table.mainFrame.getHeight());
+		assertEquals(table.mainFrame.getBottom(), table.adbar.getTop());
 	}
 }
