@@ -1054,6 +1054,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		state.leadSuit = "N";
 		hukumCard = "";
 		state.trumpSuit = "N";
+		state.playedCards.clear();
 		freePlay = true;
 		deckRedHathCounter.setText("0");
 		deckGreenHathCounter.setText("0");

@@ -3,6 +3,7 @@ package com.game.mindi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -74,14 +76,16 @@ public class TableScreen25Test {
 		throw new AssertionError("no playable card on the player's turn");
 	}
 
-	/** The teams' mindi per suit as the table held them just before Over was started. */
+	/** The teams' mindi per suit and the cards played, as the table held them just before Over was started. */
 	private int[] teamMindis, opponentMindis;
+	private ArrayList<String> cardsPlayed;
 
 	/** Plays the deal, tapping for the player on its turn, until Over is started for a result. */
 	private IntentForResult playUntilOver(TableScreen25 table) {
 		for (int step = 0; step < 3000; step++) {
 			teamMindis = table.teamMindis.clone();
 			opponentMindis = table.opponentMindis.clone();
+			cardsPlayed = new ArrayList<String>(table.state.playedCards);
 			idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
@@ -122,12 +126,14 @@ public class TableScreen25Test {
 			assertSame(table.teamMindis, over.intent.getIntArrayExtra("MY_MINDI"));
 			assertSame(table.opponentMindis, over.intent.getIntArrayExtra("OPPO_MINDI"));
 			int tens = 0;
-			for (String card : table.state.playedCards)
+			for (String card : cardsPlayed)
 				tens += card.contains("-10-") ? 1 : 0;
 			int mindi = 0;
 			for (int i = 0; i < 4; i++)
 				mindi += teamMindis[i] + opponentMindis[i];
-			assertEquals(52, table.state.playedCards.size());
+			assertEquals(52, cardsPlayed.size());
+			// the reset after the deal forgets its cards, or the seats would count them as played again
+			assertTrue(table.state.playedCards.isEmpty());
 			assertEquals(tens, mindi);
 			if (t[2] == 1)
 				assertEquals(4, mindi);
