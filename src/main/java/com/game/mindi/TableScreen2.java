@@ -242,9 +242,10 @@ public class TableScreen2 extends Activity implements OnClickListener {
         }
         
         // The turn reminder opens this activity with "ReloadData", and that instance closes
-        // itself. finish() only schedules the close, so the rest of onCreate still runs.
+        // itself. finish() only schedules the close, so onCreate returns here.
         if (getIntent().hasExtra("ReloadData")) {
             finish();
+            return;
         }
         
         mainFrame = (FrameLayout) findViewById(R.id.main_frame);
@@ -2517,11 +2518,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
             final JSONArray slotData = dataObj.getJSONArray("m");
             final int handCount = dataObj.getInt("hc");
             highlightTurn(0);
+            roundCount ++;
             if (resumed) {
                 SoundPlayer.playHathCollect();
                 selectedCard = -1;
                 roundState.turn = 0;
-                roundCount ++;
                 if (winSeat == seatBottom) {
                     // The sweep keeps the rotation scheme of the throws: bottom turns 180 degrees,
                     // left 90, top none and right -90 while flying to the winner's pile. Example:
