@@ -911,6 +911,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         roundState.leadSuit = "N";
         cutCard = "";
         roundState.trumpSuit = "N";
+        roundState.playedCards.clear();
         hukamClosed = true;
         deckRedHathCounter.setText("0");
         deckGreenHathCounter.setText("0");
@@ -3215,7 +3216,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
             if (roundState.leadSuit.equals("N")) {
                 clearPlayed();
             }
-            myTurn = false;
+            // Set before the hukam opens below, so onHukamOpened knows the player must trump.
+            myTurn = seat == seatBottom;
             hukamClosed = true;
             int hukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
             SoundPlayer.playTimerStart();
@@ -3309,6 +3311,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     } else {
                         myCards[i].setColorFilter(clearColor);
                     }
+                }
+                if (!hukamClosed && roundState.remainingHasTrump()) {
+                    refreshCardColors();
                 }
             } else {
                 for (int i = 0; i < roundState.remaining.size(); i++) {

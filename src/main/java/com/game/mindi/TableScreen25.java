@@ -3478,7 +3478,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			if (state.leadSuit.equals("N")) {
 				resetTable();
 			}
-			myTurn = false;
+			// Set before the hukum opens below, so onHukumOpened knows the player must trump.
+			myTurn = seat == seatBottom;
 			freePlay = true;
 			int setHukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
 			SoundPlayer.playTimerStart();
@@ -3565,6 +3566,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					} else {
 						myCards[i].setColorFilter(clearColor);
 					}
+				}
+				if (!freePlay && state.remainingHasTrump()) {
+					updateCardColors();
 				}
 				return;
 			}

@@ -119,12 +119,16 @@ public class TableScreen2Test {
 		return n;
 	}
 
+	/** The cards played as the table held them just before Over was started. */
+	static ArrayList<String> cardsPlayed;
+
 	/**
 	 * Plays for the player whenever the screen asks, until Over is started for a result.
 	 * seen[] keeps what the table last showed: the player's tricks and tens, the other side's.
 	 */
 	static IntentForResult playUntilOver(TableScreen2 table, int[] seen) {
 		for (int step = 0; step < 3000; step++) {
+			cardsPlayed = new ArrayList<String>(table.roundState.playedCards);
 			idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
@@ -168,9 +172,11 @@ public class TableScreen2Test {
 			assertEquals(seen[2], over.intent.getIntExtra("OPPO_HAND", -1));
 			assertEquals(13, seen[0] + seen[2]);
 			// all 52 dealt cards were played, and each ten among them was taken by one side
-			assertEquals(52, table.roundState.playedCards.size());
+			assertEquals(52, cardsPlayed.size());
+			// the reset after the deal forgets its cards, or the seats would count them as played again
+			assertTrue(table.roundState.playedCards.isEmpty());
 			int tens = 0;
-			for (String card : table.roundState.playedCards)
+			for (String card : cardsPlayed)
 				tens += card.contains("-10-") ? 1 : 0;
 			assertEquals(tens, seen[1] + seen[3]);
 			if (t[0] == R.id.one_deck_btn)
@@ -231,17 +237,25 @@ public class TableScreen2Test {
 	 * Opens a table and, once it has dealt, makes the next trick the deal's last: the seats hold
 	 * the cards given (bottom, left, top, right) and one seat leads. Returns on the player's turn.
 	 */
+	/** The mode the arranged trick is played in, and in "H" the card hidden as the hukam. */
+	int modeButton = R.id.deck1_katte_btn;
+	String hiddenCard;
+
 	TableScreen2 arrangeTrick(int deckButton, int leader, String trump, String[] bottom,
 			String left, String top, String right) {
-		TableScreen2 table = openTable(deckButton, R.id.deck1_katte_btn);
+		TableScreen2 table = openTable(deckButton, modeButton);
+		// after the first-turn draw, before the deal: the leader deals (and in "H" hides)
+		idle(3000);
+		table.roundState.currentMode = leader;
 		for (int step = 0; !table.dealt; step++) {
 			assertTrue("no deal", step < 200);
 			idle(100);
 		}
 		// the first turn is posted for the dealer a moment after the deal: lead and hands set here
 		table.roundCount = 12;
-		table.roundState.currentMode = leader;
 		table.roundState.turn = leader;
+		if (hiddenCard != null)
+			table.hiddenCard = hiddenCard;
 		table.roundState.trumpSuit = trump;
 		table.roundState.remaining = new ArrayList<String>(Arrays.asList(bottom));
 		table.roundState.opponentHand = new ArrayList<String>(Arrays.asList(left));
@@ -300,6 +314,21 @@ public class TableScreen2Test {
 		table.myCards[0].performClick();
 		assertEquals("K", table.roundState.trumpSuit);
 		assertEquals(1, trickWinner(table));
+	}
+
+	@Test
+	public void inHideThePlayerWhoOpensTheHukamMustTrump() {
+		// the left seat hid the kali 9 and leads a spade; the player holds none, so the hukam opens
+		modeButton = R.id.deck1_hide_btn;
+		hiddenCard = "K-9-1";
+		TableScreen2 table = arrangeTrick(R.id.one_deck_btn, 2, "N", new String[] { "L-4-1", "K-6-1" }, "S-9-1", "S-2-1", "S-3-1");
+		assertEquals("K", table.roundState.trumpSuit);
+		assertTrue(dimmed(table, 0));
+		assertFalse(dimmed(table, 1));
+		table.myCards[0].performClick();
+		assertTrue(table.myTurn);
+		table.myCards[1].performClick();
+		assertEquals("K-6-1", table.roundState.pendingAction);
 	}
 
 	@Test
