@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import util.PreferenceManager;
 
@@ -115,6 +116,11 @@ public class MainActivityTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", share.getType());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.game.mindi"));
+
+		// no app to share with: a toast
+		shadowOf(app).checkActivities(true);
+		home.findViewById(R.id.share_btn).performClick();
+		assertEquals("No Application can found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

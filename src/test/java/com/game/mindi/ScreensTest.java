@@ -96,6 +96,12 @@ public class ScreensTest {
 		assertEquals("Hands : 8", text(over, R.id.looser_hand));
 		assertEquals("Mindi : 2", text(over, R.id.looser_mindi));
 		assertTrue(shadowOf(SoundPlayer.soundPool).wasResourcePlayed(R.raw.game_lost));
+
+		// with the sound off in the settings, no sound
+		PreferenceManager.setSound(false);
+		shadowOf(SoundPlayer.soundPool).clearPlayed();
+		results(true);
+		assertFalse(shadowOf(SoundPlayer.soundPool).wasResourcePlayed(R.raw.game_win));
 	}
 
 	@Test
