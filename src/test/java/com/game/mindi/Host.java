@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -34,10 +35,15 @@ final class Host {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "InAppBillingService"), store);
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		taskInFront(app, app.getPackageName());
 		return store;
+	}
+
+	/** Reports the task in front as one of the given package's, as the phone's task list does. */
+	static void taskInFront(Context context, String pkg) {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(pkg, pkg + ".Main");
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
 	/** Starts the activity that the manifest names as the launcher, as a phone's home screen does. */

@@ -7,21 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +32,6 @@ import util.PreferenceManager;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class TableScreen25Test {
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The device's part: this app's table is the task in front, as on a phone in use. */
-	private static void tableInFront(Activity table) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(table, TableScreen25.class);
-		shadowOf((ActivityManager) table.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-	}
-
 	/** Opens the table from the home screen's deck button and mode dialog. */
 	private static TableScreen25 openTable(MainActivity home, int deckButton, int modeButton) {
 		home.findViewById(deckButton).performClick();
@@ -59,7 +41,7 @@ public class TableScreen25Test {
 		assertEquals(intent, shadowOf(home).getNextStartedActivityForResult().intent);
 		assertEquals(TableScreen25.class.getName(), intent.getComponent().getClassName());
 		TableScreen25 table = Robolectric.buildActivity(TableScreen25.class, intent).setup().get();
-		tableInFront(table);
+		Host.taskInFront(table, table.getPackageName());
 		return table;
 	}
 
@@ -86,7 +68,7 @@ public class TableScreen25Test {
 			teamMindis = table.teamMindis.clone();
 			opponentMindis = table.opponentMindis.clone();
 			cardsPlayed = new ArrayList<String>(table.state.playedCards);
-			idle(100);
+			Host.idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
 				return over;
@@ -146,7 +128,7 @@ public class TableScreen25Test {
 			shadowOf(table).receiveResult(over.intent, Activity.RESULT_OK, new Intent());
 			assertEquals(chips - 1000 + (win ? 1000 : 0), PreferenceManager.getChips());
 			assertEquals(played + 2, PreferenceManager.getPlayed());
-			idle(8000);
+			Host.idle(8000);
 			int shown = 0;
 			for (View card : table.myCards)
 				shown += card.getVisibility() == View.VISIBLE ? 1 : 0;
@@ -160,7 +142,7 @@ public class TableScreen25Test {
 	public void theTableLeavesTheFootOfTheScreenToTheBanner() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_hide_btn);
-		idle(100);
+		Host.idle(100);
 		// one banner, 50 dp high (100 px), loaded into the bar at the foot of the 720 px screen
 		assertEquals(1, table.adbar.getChildCount());
 		AdView banner = (AdView) table.adbar.getChildAt(0);

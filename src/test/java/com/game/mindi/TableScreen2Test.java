@@ -7,28 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -62,18 +57,6 @@ public class TableScreen2Test {
 		home = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The device's part: the task in front belongs to the given package. */
-	static void taskInFront(Activity table, String pkg) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(pkg, pkg + ".Main");
-		shadowOf((ActivityManager) table.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-	}
-
 	/** Opens a table from the home screen's deck button and mode dialog, as a user does. */
 	TableScreen2 openTable(int deckButton, int modeButton) {
 		// drops what tables opened before this one have started
@@ -85,7 +68,7 @@ public class TableScreen2Test {
 		shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(TableScreen2.class.getName(), intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(TableScreen2.class, intent).setup();
-		taskInFront(controller.get(), home.getPackageName());
+		Host.taskInFront(controller.get(), home.getPackageName());
 		return controller.get();
 	}
 
@@ -129,7 +112,7 @@ public class TableScreen2Test {
 	static IntentForResult playUntilOver(TableScreen2 table, int[] seen) {
 		for (int step = 0; step < 3000; step++) {
 			cardsPlayed = new ArrayList<String>(table.roundState.playedCards);
-			idle(100);
+			Host.idle(100);
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
 				return over;
@@ -202,7 +185,7 @@ public class TableScreen2Test {
 			assertEquals(0, count(table.deckGreenCounters) + count(table.deckRedCounters));
 			for (int step = 0; table.myCards[0].getVisibility() != View.VISIBLE; step++) {
 				assertTrue("no new deal", step < 100);
-				idle(100);
+				Host.idle(100);
 			}
 			int dealt = table.roundState.remaining.size() + table.roundState.opponentHand.size()
 					+ table.roundState.seenCards.size() + table.roundState.discarded.size();
@@ -215,7 +198,7 @@ public class TableScreen2Test {
 	@Test
 	public void theDealFliesFromTheDeckToEachSeatsCard() {
 		TableScreen2 table = openTable(R.id.one_deck_btn, R.id.deck1_katte_btn);
-		idle(3000);
+		Host.idle(3000);
 		View[] flying = { table.leftCardDis, table.topCardDis, table.rightCardDis };
 		View[] seats = { table.leftCardLeft, table.topCardTop, table.rightCardRight };
 		for (int i = 0; i < 3; i++) {
@@ -245,11 +228,11 @@ public class TableScreen2Test {
 			String left, String top, String right) {
 		TableScreen2 table = openTable(deckButton, modeButton);
 		// after the first-turn draw, before the deal: the leader deals (and in "H" hides)
-		idle(3000);
+		Host.idle(3000);
 		table.roundState.currentMode = leader;
 		for (int step = 0; !table.dealt; step++) {
 			assertTrue("no deal", step < 200);
-			idle(100);
+			Host.idle(100);
 		}
 		// the first turn is posted for the dealer a moment after the deal: lead and hands set here
 		table.roundCount = 12;
@@ -263,7 +246,7 @@ public class TableScreen2Test {
 		table.roundState.discarded = new ArrayList<String>(Arrays.asList(right));
 		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue("the player's turn never came", step < 200);
-			idle(100);
+			Host.idle(100);
 		}
 		return table;
 	}
@@ -272,10 +255,10 @@ public class TableScreen2Test {
 	static int trickWinner(TableScreen2 table) {
 		for (int step = 0; table.myWins + table.otherWins == 0; step++) {
 			assertTrue("the trick never ended", step < 200);
-			idle(100);
+			Host.idle(100);
 		}
 		// the side's counters follow a moment later
-		idle(700);
+		Host.idle(700);
 		return table.roundState.turn;
 	}
 
@@ -356,13 +339,13 @@ public class TableScreen2Test {
 	@Test
 	public void inHideTheDealerHidesTheHukamWithATapAndThenLeads() {
 		TableScreen2 table = openTable(R.id.one_deck_btn, R.id.deck1_hide_btn);
-		idle(3000);
+		Host.idle(3000);
 		// while the cards are dealt: the draw's first turn goes to the player
 		table.roundState.currentMode = 1;
 		table.roundState.turn = 1;
 		for (int step = 0; table.messageText.getVisibility() != View.VISIBLE; step++) {
 			assertTrue("no hide prompt", step < 100);
-			idle(100);
+			Host.idle(100);
 		}
 		// the hand is shown face down and one card is already out of it
 		assertEquals(12, table.roundState.remaining.size());
@@ -378,7 +361,7 @@ public class TableScreen2Test {
 		assertEquals(12, shown);
 		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue("the player does not lead", step < 30);
-			idle(100);
+			Host.idle(100);
 		}
 		tapPlayableCard(table);
 		assertEquals(1, table.roundState.hand.size());
@@ -415,18 +398,18 @@ public class TableScreen2Test {
 		NotificationManager notes = (NotificationManager) table.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue(step < 300);
-			idle(100);
+			Host.idle(100);
 		}
 		// in front: no reminder
 		assertEquals(0, shadowOf(notes).getAllNotifications().size());
 		tapPlayableCard(table);
 
 		// the user goes to another app; the trick ends and the turn comes back meanwhile
-		taskInFront(table, "com.android.launcher");
+		Host.taskInFront(table, "com.android.launcher");
 		controller.pause();
 		for (int step = 0; !table.myTurn; step++) {
 			assertTrue(step < 300);
-			idle(100);
+			Host.idle(100);
 		}
 		Notification note = shadowOf(notes).getAllNotifications().get(0);
 		assertEquals("Take your turn...", shadowOf(note).getContentText().toString());
@@ -444,7 +427,7 @@ public class TableScreen2Test {
 
 		// back at the table, the deal plays to its end
 		controller.resume();
-		taskInFront(table, table.getPackageName());
+		Host.taskInFront(table, table.getPackageName());
 		tapPlayableCard(table);
 		IntentForResult over = playUntilOver(table, new int[4]);
 		assertEquals(13, over.intent.getIntExtra("MY_HAND", -1) + over.intent.getIntExtra("OPPO_HAND", -1));
