@@ -3,7 +3,6 @@ package com.billing.sku;
 import java.util.ArrayList;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -102,7 +101,7 @@ public class BillingHelper {
 		}
 	}
 
-	/** Queries the owned products and their SKU details; the result is reported on the main thread. */
+	/** Queries the owned products; the result is reported on the main thread. */
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		final Inventory inventory = new Inventory();
 		BillingResult result;
@@ -128,23 +127,10 @@ public class BillingHelper {
 		int response = owned.getInt("RESPONSE_CODE", 6);
 		if (response != 0)
 			return new BillingResult(response, "Error querying owned items");
-		ArrayList<String> skus = owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 		ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		for (int i = 0; i < data.size(); i++) {
 			Purchase purchase = new Purchase(data.get(i));
 			inventory.purchases.put(purchase.getSku(), purchase);
-		}
-		if (!skus.isEmpty()) {
-			Bundle query = new Bundle();
-			query.putStringArrayList("ITEM_ID_LIST", skus);
-			Bundle details = service.getSkuDetails(3, context.getPackageName(), "inapp", query);
-			response = details.getInt("RESPONSE_CODE", 6);
-			if (response != 0)
-				return new BillingResult(response, "Error querying SKU details");
-			for (String json : details.getStringArrayList("DETAILS_LIST")) {
-				String sku = new JSONObject(json).optString("productId");
-				inventory.details.put(sku, new SkuDetails(sku, json));
-			}
 		}
 		log("Inventory: " + inventory.purchases.keySet());
 		return new BillingResult(0, "Inventory refresh successful");

@@ -4,11 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the inventory query found: the owned purchases and the SKU details of those products.
+ * What the inventory query found: the owned purchases.
  */
 public class Inventory {
 	final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
-	final Map<String, SkuDetails> details = new HashMap<String, SkuDetails>();
 
 	public boolean hasPurchase(String sku) {
 		return purchases.containsKey(sku);
