@@ -43,6 +43,11 @@ public class CardChoiceTest {
 		state.turn = state.modeFour;
 		assertTrue(state.discarded.contains(state.formatter.formatSlot(state.modeFour)));
 		assertEquals("N", state.formatter.formatSlot(state.modeOne));
+		// the last trick led with a lone ace before any trump: either coin side plays it
+		state.opponentHand = cards("S-14");
+		state.turn = state.modeTwo;
+		for (int i = 0; i < 40; i++)
+			assertEquals("S-14", state.formatter.formatSlot(state.modeTwo));
 	}
 
 	@Test

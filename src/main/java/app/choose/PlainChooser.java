@@ -51,8 +51,8 @@ public final class PlainChooser {
                     bestCard = GameState.findAce(hand);
                 } else {
                     
-                    // 50% chance of choosing any card, except the last one.
-                    bestCard = hand.get(new Random().nextInt(hand.size() - 1));
+                    // 50% chance of choosing any card, except the last one unless it is the only one.
+                    bestCard = hand.get(new Random().nextInt(Math.max(1, hand.size() - 1)));
                 }
             } else {
                 
