@@ -87,7 +87,7 @@ public class NoCHips extends Activity implements OnClickListener{
 		adBar=(FrameLayout) findViewById(R.id.adbar);	
 		
 		int width=settings.screenHeight*921/1280;
-		int height=settings.screenWidth*94/921;
+		int height=width*94/921;
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
 		params.topMargin=settings.screenWidth*15/720;
 		params.bottomMargin=settings.screenWidth*40/720;
@@ -200,9 +200,11 @@ public class NoCHips extends Activity implements OnClickListener{
 					rewardedAd.a();
 				}
 				else{
-					// The video is not loaded yet, so a loading dialog is shown while polling.
+					// The video is not loaded yet (the last load failed, or its video was shown), so a
+					// new load is requested and a loading dialog is shown while polling.
 					// retryCount is reset so every tap gets the full number of checks.
 					progressDialog=ProgressDialog.show(this, "", "Loading...");
+					rewardedAd.loadAd(getResources().getString(R.string.video_id),new AdRequest.Builder().build());
 					retryCount=0;
 			        retryLoadAd();
 				}
@@ -246,8 +248,8 @@ public class NoCHips extends Activity implements OnClickListener{
                 	rewardedAd.a();
                 }
                 else{
-                	// No new loadAd is issued here. Polling only checks whether the load started
-                	// in onCreate has finished.
+                	// No new loadAd is issued here. Polling only checks whether the load requested
+                	// at the tap has finished.
                 	if(retryCount>7){
                 		try{
                     		progressDialog.dismiss();
@@ -264,6 +266,13 @@ public class NoCHips extends Activity implements OnClickListener{
             }
         }.start();
     }
+    @Override
+    protected void onDestroy() {
+        // A poll left running would show its toast or video for a closed screen.
+        cancelRetryTimer();
+        super.onDestroy();
+    }
+
     private void cancelRetryTimer() {
         if (retryTimer != null) {
         	retryTimer.cancel();

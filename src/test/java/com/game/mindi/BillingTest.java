@@ -189,7 +189,7 @@ public class BillingTest {
 	}
 
 	@Test
-	public void noVideoLoadedPollsAbout8sThenGivesUp() throws Exception {
+	public void noVideoLoadedPollsAbout8sThenGivesUpAndTheNextTapLoadsAnew() throws Exception {
 		RewardedVideoAd.available = false;
 		launch().findViewById(R.id.free_btn).performClick();
 		NoCHips free = next(NoCHips.class);
@@ -204,6 +204,12 @@ public class BillingTest {
 		assertEquals("Sorry! No video available. Please try again!", ShadowToast.getTextOfLatestToast());
 		assertEquals(15000, PreferenceManager.getChips());
 		assertFalse(free.isFinishing());
+		// a video to be had now: the next tap loads it anew and plays it
+		RewardedVideoAd.available = true;
+		free.findViewById(R.id.chip_value1).performClick();
+		Host.idle(1000);
+		assertEquals(16000, PreferenceManager.getChips());
+		assertTrue(free.isFinishing());
 	}
 
 	@Test
