@@ -55,6 +55,8 @@ public class Over extends Activity implements View.OnClickListener {
 	String imagePath;
 	SoundPlayer soundPlayer;
 	Handler handler;
+	/** The crowns' endless turns, cancelled when the screen is destroyed. */
+	ObjectAnimator anim, anim2;
 	/**
 	 * Becomes true only when the banner handler receives message 123. Sharing reads it to decide
 	 * whether the ad bar must be hidden while the screenshot is drawn.
@@ -193,13 +195,13 @@ public class Over extends Activity implements View.OnClickListener {
 		shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
 		continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
 		
-		ObjectAnimator anim = ObjectAnimator.ofFloat(crowns[0], "rotationY", 0f, 360f);
+		anim = ObjectAnimator.ofFloat(crowns[0], "rotationY", 0f, 360f);
 	    anim.setDuration(3600);
 	    // -1 repeats forever, one full Y turn every 3.6 seconds.
 	    anim.setRepeatCount(-1);
 	    anim.setInterpolator(new LinearInterpolator());
 	    
-	    ObjectAnimator anim2 = ObjectAnimator.ofFloat(crowns[1], "rotationY", 0f, 360f);
+	    anim2 = ObjectAnimator.ofFloat(crowns[1], "rotationY", 0f, 360f);
 	    anim2.setDuration(3600);
 	    anim2.setRepeatCount(-1);
 	    anim2.setInterpolator(new LinearInterpolator());
@@ -309,6 +311,13 @@ public class Over extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		anim.cancel();
+		anim2.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored, so the screen only closes through exit or continue, which both set a
 	 * result.
@@ -353,7 +362,7 @@ public class Over extends Activity implements View.OnClickListener {
 		    	fOut.close();
 		    	Intent share = new Intent();
 		    	share.setAction(Intent.ACTION_SEND);
-		    	share.setType("image/text");
+		    	share.setType("image/png");
 		    	share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="+getPackageName());
 		    	share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + imagePath));
 		    	startActivity(Intent.createChooser(share, "Share Image by..."));
