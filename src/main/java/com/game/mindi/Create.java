@@ -94,7 +94,7 @@ public class Create extends Activity implements OnClickListener {
 		 // Sizes scale from a 1280 by 720 reference with integer division, which truncates. For
 		 // example, screenHeight 1920 gives a width of 1920*921/1280 = 1381.
 		 int width=settings.screenHeight*921/1280;;
-		 int height=settings.screenWidth*94/921;
+		 int height=width*94/921;
 		 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
 		 params.topMargin=settings.screenWidth*15/720;
 		 params.bottomMargin=settings.screenWidth*20/720;
@@ -121,7 +121,7 @@ public class Create extends Activity implements OnClickListener {
 		 height=width*2/216;
 		 LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(width,height);
 		 params2.topMargin=settings.screenWidth*5/720;
-		 params2.bottomMargin=settings.screenHeight*10/720;
+		 params2.bottomMargin=settings.screenWidth*10/720;
 		 line1Image.setLayoutParams(params2);
 		 line2Image.setLayoutParams(params2);
 		 

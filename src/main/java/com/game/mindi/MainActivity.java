@@ -873,7 +873,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			LinearLayout.LayoutParams param = null;
 			param = new LinearLayout.LayoutParams(
 					(921 * gameConfig.screenHeight / 1280),
-					94 * gameConfig.screenWidth / 921);
+					94 * gameConfig.screenHeight / 1280);
 			param.topMargin = 15 * gameConfig.screenWidth / 720;
 			param.bottomMargin = 20 * gameConfig.screenWidth / 720;
 			heading.setLayoutParams(param);

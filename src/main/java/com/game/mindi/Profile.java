@@ -77,9 +77,9 @@ public class Profile extends Activity {
 		
 		adBar = (FrameLayout)findViewById(R.id.adbar);
 		
-		// The same title sizing as the results screen: width from screen height, height from
-		// screen width, on 1280 and 720 references.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenHeight*921/1280,scaler.screenWidth*94/921) ;
+		// The title: both sides from screen height, keeping the 921:94 shape on the 1280
+		// reference.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenHeight*921/1280,scaler.screenHeight*94/1280) ;
 		params.topMargin = scaler.screenWidth*15/720;
 		params.bottomMargin = scaler.screenWidth*10/720;
 		titleView.setLayoutParams(params);

@@ -170,7 +170,7 @@ public class Store extends Activity implements OnClickListener{
 	private void updateLayoutParams() {
 		int adjustw = screenScaler.screenHeight;
 		int titleWidth = adjustw * 921/1280;
-		int titleHeight = screenScaler.screenWidth * 94/921;
+		int titleHeight = titleWidth * 94/921;
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleWidth,titleHeight);
 		titleParams.topMargin = screenScaler.screenWidth * 15/720;
 		titleParams.bottomMargin = screenScaler.screenWidth * 20/720;

@@ -3482,7 +3482,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             noBtn.setTypeface(screenConfig.typeface);
 
             int getWidth = screenConfig.screenHeight * 921 / 1280;
-            int getHeight = screenConfig.screenWidth * 94 / 921;
+            int getHeight = getWidth * 94 / 921;
             LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
             headerParams.topMargin = screenConfig.screenWidth * 15 / 720;
             headerParams.bottomMargin = screenConfig.screenWidth * 20 / 720;

@@ -3743,7 +3743,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			yes.setTypeface(config.typeface);
 			no.setTypeface(config.typeface);
 			int titleW = config.screenHeight * 921 / 1280;
-			int titleH = config.screenWidth * 94 / 921;
+			int titleH = titleW * 94 / 921;
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleW, titleH);
 			titleParams.topMargin = config.screenWidth * 15 / 720;
 			titleParams.bottomMargin = config.screenWidth * 20 / 720;
