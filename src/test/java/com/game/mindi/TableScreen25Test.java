@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,8 @@ import util.PreferenceManager;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class TableScreen25Test {
 
+	private static ActivityController<TableScreen25> controller;
+
 	/** Opens the table from the home screen's deck button and mode dialog. */
 	private static TableScreen25 openTable(MainActivity home, int deckButton, int modeButton) {
 		home.findViewById(deckButton).performClick();
@@ -40,9 +45,9 @@ public class TableScreen25Test {
 		// the same start, as kept for results, so that Over's start is the next one seen
 		assertEquals(intent, shadowOf(home).getNextStartedActivityForResult().intent);
 		assertEquals(TableScreen25.class.getName(), intent.getComponent().getClassName());
-		TableScreen25 table = Robolectric.buildActivity(TableScreen25.class, intent).setup().get();
-		Host.taskInFront(table, table.getPackageName());
-		return table;
+		controller = Robolectric.buildActivity(TableScreen25.class, intent).setup();
+		Host.taskInFront(controller.get(), home.getPackageName());
+		return controller.get();
 	}
 
 	/** Taps the first shown card that is not dimmed; the table must take it. */
@@ -136,6 +141,38 @@ public class TableScreen25Test {
 			assertEquals(0, table.teamHands + table.opponentHands);
 			table.finish();
 		}
+	}
+
+	@Test
+	public void aTrickEndingInTheBackgroundCountsAndTheReminderOpensNoSecondDeal() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_katte_btn);
+		for (int step = 0; !(table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE); step++) {
+			assertTrue(step < 300);
+			Host.idle(100);
+		}
+		tapPlayableCard(table);
+
+		// the user goes to another app; the trick ends and the turn comes back meanwhile
+		Host.taskInFront(table, "com.android.launcher");
+		controller.pause();
+		for (int step = 0; !table.myTurn; step++) {
+			assertTrue(step < 300);
+			Host.idle(100);
+		}
+		// the trick that ended in the background counts toward the deal's 13
+		assertEquals(table.teamHands + table.opponentHands, table.winCount);
+		assertTrue(table.winCount > 0);
+
+		// the reminder opens an instance that closes itself and charges nothing
+		NotificationManager notes = (NotificationManager) table.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent reload = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		long chips = PreferenceManager.getChips();
+		int played = PreferenceManager.getPlayed();
+		TableScreen25 reopened = Robolectric.buildActivity(TableScreen25.class, reload).setup().get();
+		assertTrue(reopened.isFinishing());
+		assertEquals(chips, PreferenceManager.getChips());
+		assertEquals(played, PreferenceManager.getPlayed());
 	}
 
 	@Test
