@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +174,36 @@ public class TableScreen25Test {
 		assertTrue(reopened.isFinishing());
 		assertEquals(chips, PreferenceManager.getChips());
 		assertEquals(played, PreferenceManager.getPlayed());
+	}
+
+	@Test
+	public void inHideThePlayerWhoOpensTheHukamMustTrump() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_hide_btn);
+		// after the first-turn draw the left seat deals and hides; once dealt, the last trick is set
+		Host.idle(3000);
+		table.state.currentMode = 2;
+		for (int step = 0; !table.cardsDealt; step++) {
+			assertTrue("no deal", step < 200);
+			Host.idle(100);
+		}
+		table.winCount = 12;
+		table.state.turn = 2;
+		table.hideString = "K-9-1";
+		table.state.remaining = new ArrayList<String>(Arrays.asList("L-4-1", "K-6-1"));
+		table.state.opponentHand = new ArrayList<String>(Arrays.asList("S-9-1"));
+		table.state.seenCards = new ArrayList<String>(Arrays.asList("S-2-1"));
+		table.state.discarded = new ArrayList<String>(Arrays.asList("S-3-1"));
+		// the left seat leads a spade, the others follow; the player holds none, so the hukam opens
+		for (int step = 0; !(table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE); step++) {
+			assertTrue("the player's turn never came", step < 200);
+			Host.idle(100);
+		}
+		assertEquals("K", table.state.trumpSuit);
+		table.myCards[0].performClick();
+		assertTrue("a heart was taken while a trump was held", table.myTurn);
+		tapPlayableCard(table);
+		assertTrue(table.state.hand.contains("K-6-1"));
 	}
 
 	@Test
