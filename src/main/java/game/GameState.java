@@ -681,10 +681,10 @@ public final class GameState {
 		return result;
 	}
 
-	public final boolean hasAceOrPlayed(String card, String suit) {
+	public final boolean hasAceOrPlayed(String suit, String value) {
 		boolean found = false;
-		// Looks for "<card>-<suit>" as part of any played card string.
-		String val = card + "-" + suit;
+		// Looks for "<suit>-<value>" as part of any played card string, such as "S-14" in "S-14-1".
+		String val = suit + "-" + value;
 		for (int x = 0; x < playedCards.size(); x++) {
 			if (playedCards.get(x).contains(val)) {
 				found = true;
