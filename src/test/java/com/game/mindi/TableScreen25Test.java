@@ -47,8 +47,13 @@ public class TableScreen25Test {
 		assertEquals(intent, shadowOf(home).getNextStartedActivityForResult().intent);
 		assertEquals(TableScreen25.class.getName(), intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(TableScreen25.class, intent).setup();
-		Host.taskInFront(controller.get(), home.getPackageName());
+		Host.taskInFront(controller.get(), controller.get().getPackageName());
 		return controller.get();
+	}
+
+	/** True when the screen waits for the player: its turn and its ring turning. */
+	private static boolean playersTurn(TableScreen25 table) {
+		return table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE;
 	}
 
 	/** Taps the first shown card that is not dimmed; the table must take it. */
@@ -81,7 +86,7 @@ public class TableScreen25Test {
 			if (table.countrol.getVisibility() == View.VISIBLE && table.myTurn) {
 				// the player's hide prompt: any card hides the hukum
 				table.myCards[0].performClick();
-			} else if (table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE) {
+			} else if (playersTurn(table)) {
 				tapPlayableCard(table);
 			}
 		}
@@ -148,7 +153,7 @@ public class TableScreen25Test {
 	public void aTrickEndingInTheBackgroundCountsAndTheReminderOpensNoSecondDeal() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_katte_btn);
-		for (int step = 0; !(table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE); step++) {
+		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue(step < 300);
 			Host.idle(100);
 		}
@@ -195,7 +200,7 @@ public class TableScreen25Test {
 		table.state.seenCards = new ArrayList<String>(Arrays.asList("S-2-1"));
 		table.state.discarded = new ArrayList<String>(Arrays.asList("S-3-1"));
 		// the left seat leads a spade, the others follow; the player holds none, so the hukam opens
-		for (int step = 0; !(table.myTurn && table.bottomRingRotate.getVisibility() == View.VISIBLE); step++) {
+		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue("the player's turn never came", step < 200);
 			Host.idle(100);
 		}
