@@ -242,8 +242,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		// The offset is computed only while it is still 0, so a value already stored in gameConfig
 		// is kept.
 		if (gameConfig.offset == 0) {
-			gameConfig.offset = AdSize.g
-					.a(getApplicationContext());
+			gameConfig.offset = AdSize.SMART_BANNER
+					.getHeightInPixels(getApplicationContext());
 		}
 		gameConfig.loadAd(getApplicationContext());
 		
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			AdView mAdView = new AdView(
 					MainActivity.this);
 			mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
-			mAdView.setAdSize(AdSize.g);
+			mAdView.setAdSize(AdSize.SMART_BANNER);
 			mAdView.setAdListener(new BannerAdListener(MainActivity.this,
 					bannerHandler));
 			lytParams = null;
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		exitAdBar.removeAllViews();
 		AdView mAdView = new AdView(MainActivity.this);
 		mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
-		mAdView.setAdSize(AdSize.g);
+		mAdView.setAdSize(AdSize.SMART_BANNER);
 		// This handler has no callback, so message 123 changes nothing here. The exit bar is never
 		// hidden by this code.
 		mAdView.setAdListener(new BannerAdListener(MainActivity.this,new Handler()));

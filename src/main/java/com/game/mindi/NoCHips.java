@@ -176,7 +176,7 @@ public class NoCHips extends Activity implements OnClickListener{
 			});
 			AdView adView = new AdView(this);
 		    adView.setAdUnitId(getResources().getString(R.string.banner_id));
-		    adView.setAdSize(AdSize.g);
+		    adView.setAdSize(AdSize.SMART_BANNER);
 		    adView.setAdListener(new BannerAdListener(this,handler));
 		    FrameLayout.LayoutParams adParams= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		    adParams.topMargin=settings.screenWidth*5/720;
@@ -197,7 +197,7 @@ public class NoCHips extends Activity implements OnClickListener{
 			// When offline, only a toast is shown and no load is checked.
 			if(InterstitialManager.isNetworkConnected(getApplicationContext())){
 				if (rewardedAd.isLoaded()) {
-					rewardedAd.a();
+					rewardedAd.show();
 				}
 				else{
 					// The video is not loaded yet (the last load failed, or its video was shown), so a
@@ -245,7 +245,7 @@ public class NoCHips extends Activity implements OnClickListener{
                 	catch(Exception e){
                 		e.printStackTrace();
                 	}
-                	rewardedAd.a();
+                	rewardedAd.show();
                 }
                 else{
                 	// No new loadAd is issued here. Polling only checks whether the load requested
@@ -290,23 +290,23 @@ public class NoCHips extends Activity implements OnClickListener{
         }
 
         @Override
-        public void a() {}
+        public void onRewardedVideoAdLeftApplication() {}
 
         @Override
-        public void b() {}
+        public void onRewardedVideoAdClosed() {}
 
         // A load failure is not handled here. The poll simply gives up after its checks run out.
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {}
 
         @Override
-        public void c() {}
+        public void onRewardedVideoAdLoaded() {}
 
         @Override
-        public void d() {}
+        public void onRewardedVideoAdOpened() {}
 
 		@Override
-		public void e() {}
+		public void onRewardedVideoStarted() {}
 
 		
     };       

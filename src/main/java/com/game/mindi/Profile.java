@@ -202,7 +202,7 @@ public class Profile extends Activity {
 			
 			AdView adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_id));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdListener(new BannerAdListener(this,handler));
 			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 			params3.topMargin = scaler.screenWidth*5/720;

@@ -3528,7 +3528,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         adBar.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.banner_id));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdListener(new BannerAdListener(this, new Handler()));
         
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams (

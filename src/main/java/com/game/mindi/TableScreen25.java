@@ -296,7 +296,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			return;
 		}
 		if (config.offset == 0) {
-			config.offset = AdSize.g.a(getApplicationContext());
+			config.offset = AdSize.SMART_BANNER.getHeightInPixels(getApplicationContext());
 		}
 		// Everything is scaled from a 1280×720 design. height leaves out config.offset plus a gap
 		// of screenWidth × 5 / 720, the same gap loadBanner puts above the banner; width keeps
@@ -3708,7 +3708,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void loadBanner(FrameLayout layout) {
 		AdView adView = new AdView(this);
 		adView.setAdUnitId(getResources().getString(R.string.banner_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdListener(new BannerAdListener(this, new Handler()));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,

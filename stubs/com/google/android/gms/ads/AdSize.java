@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' AdSize (not Google's code): only the banner size `g` that the
- * app uses, 320x50 dp, and a(Context), its height in pixels.
+ * Stand-in for Google Mobile Ads' AdSize (not Google's code): only the banner size SMART_BANNER that
+ * the app uses, here a plain 320x50 dp, and getHeightInPixels(Context).
  */
 package com.google.android.gms.ads;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 
 public final class AdSize {
 	/** The banner size, 320x50 dp. */
-	public static final AdSize g = new AdSize(320, 50);
+	public static final AdSize SMART_BANNER = new AdSize(320, 50);
 
 	final int width;
 	final int height;
@@ -19,7 +19,7 @@ public final class AdSize {
 	}
 
 	/** The height in pixels on this context's screen. */
-	public int a(Context context) {
+	public int getHeightInPixels(Context context) {
 		return (int) (height * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

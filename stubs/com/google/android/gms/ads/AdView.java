@@ -48,6 +48,6 @@ public class AdView extends View {
 			return;
 		}
 		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension((int) (adSize.width * density + 0.5f), adSize.a(getContext()));
+		setMeasuredDimension((int) (adSize.width * density + 0.5f), adSize.getHeightInPixels(getContext()));
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd (not Google's code): no network, no video.
- * It is loaded once loadAd is called; showing it (a()) rewards the listener at once.
+ * It is loaded once loadAd is called; showing it (show()) rewards the listener at once.
  * A test sets available to false for the case of no video to load: loadAd then reports a failed
  * load (error 3, no fill) and isLoaded stays false.
  */
@@ -30,7 +30,7 @@ public class RewardedVideoAd {
 	}
 
 	/** Shows the video: it is used up and its listener rewarded. */
-	public void a() {
+	public void show() {
 		if (!loaded)
 			return;
 		loaded = false;

@@ -10,13 +10,13 @@ public interface RewardedVideoAdListener {
 
 	void onRewardedVideoAdFailedToLoad(int errorCode);
 
-	void a();
+	void onRewardedVideoAdLeftApplication();
 
-	void b();
+	void onRewardedVideoAdClosed();
 
-	void c();
+	void onRewardedVideoAdLoaded();
 
-	void d();
+	void onRewardedVideoAdOpened();
 
-	void e();
+	void onRewardedVideoStarted();
 }
