@@ -16,12 +16,12 @@ import util.PreferenceManager;
 
 public final class InterstitialManager {
 
-	public int showChance = 1;
-	public int delayMs = 500;
-	public String label = "H";
-	public int screenWidth = 720;
-	public int screenHeight = 1280;
-	public int offset = 0;
+	public int deckCount = 1;
+	public int bet = 500;
+	public String hukamMode = "H";
+	public int screenHeight = 720;
+	public int screenWidth = 1280;
+	public int bannerHeight = 0;
 	public static InterstitialManager instance = null;
 	public Typeface typeface;
 	

@@ -92,70 +92,70 @@ public class Create extends Activity implements OnClickListener {
 		 closeButton=(ImageView)findViewById(R.id.close);
 		 
 		 // Sizes scale from a 1280 by 720 reference with integer division, which truncates. For
-		 // example, screenHeight 1920 gives a width of 1920*921/1280 = 1381.
-		 int width=settings.screenHeight*921/1280;;
+		 // example, screenWidth 1920 gives a width of 1920*921/1280 = 1381.
+		 int width=settings.screenWidth*921/1280;;
 		 int height=width*94/921;
 		 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
-		 params.topMargin=settings.screenWidth*15/720;
-		 params.bottomMargin=settings.screenWidth*20/720;
+		 params.topMargin=settings.screenHeight*15/720;
+		 params.bottomMargin=settings.screenHeight*20/720;
 		 titleView.setLayoutParams(params);
 		 
-		 width=settings.screenHeight*72/1280;
+		 width=settings.screenWidth*72/1280;
 		 // Height is taken from width so the image keeps its 72:69 ratio.
 		 height=width*69/72;
 		 FrameLayout.LayoutParams params3=new FrameLayout.LayoutParams(width,height,Gravity.TOP|Gravity.RIGHT);
-		 params3.topMargin=settings.screenWidth*15/720;
-		 params3.rightMargin=settings.screenWidth*15/720;
+		 params3.topMargin=settings.screenHeight*15/720;
+		 params3.rightMargin=settings.screenHeight*15/720;
 		 closeButton.setLayoutParams(params3);
 		 
 		
-		 width=settings.screenHeight*345/1280;
+		 width=settings.screenWidth*345/1280;
 		 height=width*206/345;
 		 LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(width,height);
-		 params1.rightMargin=params1.leftMargin=settings.screenHeight*125/1280;
+		 params1.rightMargin=params1.leftMargin=settings.screenWidth*125/1280;
 		 deckLayout.setLayoutParams(params1);
 		 modeLayout.setLayoutParams(params1);
 		 
-		 width=settings.screenHeight*216/1280;
+		 width=settings.screenWidth*216/1280;
 		 // At the reference size this is a 2 px line: width 216 gives 216*2/216 = 2.
 		 height=width*2/216;
 		 LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(width,height);
-		 params2.topMargin=settings.screenWidth*5/720;
-		 params2.bottomMargin=settings.screenWidth*10/720;
+		 params2.topMargin=settings.screenHeight*5/720;
+		 params2.bottomMargin=settings.screenHeight*10/720;
 		 line1Image.setLayoutParams(params2);
 		 line2Image.setLayoutParams(params2);
 		 
-		 width=settings.screenHeight*41/1280;
+		 width=settings.screenWidth*41/1280;
 		 height=width*38/41;
 		 LinearLayout.LayoutParams params4=new LinearLayout.LayoutParams(width,height);
-		 params4.topMargin=settings.screenWidth*5/720;
+		 params4.topMargin=settings.screenHeight*5/720;
 		 deck1Check.setLayoutParams(params4);
 		 deck2Check.setLayoutParams(params4);
 		 hideCheck.setLayoutParams(params4);
 		 katteCheck.setLayoutParams(params4);
 		 
-		 width=settings.screenHeight*879/1280;
+		 width=settings.screenWidth*879/1280;
 		 height=width*22/879;
 		 FrameLayout.LayoutParams params5=new FrameLayout.LayoutParams(width,height,Gravity.CENTER_VERTICAL);
 		 litiImage.setLayoutParams(params5);
 		 
-		 width=settings.screenHeight*311/1280;
+		 width=settings.screenWidth*311/1280;
 		 height=width*80/311;
 		 LinearLayout.LayoutParams params6=new LinearLayout.LayoutParams(width,height);
-		 params6.topMargin=settings.screenWidth*25/720;
-		 params6.bottomMargin=settings.screenWidth*20/720;
+		 params6.topMargin=settings.screenHeight*25/720;
+		 params6.bottomMargin=settings.screenHeight*20/720;
 		 bootValue.setLayoutParams(params6);
 		 
-		 width=settings.screenHeight*700/1280;
+		 width=settings.screenWidth*700/1280;
 		 LinearLayout.LayoutParams params7=new LinearLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT);
 		 betSlider.setLayoutParams(params7);
-		 // Side padding scales too, giving 50 px on each side at screenHeight 1280.
-		 betSlider.setPadding(settings.screenHeight*50/1280, 0,settings.screenHeight*50/1280, 0);
+		 // Side padding scales too, giving 50 px on each side at screenWidth 1280.
+		 betSlider.setPadding(settings.screenWidth*50/1280, 0,settings.screenWidth*50/1280, 0);
 		 
-		 width=settings.screenHeight*207/1280;
+		 width=settings.screenWidth*207/1280;
 		 height=width*85/207;
 		 LinearLayout.LayoutParams params8=new LinearLayout.LayoutParams(width,height);
-		 params8.topMargin=settings.screenWidth*15/720;
+		 params8.topMargin=settings.screenHeight*15/720;
 		 playLabel.setLayoutParams(params8);
 		 
 		titleView.setTypeface(settings.typeface);
@@ -171,17 +171,17 @@ public class Create extends Activity implements OnClickListener {
 		 
 		// Sizes are in raw pixels, so text follows the scaled layout and ignores the system font
 		// scale.
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*40/1280);
-		deckLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*35/1280);
-		deck1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*32/1280);
-		deck2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*32/1280);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*40/1280);
+		deckLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*35/1280);
+		deck1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*32/1280);
+		deck2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*32/1280);
 		
-		modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*35/1280);
-		hideLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*32/1280);
-		katteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*32/1280);
-		litiLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*40/1280);
-		bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*38/1280);
-		playLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*35/1280);
+		modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*35/1280);
+		hideLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*32/1280);
+		katteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*32/1280);
+		litiLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*40/1280);
+		bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*38/1280);
+		playLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*35/1280);
 		
 		deck1Check.setOnClickListener(this);
 		deck2Check.setOnClickListener(this);
@@ -192,10 +192,10 @@ public class Create extends Activity implements OnClickListener {
 		
 			// The defaults are deck 1 and mode "H". The settings values are set together with the
 			// checkboxes so the shared state matches what is shown.
-			settings.showChance=1;
+			settings.deckCount=1;
 			deck2Check.setChecked(false);
 			deck1Check.setChecked(true);
-			settings.label="H";
+			settings.hukamMode="H";
 			katteCheck.setChecked(false);
 			hideCheck.setChecked(true);
 		
@@ -222,12 +222,12 @@ public class Create extends Activity implements OnClickListener {
 		
 	}
 	/**
-	 * Shows the bet and stores it in settings.delayMs. The play button compares that value with
+	 * Shows the bet and stores it in settings.bet. The play button compares that value with
 	 * the chip balance.
 	 */
 	public final void showBet(int bet) {
         bootValue.setText(String.valueOf(bet));
-        settings.delayMs=bet;
+        settings.bet=bet;
     }
 	 
 	/**
@@ -242,29 +242,29 @@ public class Create extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View view){
 		if(view==deck1Check){
-			settings.showChance=1;
+			settings.deckCount=1;
 			deck2Check.setChecked(false);
 			deck1Check.setChecked(true);
 		}
 		else if(view==deck2Check){
-			settings.showChance=2;
+			settings.deckCount=2;
 			deck1Check.setChecked(false);
 			deck2Check.setChecked(true);
 		}
 		else if(view==hideCheck){
-			settings.label="H";
+			settings.hukamMode="H";
 			katteCheck.setChecked(false);
 			hideCheck.setChecked(true);
 		}
 		else if(view==katteCheck){
-			settings.label="K";
+			settings.hukamMode="K";
 			hideCheck.setChecked(false);
 			katteCheck.setChecked(true);
 		}
 		else if(view==playLabel){
 			// A bet above the balance opens NoCHips with the "Enough" extra, which sets that
 			// screen's title. This screen stays open behind it.
-			if(settings.delayMs>PreferenceManager.getChips()){
+			if(settings.bet>PreferenceManager.getChips()){
 				Intent intent=new Intent(getApplicationContext(),NoCHips.class);
 				intent.putExtra("Enough", true);
 				startActivity(intent);

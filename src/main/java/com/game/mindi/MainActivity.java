@@ -72,10 +72,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		// In landscape, screenHeight holds the display width and screenWidth holds the display
-		// height. Every size below scales screenHeight against 1280 and screenWidth against 720.
-		gameConfig.screenWidth = displaymetrics.heightPixels;
-		gameConfig.screenHeight = displaymetrics.widthPixels;
+		// Every size below scales screenWidth against 1280 and screenHeight against 720.
+		gameConfig.screenHeight = displaymetrics.heightPixels;
+		gameConfig.screenWidth = displaymetrics.widthPixels;
 		// The typeface is created once here and shared through gameConfig by every text view on
 		// this screen and its dialogs.
 		gameConfig.typeface = Typeface.createFromAsset(getAssets(),
@@ -104,103 +103,103 @@ public class MainActivity extends Activity implements OnClickListener {
 		// side the width is 781*1920/1280 = 1171 and the height is 1171*276/781 = 413. Integer
 		// division truncates both values.
 		LayoutParams lytParams = new LayoutParams(
-				(781 * gameConfig.screenHeight / 1280),
-				(781 * gameConfig.screenHeight / 1280) * 276 / 781,
+				(781 * gameConfig.screenWidth / 1280),
+				(781 * gameConfig.screenWidth / 1280) * 276 / 781,
 				Gravity.BOTTOM | Gravity.CENTER);
 		bottomLayer.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(275 * gameConfig.screenHeight / 1280),
-				(275 * gameConfig.screenHeight / 1280) * 317 / 275,
+				(275 * gameConfig.screenWidth / 1280),
+				(275 * gameConfig.screenWidth / 1280) * 317 / 275,
 				Gravity.BOTTOM | Gravity.CENTER);
 		// Vertical margins scale against 720 and horizontal ones against 1280, which matches the
 		// two bases above.
-		lytParams.bottomMargin = 154 * gameConfig.screenWidth / 720;
-		lytParams.rightMargin = 230 * gameConfig.screenHeight / 1280;
+		lytParams.bottomMargin = 154 * gameConfig.screenHeight / 720;
+		lytParams.rightMargin = 230 * gameConfig.screenWidth / 1280;
 		deck1Button.setLayoutParams(lytParams);
 
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(196 * gameConfig.screenHeight / 1280),
-				(196 * gameConfig.screenHeight / 1280) * 316 / 196,
+				(196 * gameConfig.screenWidth / 1280),
+				(196 * gameConfig.screenWidth / 1280) * 316 / 196,
 				Gravity.BOTTOM | Gravity.CENTER);
-		lytParams.bottomMargin = 190 * gameConfig.screenWidth / 720;
+		lytParams.bottomMargin = 190 * gameConfig.screenHeight / 720;
 		twoDeckButton.setLayoutParams(lytParams);
 
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(276 * gameConfig.screenHeight / 1280),
-				(276 * gameConfig.screenHeight / 1280) * 317 / 276,
+				(276 * gameConfig.screenWidth / 1280),
+				(276 * gameConfig.screenWidth / 1280) * 317 / 276,
 				Gravity.BOTTOM | Gravity.CENTER);
-		lytParams.bottomMargin = 154 * gameConfig.screenWidth / 720;
-		lytParams.leftMargin = 230 * gameConfig.screenHeight / 1280;
+		lytParams.bottomMargin = 154 * gameConfig.screenHeight / 720;
+		lytParams.leftMargin = 230 * gameConfig.screenWidth / 1280;
 		createTableButton.setLayoutParams(lytParams);
 
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(95 * gameConfig.screenHeight / 1280),
-				(95 * gameConfig.screenHeight / 1280) * 107 / 95,
+				(95 * gameConfig.screenWidth / 1280),
+				(95 * gameConfig.screenWidth / 1280) * 107 / 95,
 				Gravity.BOTTOM | Gravity.CENTER);
-		lytParams.bottomMargin = 15 * gameConfig.screenWidth / 720;
+		lytParams.bottomMargin = 15 * gameConfig.screenHeight / 720;
 		freeButton.setLayoutParams(lytParams);
 
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(239 * gameConfig.screenHeight / 1280),
-				(239 * gameConfig.screenHeight / 1280) * 95 / 239,
+				(239 * gameConfig.screenWidth / 1280),
+				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
 				Gravity.TOP | Gravity.LEFT);
 		// The leading zero makes 005 an octal literal. It equals 5, but a digit 8 or 9 written
 		// after a leading zero would not compile.
-		lytParams.leftMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 005 * gameConfig.screenWidth / 720;
+		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 		profileButton.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(239 * gameConfig.screenHeight / 1280),
-				(239 * gameConfig.screenHeight / 1280) * 95 / 239,
+				(239 * gameConfig.screenWidth / 1280),
+				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 005 * gameConfig.screenWidth / 720;
+		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 		chipButton.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(95 * gameConfig.screenHeight / 1280),
-				(95 * gameConfig.screenHeight / 1280),
+				(95 * gameConfig.screenWidth / 1280),
+				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.LEFT);
-		lytParams.leftMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 120 * gameConfig.screenWidth / 720;
+		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		rateButton.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(95 * gameConfig.screenHeight / 1280),
-				(95 * gameConfig.screenHeight / 1280),
+				(95 * gameConfig.screenWidth / 1280),
+				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.LEFT);
-		lytParams.leftMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 235 * gameConfig.screenWidth / 720;
+		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		shareButton.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(95 * gameConfig.screenHeight / 1280),
-				(95 * gameConfig.screenHeight / 1280),
+				(95 * gameConfig.screenWidth / 1280),
+				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 120 * gameConfig.screenWidth / 720;
+		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		settingButton.setLayoutParams(lytParams);
 		lytParams = null;
 		lytParams = new LayoutParams(
-				(95 * gameConfig.screenHeight / 1280),
-				(95 * gameConfig.screenHeight / 1280),
+				(95 * gameConfig.screenWidth / 1280),
+				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenHeight / 1280;
-		lytParams.topMargin = 235 * gameConfig.screenWidth / 720;
+		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		removeButton.setLayoutParams(lytParams);
 
 		lytParams = null;
 		// All four icons share this one params object, so a later change to it affects all of
 		// them.
 		lytParams = new LayoutParams(
-				(53 * gameConfig.screenHeight / 1280),
-				(53 * gameConfig.screenHeight / 1280), Gravity.CENTER);
+				(53 * gameConfig.screenWidth / 1280),
+				(53 * gameConfig.screenWidth / 1280), Gravity.CENTER);
 		rateIcon.setLayoutParams(lytParams);
 		shareIcon.setLayoutParams(lytParams);
 		settingIcon.setLayoutParams(lytParams);
@@ -209,16 +208,16 @@ public class MainActivity extends Activity implements OnClickListener {
 		// This image is square and sized from the 720 base, unlike the buttons, which are sized
 		// from the 1280 base.
 		lytParams2 = new LinearLayout.LayoutParams(
-				(55 * gameConfig.screenWidth / 720),
-				(55 * gameConfig.screenWidth / 720));
-		lytParams2.leftMargin = 20 * gameConfig.screenHeight / 1280;
-		lytParams2.rightMargin = 10 * gameConfig.screenHeight / 1280;
+				(55 * gameConfig.screenHeight / 720),
+				(55 * gameConfig.screenHeight / 720));
+		lytParams2.leftMargin = 20 * gameConfig.screenWidth / 1280;
+		lytParams2.rightMargin = 10 * gameConfig.screenWidth / 1280;
 		profileImage.setLayoutParams(lytParams2);
 		lytParams2 = null;
 		lytParams2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-		lytParams2.rightMargin = 18 * gameConfig.screenHeight / 1280;
+		lytParams2.rightMargin = 18 * gameConfig.screenWidth / 1280;
 		profileName.setLayoutParams(lytParams2);
 
 		deck1Button.setOnClickListener(this);
@@ -235,14 +234,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		chipButton.setTypeface(gameConfig.typeface);
 		profileName.setTypeface(gameConfig.typeface);
 		chipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				30 * gameConfig.screenHeight / 1280);
+				30 * gameConfig.screenWidth / 1280);
 		profileName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				30 * gameConfig.screenHeight / 1280);
+				30 * gameConfig.screenWidth / 1280);
 
-		// The offset is computed only while it is still 0, so a value already stored in gameConfig
+		// The banner height is computed only while it is still 0, so a value already stored in gameConfig
 		// is kept.
-		if (gameConfig.offset == 0) {
-			gameConfig.offset = AdSize.SMART_BANNER
+		if (gameConfig.bannerHeight == 0) {
+			gameConfig.bannerHeight = AdSize.SMART_BANNER
 					.getHeightInPixels(getApplicationContext());
 		}
 		gameConfig.loadAd(getApplicationContext());
@@ -274,7 +273,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			lytParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL);
-			lytParams.topMargin = 005 * gameConfig.screenWidth / 720;
+			lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 			// The banner sits inside adBar, so hiding adBar hides the banner as well.
 			adBar.addView(mAdView, lytParams);
 			AdRequest adRequest = new AdRequest.Builder().build(); // Build an AdRequest for
@@ -333,13 +332,13 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Views are matched by identity. showChance records which deck button opened the mode
+		// Views are matched by identity. deckCount records which deck button opened the mode
 		// dialog and decides where deck1Frame is placed.
 		if (v == deck1Button) {
-			gameConfig.showChance = 1;
+			gameConfig.deckCount = 1;
 			showModeDialog();
 		} else if (v == twoDeckButton) {
-			gameConfig.showChance = 2;
+			gameConfig.deckCount = 2;
 			showModeDialog();
 		} else if (v == createTableButton) {
 			startActivity(new Intent(getApplicationContext(), Create.class));
@@ -427,27 +426,27 @@ public class MainActivity extends Activity implements OnClickListener {
 				helpText.setTypeface(gameConfig.typeface);
 
 				title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						35 * gameConfig.screenHeight / 1280);
+						35 * gameConfig.screenWidth / 1280);
 				soundText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						30 * gameConfig.screenHeight / 1280);
+						30 * gameConfig.screenWidth / 1280);
 				vibrateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						30 * gameConfig.screenHeight / 1280);
+						30 * gameConfig.screenWidth / 1280);
 				notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						30 * gameConfig.screenHeight / 1280);
+						30 * gameConfig.screenWidth / 1280);
 				helpText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						30 * gameConfig.screenHeight / 1280);
-				FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(399 * gameConfig.screenHeight / 1280, (399 * gameConfig.screenHeight / 1280) * 719 / 399, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+						30 * gameConfig.screenWidth / 1280);
+				FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(399 * gameConfig.screenWidth / 1280, (399 * gameConfig.screenWidth / 1280) * 719 / 399, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 				mainFrame.setLayoutParams(parms);
 				parms = null;
 
-				LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 86 * gameConfig.screenWidth / 720);
+				LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 86 * gameConfig.screenHeight / 720);
 				title.setLayoutParams(lytParams);
 				lytParams = null;
 
 				// The four rows share one params object, so all of them have the same height and
 				// left margin.
-				lytParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 56 * gameConfig.screenWidth / 720);
-				lytParams.leftMargin = 25 * gameConfig.screenHeight / 1280;
+				lytParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 56 * gameConfig.screenHeight / 720);
+				lytParams.leftMargin = 25 * gameConfig.screenWidth / 1280;
 				soundFrame.setLayoutParams(lytParams);
 				vibrateFrame.setLayoutParams(lytParams);
 				notificationFrame.setLayoutParams(lytParams);
@@ -456,17 +455,17 @@ public class MainActivity extends Activity implements OnClickListener {
 				lytParams = null;
 				// The three check boxes share one params object. The help arrow gets its own
 				// params because its size ratio differs.
-				parms = new FrameLayout.LayoutParams(27 * gameConfig.screenHeight / 1280, (27 * gameConfig.screenHeight / 1280) * 25 / 27, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-				parms.rightMargin = 70 * gameConfig.screenHeight / 1280;
+				parms = new FrameLayout.LayoutParams(27 * gameConfig.screenWidth / 1280, (27 * gameConfig.screenWidth / 1280) * 25 / 27, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+				parms.rightMargin = 70 * gameConfig.screenWidth / 1280;
 				soundCheck.setLayoutParams(parms);
 				vibrateCheck.setLayoutParams(parms);
 				notificationCheck.setLayoutParams(parms);
 				parms = null;
-				parms = new FrameLayout.LayoutParams(15 * gameConfig.screenHeight / 1280, (15 * gameConfig.screenHeight / 1280) * 25 / 15, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-				parms.rightMargin = 70 * gameConfig.screenHeight / 1280;
+				parms = new FrameLayout.LayoutParams(15 * gameConfig.screenWidth / 1280, (15 * gameConfig.screenWidth / 1280) * 25 / 15, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+				parms.rightMargin = 70 * gameConfig.screenWidth / 1280;
 				helpCheck.setLayoutParams(parms);
 				parms = null;
-				parms = new FrameLayout.LayoutParams(72 * gameConfig.screenHeight / 1280, (72 * gameConfig.screenHeight / 1280) * 69 / 72, Gravity.TOP | Gravity.RIGHT);
+				parms = new FrameLayout.LayoutParams(72 * gameConfig.screenWidth / 1280, (72 * gameConfig.screenWidth / 1280) * 69 / 72, Gravity.TOP | Gravity.RIGHT);
 				closeButton.setLayoutParams(parms);
 
 				closeButton.setOnClickListener(new OnClickListener() {
@@ -529,7 +528,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The dialog is built once. deck1Frame is repositioned on every call because showChance can
+	 * The dialog is built once. deck1Frame is repositioned on every call because deckCount can
 	 * differ between calls.
 	 */
 	private void showModeDialog() {
@@ -551,25 +550,25 @@ public class MainActivity extends Activity implements OnClickListener {
 			deck1HideButton.setDrawingCacheEnabled(true);
 			deck1DeclareButton.setDrawingCacheEnabled(true);
 			LayoutParams lytParams = new LayoutParams(
-					(350 * gameConfig.screenHeight / 1280),
-					(350 * gameConfig.screenHeight / 1280) * 320 / 350,
+					(350 * gameConfig.screenWidth / 1280),
+					(350 * gameConfig.screenWidth / 1280) * 320 / 350,
 					Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			lytParams.topMargin = 20 * gameConfig.screenWidth / 720;
-			lytParams.rightMargin = 70 * gameConfig.screenHeight / 1280;
+			lytParams.topMargin = 20 * gameConfig.screenHeight / 720;
+			lytParams.rightMargin = 70 * gameConfig.screenWidth / 1280;
 			deck1Frame.setLayoutParams(lytParams);
 			lytParams = null;
 			lytParams = new LayoutParams(
-					(182 * gameConfig.screenHeight / 1280),
-					(182 * gameConfig.screenHeight / 1280) * 228 / 182,
+					(182 * gameConfig.screenWidth / 1280),
+					(182 * gameConfig.screenWidth / 1280) * 228 / 182,
 					Gravity.TOP | Gravity.LEFT);
-			lytParams.topMargin = 15 * gameConfig.screenWidth / 720;
+			lytParams.topMargin = 15 * gameConfig.screenHeight / 720;
 			deck1HideButton.setLayoutParams(lytParams);
 			lytParams = null;
 			lytParams = new LayoutParams(
-					(182 * gameConfig.screenHeight / 1280),
-					(182 * gameConfig.screenHeight / 1280) * 228 / 182,
+					(182 * gameConfig.screenWidth / 1280),
+					(182 * gameConfig.screenWidth / 1280) * 228 / 182,
 					Gravity.TOP | Gravity.RIGHT);
-			lytParams.topMargin = 15 * gameConfig.screenWidth / 720;
+			lytParams.topMargin = 15 * gameConfig.screenHeight / 720;
 			deck1DeclareButton.setLayoutParams(lytParams);
 
 			deck1HideButton.setOnClickListener(new OnClickListener() {
@@ -578,9 +577,9 @@ public class MainActivity extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					// The value 500 is compared with the chip count. With 499 chips the player is
 					// sent to NoCHips with "Enough", while 500 or more opens a table.
-					gameConfig.label = "H";
-					gameConfig.delayMs = 500;
-					if (gameConfig.delayMs > PreferenceManager
+					gameConfig.hukamMode = "H";
+					gameConfig.bet = 500;
+					if (gameConfig.bet > PreferenceManager
 							.getChips()) {
 						Intent intent = new Intent(getApplicationContext(),
 								NoCHips.class);
@@ -617,9 +616,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					gameConfig.label = "K";
-					gameConfig.delayMs = 500;
-					if (gameConfig.delayMs > PreferenceManager
+					gameConfig.hukamMode = "K";
+					gameConfig.bet = 500;
+					if (gameConfig.bet > PreferenceManager
 							.getChips()) {
 						Intent intent = new Intent(getApplicationContext(),
 								NoCHips.class);
@@ -670,27 +669,27 @@ public class MainActivity extends Activity implements OnClickListener {
 				}
 			});
 		}
-		// For showChance 1 the panel is shifted by a 70/1280 right margin. For any other value it
+		// For deckCount 1 the panel is shifted by a 70/1280 right margin. For any other value it
 		// is shifted by a 180/1280 left margin.
 		deck1Frame.setVisibility(View.VISIBLE);
 		LayoutParams lytParams;
-		if (gameConfig.showChance == 1) {
+		if (gameConfig.deckCount == 1) {
 			lytParams = null;
 			lytParams = new LayoutParams(
-					(350 * gameConfig.screenHeight / 1280),
-					(350 * gameConfig.screenHeight / 1280) * 320 / 350,
+					(350 * gameConfig.screenWidth / 1280),
+					(350 * gameConfig.screenWidth / 1280) * 320 / 350,
 					Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			lytParams.topMargin = 20 * gameConfig.screenWidth / 720;
-			lytParams.rightMargin = 70 * gameConfig.screenHeight / 1280;
+			lytParams.topMargin = 20 * gameConfig.screenHeight / 720;
+			lytParams.rightMargin = 70 * gameConfig.screenWidth / 1280;
 			deck1Frame.setLayoutParams(lytParams);
 		} else {
 			lytParams = null;
 			lytParams = new LayoutParams(
-					(350 * gameConfig.screenHeight / 1280),
-					(350 * gameConfig.screenHeight / 1280) * 320 / 350,
+					(350 * gameConfig.screenWidth / 1280),
+					(350 * gameConfig.screenWidth / 1280) * 320 / 350,
 					Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			lytParams.topMargin = 20 * gameConfig.screenWidth / 720;
-			lytParams.leftMargin = 180 * gameConfig.screenHeight / 1280;
+			lytParams.topMargin = 20 * gameConfig.screenHeight / 720;
+			lytParams.leftMargin = 180 * gameConfig.screenWidth / 1280;
 			deck1Frame.setLayoutParams(lytParams);
 		}
 
@@ -856,13 +855,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			exitAdBar = (FrameLayout) exitDialog.findViewById(R.id.adbar);
 
 			heading.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					40 * gameConfig.screenHeight / 1280);
+					40 * gameConfig.screenWidth / 1280);
 			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					35 * gameConfig.screenHeight / 1280);
+					35 * gameConfig.screenWidth / 1280);
 			yes.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					33 * gameConfig.screenHeight / 1280);
+					33 * gameConfig.screenWidth / 1280);
 			no.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					33 * gameConfig.screenHeight / 1280);
+					33 * gameConfig.screenWidth / 1280);
 			desc.setText("Are you sure you want to Exit?");
 
 			heading.setTypeface(gameConfig.typeface);
@@ -872,19 +871,19 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			LinearLayout.LayoutParams param = null;
 			param = new LinearLayout.LayoutParams(
-					(921 * gameConfig.screenHeight / 1280),
-					94 * gameConfig.screenHeight / 1280);
-			param.topMargin = 15 * gameConfig.screenWidth / 720;
-			param.bottomMargin = 20 * gameConfig.screenWidth / 720;
+					(921 * gameConfig.screenWidth / 1280),
+					94 * gameConfig.screenWidth / 1280);
+			param.topMargin = 15 * gameConfig.screenHeight / 720;
+			param.bottomMargin = 20 * gameConfig.screenHeight / 720;
 			heading.setLayoutParams(param);
 
 			param = null;
 			param = new LinearLayout.LayoutParams(
-					(204 * gameConfig.screenHeight / 1280),
-					(204 * gameConfig.screenHeight / 1280) * 50 / 204);
+					(204 * gameConfig.screenWidth / 1280),
+					(204 * gameConfig.screenWidth / 1280) * 50 / 204);
 
 			// The chained assignment gives the yes and no buttons the same left and right margins.
-			param.leftMargin = param.rightMargin = 10 * gameConfig.screenHeight / 1280;
+			param.leftMargin = param.rightMargin = 10 * gameConfig.screenWidth / 1280;
 
 			yes.setLayoutParams(param);
 			no.setLayoutParams(param);
@@ -893,8 +892,8 @@ public class MainActivity extends Activity implements OnClickListener {
 			param = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			param.topMargin = 15 * gameConfig.screenWidth / 720;
-			param.bottomMargin = 40 * gameConfig.screenWidth / 720;
+			param.topMargin = 15 * gameConfig.screenHeight / 720;
+			param.bottomMargin = 40 * gameConfig.screenHeight / 720;
 			desc.setLayoutParams(param);
 			param = null;
 
@@ -930,7 +929,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		// hidden by this code.
 		mAdView.setAdListener(new BannerAdListener(MainActivity.this,new Handler()));
 		LayoutParams lytParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		lytParams.topMargin = 005 * gameConfig.screenWidth / 720;
+		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 		exitAdBar.addView(mAdView, lytParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);

@@ -86,50 +86,50 @@ public class NoCHips extends Activity implements OnClickListener{
 		closeButton=(ImageView)findViewById(R.id.close);
 		adBar=(FrameLayout) findViewById(R.id.adbar);	
 		
-		int width=settings.screenHeight*921/1280;
+		int width=settings.screenWidth*921/1280;
 		int height=width*94/921;
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
-		params.topMargin=settings.screenWidth*15/720;
-		params.bottomMargin=settings.screenWidth*40/720;
+		params.topMargin=settings.screenHeight*15/720;
+		params.bottomMargin=settings.screenHeight*40/720;
 		titleView.setLayoutParams(params);
 		
-		width=settings.screenHeight*122/1280;
+		width=settings.screenWidth*122/1280;
 		height=width*118/122;
 		LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(width,height);		
-		params1.topMargin=settings.screenWidth*20/720;
-		params1.bottomMargin=settings.screenWidth*20/720;
+		params1.topMargin=settings.screenHeight*20/720;
+		params1.bottomMargin=settings.screenHeight*20/720;
 		chipIcons[0].setLayoutParams(params1);
 		chipIcons[1].setLayoutParams(params1);
 		
-		width=settings.screenHeight*179/1280;
+		width=settings.screenWidth*179/1280;
 		height=width*74/179;
 		LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(width,height);
 		chipValues[0].setLayoutParams(params2);
 		chipValues[1].setLayoutParams(params2);
 		
-		width=settings.screenHeight*350/1280;
+		width=settings.screenWidth*350/1280;
 		LinearLayout.LayoutParams params3=new LinearLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT);
 		freeLayout.setLayoutParams(params3);
 		buyLayout.setLayoutParams(params3);
 		
-		width=settings.screenHeight*170/1280;
+		width=settings.screenWidth*170/1280;
 		height=width*3/170;
 		LinearLayout.LayoutParams params4=new LinearLayout.LayoutParams(width,height);
-		params4.topMargin=params4.bottomMargin=settings.screenWidth*10/720;
+		params4.topMargin=params4.bottomMargin=settings.screenHeight*10/720;
 		line1Image.setLayoutParams(params4);
 		line2Image.setLayoutParams(params4);
 
-		width=settings.screenHeight*4/1280;
+		width=settings.screenWidth*4/1280;
 		height=width*348/4;
 		LinearLayout.LayoutParams params5=new LinearLayout.LayoutParams(width,height);
-		params5.rightMargin=params5.leftMargin=settings.screenHeight*100/1280;
+		params5.rightMargin=params5.leftMargin=settings.screenWidth*100/1280;
 		line3Image.setLayoutParams(params5);
 
-		width=settings.screenHeight*72/1280;
+		width=settings.screenWidth*72/1280;
 		height=width*69/72;
 		FrameLayout.LayoutParams params6=new FrameLayout.LayoutParams(width,height,Gravity.TOP|Gravity.RIGHT);
-		params6.topMargin=settings.screenWidth*15/720;
-		params6.rightMargin=settings.screenWidth*15/720;
+		params6.topMargin=settings.screenHeight*15/720;
+		params6.rightMargin=settings.screenHeight*15/720;
 		closeButton.setLayoutParams(params6);
 
 		titleView.setTypeface(settings.typeface);
@@ -139,12 +139,12 @@ public class NoCHips extends Activity implements OnClickListener{
 		chipValues[0].setTypeface(settings.typeface);
 		chipValues[1].setTypeface(settings.typeface);
 
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*40/1280);
-		chipValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*35/1280);
-		headings[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*38/1280);
-		headings[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*38/1280);
-		chipValues[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*25/1280);
-		chipValues[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenHeight*25/1280);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*40/1280);
+		chipValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*35/1280);
+		headings[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*38/1280);
+		headings[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*38/1280);
+		chipValues[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*25/1280);
+		chipValues[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.screenWidth*25/1280);
 
 		// "Free" is checked first and hides the buy column and its divider. With neither extra,
 		// the title stays as set in the layout.
@@ -179,7 +179,7 @@ public class NoCHips extends Activity implements OnClickListener{
 		    adView.setAdSize(AdSize.SMART_BANNER);
 		    adView.setAdListener(new BannerAdListener(this,handler));
 		    FrameLayout.LayoutParams adParams= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		    adParams.topMargin=settings.screenWidth*5/720;
+		    adParams.topMargin=settings.screenHeight*5/720;
 		    adBar.addView(adView,adParams);
 		    AdRequest ar=new AdRequest.Builder()
 		    .build();

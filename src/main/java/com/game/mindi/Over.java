@@ -107,66 +107,66 @@ public class Over extends Activity implements View.OnClickListener {
 			userNames[i] = (TextView)findViewById(getResources().getIdentifier("user_name"+(i+1), "id", getPackageName()));
 			// Sizes are pixels scaled from a 1280 reference height with integer division. For
 			// example, a 1920 screen height gives 1920*30/1280 = 45px.
-			userNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
+			userNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
 			userNames[i].setTypeface(scaler.typeface);
 		}
 		
 		// The width scales with screen height and the height with screen width. At 1280x720 this
 		// gives 921 by 73 (720*94/921 truncates).
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenHeight*921/1280,scaler.screenWidth*94/921) ;
-		params.topMargin = scaler.screenWidth*15/720;
-		params.bottomMargin = scaler.screenWidth*10/720;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenWidth*921/1280,scaler.screenHeight*94/921) ;
+		params.topMargin = scaler.screenHeight*15/720;
+		params.bottomMargin = scaler.screenHeight*10/720;
 		titleView.setLayoutParams(params);
 		
 		// The height keeps the 260:410 shape of the width. Evaluation runs left to right, so the
 		// width is truncated first: at 1920, 615*260/410 = 390.
-		params= new LinearLayout.LayoutParams(scaler.screenHeight*410/1280,scaler.screenHeight*410/1280*260/410) ;
-		params.topMargin = scaler.screenWidth*7/720;
-		params.bottomMargin = scaler.screenWidth*25/720;
+		params= new LinearLayout.LayoutParams(scaler.screenWidth*410/1280,scaler.screenWidth*410/1280*260/410) ;
+		params.topMargin = scaler.screenHeight*7/720;
+		params.bottomMargin = scaler.screenHeight*25/720;
 		winnerLayout.setLayoutParams(params);
 		// Both panels share one params object, so a later change to it affects both.
 		looserLayout.setLayoutParams(params);
 		
 		// The height is derived from the already truncated 3px width. A height of 1000 gives width
 		// 2 and height 2*337/3 = 224, so the line shrinks in steps.
-		params= new LinearLayout.LayoutParams(scaler.screenHeight*3/1280,scaler.screenHeight*3/1280*337/3) ;
-		params.leftMargin = params.rightMargin =  scaler.screenHeight*85/1280;
+		params= new LinearLayout.LayoutParams(scaler.screenWidth*3/1280,scaler.screenWidth*3/1280*337/3) ;
+		params.leftMargin = params.rightMargin =  scaler.screenWidth*85/1280;
 		dividerLine.setLayoutParams(params);
 		
 		// All four slots share this params object; the backs below are 10 units larger and sit 5
 		// units lower so they frame the images.
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scaler.screenHeight*100/1280, scaler.screenHeight*100/1280, Gravity.CENTER | Gravity.BOTTOM);
-		params2.bottomMargin = scaler.screenWidth*55/720;
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scaler.screenWidth*100/1280, scaler.screenWidth*100/1280, Gravity.CENTER | Gravity.BOTTOM);
+		params2.bottomMargin = scaler.screenHeight*55/720;
 		userImages[0].setLayoutParams(params2);
 		userImages[1].setLayoutParams(params2);
 		userImages[2].setLayoutParams(params2);
 		userImages[3].setLayoutParams(params2);
 		
-		params2 = new FrameLayout.LayoutParams(scaler.screenHeight*110/1280, scaler.screenHeight*110/1280, Gravity.CENTER | Gravity.BOTTOM);
-		params2.bottomMargin = scaler.screenWidth*50/720;
+		params2 = new FrameLayout.LayoutParams(scaler.screenWidth*110/1280, scaler.screenWidth*110/1280, Gravity.CENTER | Gravity.BOTTOM);
+		params2.bottomMargin = scaler.screenHeight*50/720;
 		userBacks[0].setLayoutParams(params2);
 		userBacks[1].setLayoutParams(params2);
 		userBacks[2].setLayoutParams(params2);
 		userBacks[3].setLayoutParams(params2);
 		
-		params2 = new FrameLayout.LayoutParams(scaler.screenHeight*110/1280, scaler.screenHeight*110/1280*93/110, Gravity.CENTER | Gravity.TOP);
-		params2.topMargin = scaler.screenWidth*5/720;
+		params2 = new FrameLayout.LayoutParams(scaler.screenWidth*110/1280, scaler.screenWidth*110/1280*93/110, Gravity.CENTER | Gravity.TOP);
+		params2.topMargin = scaler.screenHeight*5/720;
 		crowns[0].setLayoutParams(params2);
 		crowns[1].setLayoutParams(params2);
 		
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = scaler.screenWidth*25/720;
+		params.topMargin = scaler.screenHeight*25/720;
 		bottomFrame.setLayoutParams(params);
 		
-		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(scaler.screenHeight*190/1280, scaler.screenHeight*190/1280*88/190, Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		params3.leftMargin = scaler.screenHeight*100/1280;
+		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(scaler.screenWidth*190/1280, scaler.screenWidth*190/1280*88/190, Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		params3.leftMargin = scaler.screenWidth*100/1280;
 		exitButton.setLayoutParams(params3);
 		
-		params3 = new FrameLayout.LayoutParams(scaler.screenHeight*190/1280, scaler.screenHeight*190/1280*88/190, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-		params3.rightMargin = scaler.screenHeight*100/1280;
+		params3 = new FrameLayout.LayoutParams(scaler.screenWidth*190/1280, scaler.screenWidth*190/1280*88/190, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		params3.rightMargin = scaler.screenWidth*100/1280;
 		continueButton.setLayoutParams(params3);
 		
-		params3 = new FrameLayout.LayoutParams(scaler.screenHeight*190/1280, scaler.screenHeight*190/1280*88/190, Gravity.CENTER);
+		params3 = new FrameLayout.LayoutParams(scaler.screenWidth*190/1280, scaler.screenWidth*190/1280*88/190, Gravity.CENTER);
 		shareButton.setLayoutParams(params3);
 		
 		titleView.setTypeface(scaler.typeface);
@@ -184,16 +184,16 @@ public class Over extends Activity implements View.OnClickListener {
 		shareButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
 		
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*40/1280);
-		winnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*35/1280);
-		loserText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*35/1280);
-		winnerHand.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*33/1280);
-		winnerMindi.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*33/1280);
-		looserHand.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*33/1280);
-		looserMindi.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*33/1280);
-		exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
-		shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
-		continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*40/1280);
+		winnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*35/1280);
+		loserText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*35/1280);
+		winnerHand.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*33/1280);
+		winnerMindi.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*33/1280);
+		looserHand.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*33/1280);
+		looserMindi.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*33/1280);
+		exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
+		shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
+		continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
 		
 		anim = ObjectAnimator.ofFloat(crowns[0], "rotationY", 0f, 360f);
 	    anim.setDuration(3600);
@@ -233,7 +233,7 @@ public class Over extends Activity implements View.OnClickListener {
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdListener(new BannerAdListener(this,handler));
 			FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-			params4.topMargin = scaler.screenWidth*5/720;
+			params4.topMargin = scaler.screenHeight*5/720;
 			adBar.addView(adView,params4);
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			AdRequest adRequest = adRequestBuilder.build();

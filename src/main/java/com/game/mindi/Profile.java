@@ -79,60 +79,60 @@ public class Profile extends Activity {
 		
 		// The title: both sides from screen height, keeping the 921:94 shape on the 1280
 		// reference.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenHeight*921/1280,scaler.screenHeight*94/1280) ;
-		params.topMargin = scaler.screenWidth*15/720;
-		params.bottomMargin = scaler.screenWidth*10/720;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenWidth*921/1280,scaler.screenWidth*94/1280) ;
+		params.topMargin = scaler.screenHeight*15/720;
+		params.bottomMargin = scaler.screenHeight*10/720;
 		titleView.setLayoutParams(params);
 		
 		// Thin vertical divider, 3 units wide by height scale and 200/720 of the screen width
 		// tall, centred between the image and the chip block.
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scaler.screenHeight*3/1280, scaler.screenWidth*200/720, Gravity.CENTER );
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scaler.screenWidth*3/1280, scaler.screenHeight*200/720, Gravity.CENTER );
 		dividerLine1.setLayoutParams(params2);
 		
-		params2 = new FrameLayout.LayoutParams(scaler.screenHeight*140/1280, scaler.screenHeight*140/1280, Gravity.CENTER );
-		params2.rightMargin = scaler.screenHeight*100/1280;
+		params2 = new FrameLayout.LayoutParams(scaler.screenWidth*140/1280, scaler.screenWidth*140/1280, Gravity.CENTER );
+		params2.rightMargin = scaler.screenWidth*100/1280;
 		imageFrame.setLayoutParams(params2);
 		
 		// The height keeps the 69:72 shape of the truncated width.
-		params2 = new FrameLayout.LayoutParams(scaler.screenHeight*72/1280,scaler.screenHeight*72/1280*69/72,Gravity.RIGHT | Gravity.TOP);
-		params2.topMargin = scaler.screenWidth*15/720;
-		params2.rightMargin = scaler.screenWidth*15/720;
+		params2 = new FrameLayout.LayoutParams(scaler.screenWidth*72/1280,scaler.screenWidth*72/1280*69/72,Gravity.RIGHT | Gravity.TOP);
+		params2.topMargin = scaler.screenHeight*15/720;
+		params2.rightMargin = scaler.screenHeight*15/720;
 		closeButton.setLayoutParams(params2);
 		
 		params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
 		// A 5-unit inset on every side leaves the frame's background visible around the picture.
-		params2.setMargins(scaler.screenHeight*5/1280, scaler.screenHeight*5/1280, scaler.screenHeight*5/1280, scaler.screenHeight*5/1280);
+		params2.setMargins(scaler.screenWidth*5/1280, scaler.screenWidth*5/1280, scaler.screenWidth*5/1280, scaler.screenWidth*5/1280);
 		profileImage.setLayoutParams(params2);
 		
-		params2 = new FrameLayout.LayoutParams(scaler.screenHeight*210/1280, scaler.screenHeight*210/1280*106/210, Gravity.CENTER );
-		params2.leftMargin = scaler.screenHeight*130/1280;
+		params2 = new FrameLayout.LayoutParams(scaler.screenWidth*210/1280, scaler.screenWidth*210/1280*106/210, Gravity.CENTER );
+		params2.leftMargin = scaler.screenWidth*130/1280;
 		youHaveLayout.setLayoutParams(params2);
 		
-		params = new LinearLayout.LayoutParams(scaler.screenHeight*878/1280, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = params.bottomMargin = scaler.screenWidth*15/720;
+		params = new LinearLayout.LayoutParams(scaler.screenWidth*878/1280, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.topMargin = params.bottomMargin = scaler.screenHeight*15/720;
 		staticLayout.setLayoutParams(params);
 		
 		// Weight 1 lets each rule fill the space beside the fixed-width statistics label.
-		params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT,scaler.screenWidth*2/720, 1);
+		params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT,scaler.screenHeight*2/720, 1);
 		dividerLine2.setLayoutParams(params);
 		dividerLine3.setLayoutParams(params);
 		
-		params = new LinearLayout.LayoutParams( scaler.screenHeight*240/1280, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params = new LinearLayout.LayoutParams( scaler.screenWidth*240/1280, LinearLayout.LayoutParams.WRAP_CONTENT);
 		statisticsText.setLayoutParams(params);
 		
 		params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = params.rightMargin = scaler.screenHeight*25/1280;
+		params.leftMargin = params.rightMargin = scaler.screenWidth*25/1280;
 		block2Layout.setLayoutParams(params);
 		
 		params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.bottomMargin = scaler.screenWidth*7/720;
+		params.bottomMargin = scaler.screenHeight*7/720;
 		youHaveText.setLayoutParams(params);
 		
 		// One params object is shared by all ten text views, so editing it changes every one of
 		// them.
 		params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.bottomMargin = scaler.screenWidth*5/720;
-		params.topMargin = scaler.screenWidth*5/720;
+		params.bottomMargin = scaler.screenHeight*5/720;
+		params.topMargin = scaler.screenHeight*5/720;
 		youHaveText.setLayoutParams(params);
 		label1.setLayoutParams(params);
 		label2.setLayoutParams(params);
@@ -158,19 +158,19 @@ public class Profile extends Activity {
 		detail2.setTypeface(scaler.typeface);
 		detail3.setTypeface(scaler.typeface);
 		
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*40/1280);
-		youHaveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
-		chipValue.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*30/1280);
-		statisticsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*35/1280);
-		label1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		label2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		label3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		value1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		value2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		value3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		detail1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		detail2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
-		detail3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenHeight*37/1280);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*40/1280);
+		youHaveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
+		chipValue.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
+		statisticsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*35/1280);
+		label1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		label2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		label3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		value1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		value2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		value3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		detail1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		detail2.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
+		detail3.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*37/1280);
 		
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -205,7 +205,7 @@ public class Profile extends Activity {
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdListener(new BannerAdListener(this,handler));
 			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-			params3.topMargin = scaler.screenWidth*5/720;
+			params3.topMargin = scaler.screenHeight*5/720;
 			adBar.addView(adView,params3);
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			AdRequest adRequest = adRequestBuilder.build();

@@ -80,16 +80,16 @@ public class Store extends Activity implements OnClickListener{
 			chipValues[i].setTypeface(screenScaler.typeface);
 			chipPrices[i].setTypeface(screenScaler.typeface);
 
-			chipHeadings[i].setTextSize(0,25*screenScaler.screenHeight/1280);
-			chipValues[i].setTextSize(0,33*screenScaler.screenHeight/1280);
-			chipPrices[i].setTextSize(0,33*screenScaler.screenHeight/1280);
+			chipHeadings[i].setTextSize(0,25*screenScaler.screenWidth/1280);
+			chipValues[i].setTextSize(0,33*screenScaler.screenWidth/1280);
+			chipPrices[i].setTextSize(0,33*screenScaler.screenWidth/1280);
 
 			chipLayouts[i].setOnClickListener(chipClickListener);
 			chipValues[i].setText(""+NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(productAmounts[i])));
 			chipPrices[i].setText(""+productPrices[i]);
 		}
 
-		titleView.setTextSize(0,40*screenScaler.screenHeight/1280);
+		titleView.setTextSize(0,40*screenScaler.screenWidth/1280);
 		titleView.setTypeface(screenScaler.typeface);
 
 		updateLayoutParams();
@@ -168,12 +168,12 @@ public class Store extends Activity implements OnClickListener{
 	}
 
 	private void updateLayoutParams() {
-		int adjustw = screenScaler.screenHeight;
+		int adjustw = screenScaler.screenWidth;
 		int titleWidth = adjustw * 921/1280;
 		int titleHeight = titleWidth * 94/921;
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleWidth,titleHeight);
-		titleParams.topMargin = screenScaler.screenWidth * 15/720;
-		titleParams.bottomMargin = screenScaler.screenWidth * 20/720;
+		titleParams.topMargin = screenScaler.screenHeight * 15/720;
+		titleParams.bottomMargin = screenScaler.screenHeight * 20/720;
 		titleView.setLayoutParams(titleParams);
 
 		LinearLayout.LayoutParams chipLayoutsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -204,26 +204,26 @@ public class Store extends Activity implements OnClickListener{
 		}
 
 		FrameLayout.LayoutParams chipHeadingsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		chipHeadingsParams.topMargin = screenScaler.screenWidth * 12 /720;
+		chipHeadingsParams.topMargin = screenScaler.screenHeight * 12 /720;
 		for (int i = 0; i < chipLayouts.length; i++) {
 			chipHeadings[i].setLayoutParams(chipHeadingsParams);
 		}
 
 		FrameLayout.LayoutParams chipValuesParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		chipValuesParams.bottomMargin = screenScaler.screenWidth * 12 /720;
+		chipValuesParams.bottomMargin = screenScaler.screenHeight * 12 /720;
 		for (int i = 0; i < chipLayouts.length; i++) {
 			chipValues[i].setLayoutParams(chipValuesParams);
 		}
 
 		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		bottomParams.topMargin = screenScaler.screenWidth * 50/720;
+		bottomParams.topMargin = screenScaler.screenHeight * 50/720;
 		bottomLayout.setLayoutParams(bottomParams);
 
 		int closeWidth = adjustw * 72 /1280;
 		int closeHeight = closeWidth * 69 /72;
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeWidth,closeHeight,Gravity.RIGHT | Gravity.TOP);
-		closeParams.topMargin = screenScaler.screenWidth * 15/720;
-		closeParams.rightMargin = screenScaler.screenWidth * 15/720;
+		closeParams.topMargin = screenScaler.screenHeight * 15/720;
+		closeParams.rightMargin = screenScaler.screenHeight * 15/720;
 		closeButton.setLayoutParams(closeParams);
 	}
 

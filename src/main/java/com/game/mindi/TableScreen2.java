@@ -201,14 +201,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
     FrameLayout adBar;
 
     /**
-     * Overwritten in onCreate from screenConfig.showChance. In startDeal, 1 selects a single deck
+     * Overwritten in onCreate from screenConfig.deckCount. In startDeal, 1 selects a single deck
      * and 2 a double deck; only these two values are handled.
      */
     int gameMode = 2;
     int maxBet = 100;
     String noCard = "N";
     /**
-     * Overwritten from screenConfig.label. In "H" mode one card is hidden at deal time, and its
+     * Overwritten from screenConfig.hukamMode. In "H" mode one card is hidden at deal time, and its
      * suit becomes trump when a seat first cannot follow suit. In "K" mode no card is hidden; the
      * suit of the first card played by a seat that cannot follow becomes trump.
      */
@@ -277,10 +277,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             identifier = getResources().getIdentifier("deck_red_counter_" + id, "id", getPackageName());
             deckRedCounters[i] = (TextView) findViewById(identifier);deckRedCounters[i].setTypeface(screenConfig.typeface);
-            // Sizes scale from a 1280 x 720 design. Throughout this class, screenHeight stands for
-            // the 1280 axis and screenWidth for the 720 axis. Example: screenHeight 1920 gives a
-            // 45 px counter text.
-            deckRedCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 30 / 1280);
+            // Sizes scale from a 1280 x 720 design: screenWidth against 1280 and screenHeight
+            // against 720. Example: screenWidth 1920 gives a 45 px counter text.
+            deckRedCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 30 / 1280);
             deckRedCounters[i].setPadding(0, 0, 0, 0);
 
             identifier = getResources().getIdentifier("deck_green_card_frame_" + id, "id", getPackageName());
@@ -291,7 +290,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             
             identifier = getResources().getIdentifier("deck_green_counter_" + id, "id", getPackageName());
             deckGreenCounters[i] = (TextView) findViewById(identifier);deckGreenCounters[i].setTypeface(screenConfig.typeface);
-            deckGreenCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 30 / 1280);
+            deckGreenCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 30 / 1280);
             deckGreenCounters[i].setPadding(0, 0, 0, 0);
         }
         
@@ -396,15 +395,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftUserName.setTypeface(screenConfig.typeface);
         rightUserName.setTypeface(screenConfig.typeface);
         
-        chipBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 35 / 1280);
-        betText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 25 / 1280);
-        deckRedHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 30 / 1280);
-        deckGreenHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 30 / 1280);
-        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 28 / 1280);
-        bottomUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 28 / 1280);
-        topUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 28 / 1280);
-        leftUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 28 / 1280);
-        rightUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 28 / 1280);
+        chipBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 35 / 1280);
+        betText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 25 / 1280);
+        deckRedHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 30 / 1280);
+        deckGreenHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 30 / 1280);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 28 / 1280);
+        bottomUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 28 / 1280);
+        topUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 28 / 1280);
+        leftUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 28 / 1280);
+        rightUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 28 / 1280);
         
         topUserName.setText("MARRY");
         rightUserName.setText("JULIA");
@@ -434,11 +433,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftUserImage.setImageResource(R.drawable.tom);
         rightUserImage.setImageResource(R.drawable.julia);
         
-        // screenConfig.delayMs is the stake for this table, and the label shows four times that
-        // value. Example: delayMs 50 shows "200 BET".
-        gameMode = screenConfig.showChance;
-        hukamMode = screenConfig.label;
-        betText.setText((screenConfig.delayMs * 4)+" BET");
+        // screenConfig.bet is the stake for this table, and the label shows four times that
+        // value. Example: bet 50 shows "200 BET".
+        gameMode = screenConfig.deckCount;
+        hukamMode = screenConfig.hukamMode;
+        betText.setText((screenConfig.bet * 4)+" BET");
         
         // The table tag and the ten threshold depend on the deck count. A gameMode other than 1 or
         // 2 keeps tableMaxCards at 2 and leaves the tag unset.
@@ -482,7 +481,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * the deal directly.
      */
     private void startRound() {
-        if (screenConfig.delayMs > PreferenceManager.getChips()) {
+        if (screenConfig.bet > PreferenceManager.getChips()) {
             Intent intent = new Intent(getApplicationContext(), NoCHips.class);
             intent.putExtra("Enough", true);
             startActivity(intent);
@@ -520,19 +519,19 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Updates the stored chip and win totals. On a win the player is credited twice delayMs, and
-     * the biggest-win record keeps the largest delayMs seen. Example: delayMs 100 adds 200 chips.
+     * Updates the stored chip and win totals. On a win the player is credited twice bet, and
+     * the biggest-win record keeps the largest bet seen. Example: bet 100 adds 200 chips.
      */
     private void settleBet(boolean isWin) {
         if (isWin) {
-            PreferenceManager.setChips(PreferenceManager.getChips() + (screenConfig.delayMs * 2));
+            PreferenceManager.setChips(PreferenceManager.getChips() + (screenConfig.bet * 2));
             PreferenceManager.setWon(PreferenceManager.getWon() + 1);
-            if (screenConfig.delayMs > PreferenceManager.getBiggest()) {
-                PreferenceManager.setBiggest(screenConfig.delayMs);
+            if (screenConfig.bet > PreferenceManager.getBiggest()) {
+                PreferenceManager.setBiggest(screenConfig.bet);
             }
             chipBtn.setText(""+PreferenceManager.getChips());
         } else {
-            PreferenceManager.setChips(PreferenceManager.getChips() - screenConfig.delayMs);
+            PreferenceManager.setChips(PreferenceManager.getChips() - screenConfig.bet);
             PreferenceManager.setPlayed(PreferenceManager.getPlayed() + 1);
             chipBtn.setText(""+PreferenceManager.getChips());
         }
@@ -569,42 +568,42 @@ public class TableScreen2 extends Activity implements OnClickListener {
     
     /**
      * Sizes every table view from the 1280 x 720 design, keeping each image's aspect ratio.
-     * Example: the table back is 1210 x 494 design units, so screenHeight 1920 gives 1815 x 741
+     * Example: the table back is 1210 x 494 design units, so screenWidth 1920 gives 1815 x 741
      * px.
      */
     private void layoutTable() {
-        int setSize = screenConfig.screenHeight * 1210 / 1280;
+        int setSize = screenConfig.screenWidth * 1210 / 1280;
         int setValue = setSize * 494 / 1210;
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 70 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 70 / 720;
         tableBack.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 420 / 1280;        
+        setSize = screenConfig.screenWidth * 420 / 1280;        
         setValue = setSize * 177 / 420;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER);
         tableTag.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 199 / 1280;
+        setSize = screenConfig.screenWidth * 199 / 1280;
         setValue = setSize * 53 / 199;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
-        frameParams.rightMargin = screenConfig.screenHeight * 6 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 6 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 6 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         betText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 178 / 1280;
-        setValue = screenConfig.screenHeight * 178 / 1280;
+        setSize = screenConfig.screenWidth * 178 / 1280;
+        setValue = screenConfig.screenWidth * 178 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.LEFT);
-        frameParams.topMargin = screenConfig.screenWidth * 280 / 720;
-        frameParams.leftMargin = screenConfig.screenHeight * 20 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftUserFrame.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.RIGHT);
-        frameParams.topMargin = screenConfig.screenWidth * 280 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 20 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightUserFrame.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 10 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 10 / 720;
         topUserFrame.setLayoutParams(frameParams);
         
         // One LayoutParams object is shared by three views here, and in several places below.
@@ -614,84 +613,84 @@ public class TableScreen2 extends Activity implements OnClickListener {
         rightUserProgressRingRotate.setLayoutParams(frameParams);
         topUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 118 / 1280;
-        setValue = screenConfig.screenHeight * 118 / 1280;
+        setSize = screenConfig.screenWidth * 118 / 1280;
+        setValue = screenConfig.screenWidth * 118 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         leftUserProgressRing.setLayoutParams(frameParams);
         rightUserProgressRing.setLayoutParams(frameParams);
         topUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 218 / 1280;
-        setValue = screenConfig.screenHeight * 218 / 1280;
+        setSize = screenConfig.screenWidth * 218 / 1280;
+        setValue = screenConfig.screenWidth * 218 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.RIGHT|Gravity.BOTTOM);
-        frameParams.bottomMargin = screenConfig.screenWidth * 60 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 100 / 1280;
+        frameParams.bottomMargin = screenConfig.screenHeight * 60 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 100 / 1280;
         bottomUserFrame.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         bottomUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 158 / 1280;
-        setValue = screenConfig.screenHeight * 158 / 1280;
+        setSize = screenConfig.screenWidth * 158 / 1280;
+        setValue = screenConfig.screenWidth * 158 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         bottomUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 142 / 1280;
-        setValue = screenConfig.screenHeight * 142 / 1280;
+        setSize = screenConfig.screenWidth * 142 / 1280;
+        setValue = screenConfig.screenWidth * 142 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         bottomUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 104 / 1280;
-        setValue = screenConfig.screenHeight * 104 / 1280;
+        setSize = screenConfig.screenWidth * 104 / 1280;
+        setValue = screenConfig.screenWidth * 104 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         topUserImage.setLayoutParams(frameParams);
         leftUserImage.setLayoutParams(frameParams);
         rightUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 253 / 1280;
+        setSize = screenConfig.screenWidth * 253 / 1280;
         setValue = setSize * 117 / 253;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.leftMargin = screenConfig.screenHeight * 33 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 135 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 33 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 135 / 720;
         deckRedFrame.setLayoutParams(frameParams);
-        cardLayout.redDeckY = screenConfig.screenWidth * 135 / 720;
-        cardLayout.redDeckX = screenConfig.screenHeight * 218 / 1280;
+        cardLayout.redDeckY = screenConfig.screenHeight * 135 / 720;
+        cardLayout.redDeckX = screenConfig.screenWidth * 218 / 1280;
         
         frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.TOP|Gravity.LEFT);
-        frameParams.leftMargin = screenConfig.screenHeight * 6 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 6 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 6 / 1280;
-        frameParams.bottomMargin = screenConfig.screenWidth * 24 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 6 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 6 / 1280;
+        frameParams.bottomMargin = screenConfig.screenHeight * 24 / 720;
         deckRedLinear.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 270 / 1280;
+        setSize = screenConfig.screenWidth * 270 / 1280;
         setValue = setSize * 99 / 270;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.leftMargin = screenConfig.screenHeight * 704 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 448 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 704 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 448 / 720;
         deckGreenFrame.setLayoutParams(frameParams);
-        cardLayout.greenDeckY = screenConfig.screenWidth * 450 / 720;
-        cardLayout.greenDeckX = screenConfig.screenHeight * 886 / 1280;
+        cardLayout.greenDeckY = screenConfig.screenHeight * 450 / 720;
+        cardLayout.greenDeckX = screenConfig.screenWidth * 886 / 1280;
         
         frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.TOP|Gravity.LEFT);
-        frameParams.leftMargin = screenConfig.screenHeight * 5 / 1280;
-        frameParams.rightMargin = screenConfig.screenHeight * 24 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 6 / 720;
-        frameParams.bottomMargin = screenConfig.screenWidth * 6 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 5 / 1280;
+        frameParams.rightMargin = screenConfig.screenWidth * 24 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
+        frameParams.bottomMargin = screenConfig.screenHeight * 6 / 720;
         deckGreenLinear.setLayoutParams(frameParams);
         
         // Four counter slots per side. Each card is 40 x 55 design units and its counter 40 x 30,
-        // so screenHeight 1280 gives 40 x 55 px. The first slot has no left margin, so the row
+        // so screenWidth 1280 gives 40 x 55 px. The first slot has no left margin, so the row
         // starts flush.
-        setSize = screenConfig.screenHeight * 40 / 1280;
+        setSize = screenConfig.screenWidth * 40 / 1280;
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
         for (int i = 0; i < deckRedCards.length; i++) {
-            setSize = screenConfig.screenHeight * 40 / 1280;
+            setSize = screenConfig.screenWidth * 40 / 1280;
             linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
             if (i == 0) {
-                linearParams.rightMargin = screenConfig.screenHeight * 3 / 1280;
+                linearParams.rightMargin = screenConfig.screenWidth * 3 / 1280;
             } else {
-                linearParams.leftMargin = linearParams.rightMargin = screenConfig.screenHeight * 3 / 1280;
+                linearParams.leftMargin = linearParams.rightMargin = screenConfig.screenWidth * 3 / 1280;
             }
             // The same params object is given to the red and the green frame at each index.
             deckRedFrames[i].setLayoutParams(linearParams);
@@ -709,66 +708,66 @@ public class TableScreen2 extends Activity implements OnClickListener {
             deckRedCounters[i].setGravity(Gravity.CENTER);
         }
         
-        setSize = screenConfig.screenHeight * 45 / 1280;
-        setValue = screenConfig.screenHeight * 45 / 1280;
+        setSize = screenConfig.screenWidth * 45 / 1280;
+        setValue = screenConfig.screenWidth * 45 / 1280;
         frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
         deckRedHathCounter.setLayoutParams(frameParams);
         deckGreenHathCounter.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.LEFT);
-        frameParams.leftMargin = screenConfig.screenHeight * 6 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 6 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 6 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         topMenuLeft.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 56 / 1280;
+        setSize = screenConfig.screenWidth * 56 / 1280;
         linearParams = new LinearLayout.LayoutParams(setSize, setSize);
         backBtn.setLayoutParams(linearParams);
         
-        setSize = screenConfig.screenHeight * 207 / 1280;
+        setSize = screenConfig.screenWidth * 207 / 1280;
         setValue = setSize * 56 / 207;
         linearParams = new LinearLayout.LayoutParams(setSize, setValue);
-        linearParams.leftMargin = screenConfig.screenHeight * 10 / 1280;
+        linearParams.leftMargin = screenConfig.screenWidth * 10 / 1280;
         chipBtn.setLayoutParams(linearParams);
         
         // Played cards are 100 x 143 design units. The left and right spots sit 140 units either
         // side of centre (card width plus 40), set by a margin on a centred gravity.
-        setSize = screenConfig.screenHeight * 100 / 1280;
+        setSize = screenConfig.screenWidth * 100 / 1280;
         setValue = setSize * 143 / 100;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 170 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCard.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 331 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 331 / 720;
         bottomCard.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenHeight * 40 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 250 / 720;
+        frameParams.rightMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         leftCard.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenHeight * 40 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 250 / 720;
+        frameParams.leftMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         rightCard.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 250 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         middleCard.setLayoutParams(frameParams);
         bottomCardDis.setLayoutParams(frameParams);
         leftCardDis.setLayoutParams(frameParams);
         rightCardDis.setLayoutParams(frameParams);
         topCardDis.setLayoutParams(frameParams);
         
-        // Top of the hand row, 144 of 720 design units above the bottom edge. Example: screenWidth
+        // Top of the hand row, 144 of 720 design units above the bottom edge. Example: screenHeight
         // 720 gives 576.
-        cardTop = screenConfig.screenWidth - (screenConfig.screenWidth * 144 / 720);
+        cardTop = screenConfig.screenHeight - (screenConfig.screenHeight * 144 / 720);
         // Hand slots are 70 units apart but 100 wide, so neighbouring cards overlap by 30. At
-        // screenHeight 1280 the offsets are 26, 96, 166 and so on up to 866, and the last card
+        // screenWidth 1280 the offsets are 26, 96, 166 and so on up to 866, and the last card
         // ends at 966.
-        cardOffsets[0] = screenConfig.screenHeight * 26 / 1280;
+        cardOffsets[0] = screenConfig.screenWidth * 26 / 1280;
         for (int i = 1; i < cardOffsets.length; i++) {
-            cardOffsets[i] = cardOffsets[0] + (screenConfig.screenHeight * 70 / 1280) * i;
+            cardOffsets[i] = cardOffsets[0] + (screenConfig.screenWidth * 70 / 1280) * i;
         }
         
         for (int i = 0; i < myCards.length; i++) {
@@ -783,93 +782,93 @@ public class TableScreen2 extends Activity implements OnClickListener {
         topCardTop.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.topMargin = screenConfig.screenWidth * 280 / 720;
-        frameParams.leftMargin = screenConfig.screenHeight * 20 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftCardLeft.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
-        frameParams.topMargin = screenConfig.screenWidth * 280 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 20 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightCardRight.setLayoutParams(frameParams);
         
         // Hidden-card backs are 58 x 83 design units. The left, right and top backs sit 47 units
         // below the top of their seat's avatar frame; the bottom one sits 67 units above the
         // bottom frame's margin.
-        setSize = screenConfig.screenHeight * 58 / 1280;
+        setSize = screenConfig.screenWidth * 58 / 1280;
         setValue = setSize * 83 / 58;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.topMargin = (screenConfig.screenWidth * 280 / 720) + (screenConfig.screenWidth * 47 / 720);
-        frameParams.leftMargin = screenConfig.screenHeight * 130 / 1280;
+        frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
+        frameParams.leftMargin = screenConfig.screenWidth * 130 / 1280;
         leftCardHide.setLayoutParams(frameParams);
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
-        frameParams.topMargin = (screenConfig.screenWidth * 280 / 720) + (screenConfig.screenWidth * 47 / 720);
-        frameParams.rightMargin = screenConfig.screenHeight * 30 / 1280;
+        frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
+        frameParams.rightMargin = screenConfig.screenWidth * 30 / 1280;
         rightCardHide.setLayoutParams(frameParams);
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = (screenConfig.screenWidth * 10 / 720) + (screenConfig.screenWidth * 47 / 720);
-        frameParams.leftMargin = screenConfig.screenHeight * 50 / 1280;
+        frameParams.topMargin = (screenConfig.screenHeight * 10 / 720) + (screenConfig.screenHeight * 47 / 720);
+        frameParams.leftMargin = screenConfig.screenWidth * 50 / 1280;
         topCardHide.setLayoutParams(frameParams);
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
-        frameParams.bottomMargin = (screenConfig.screenWidth * 60 / 720) + (screenConfig.screenWidth * 67 / 720);
-        frameParams.rightMargin = screenConfig.screenHeight * 105 / 1280;
+        frameParams.bottomMargin = (screenConfig.screenHeight * 60 / 720) + (screenConfig.screenHeight * 67 / 720);
+        frameParams.rightMargin = screenConfig.screenWidth * 105 / 1280;
         bottomCardHide.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 100 / 1280;
+        setSize = screenConfig.screenWidth * 100 / 1280;
         setValue = setSize * 143 / 100;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 170 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCardTurn.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 440 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 440 / 720;
         bottomCardTurn.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenHeight * 200 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 270 / 720;
+        frameParams.rightMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         leftCardTurn.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenHeight * 200 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 270 / 720;
+        frameParams.leftMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         rightCardTurn.setLayoutParams(frameParams);
         
         // The message spans the full width, is 125 design units tall and is centred.
-        setValue = screenConfig.screenWidth * 125 / 720;
+        setValue = screenConfig.screenHeight * 125 / 720;
         frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, setValue, Gravity.CENTER);
         messageText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 59 / 1280;
-        setValue = screenConfig.screenHeight * 59 / 1280;
+        setSize = screenConfig.screenWidth * 59 / 1280;
+        setValue = screenConfig.screenWidth * 59 / 1280;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
-        frameParams.rightMargin = screenConfig.screenHeight * 150 / 1280;
-        frameParams.topMargin = screenConfig.screenWidth * 106 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 150 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 106 / 720;
         hukumBack.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.topMargin = screenConfig.screenWidth * 290 / 720;
+        frameParams.topMargin = screenConfig.screenHeight * 290 / 720;
         hukumMiddleIcon.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenHeight * 140 / 1280;
-        setValue = screenConfig.screenHeight * 140 / 1280;
+        setSize = screenConfig.screenWidth * 140 / 1280;
+        setValue = screenConfig.screenWidth * 140 / 1280;
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.topMargin = screenConfig.screenWidth * 400 / 720;
-        frameParams.leftMargin = screenConfig.screenHeight * 32 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 400 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 32 / 1280;
         leftMindi.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
-        frameParams.topMargin = screenConfig.screenWidth * 27 / 720;
-        frameParams.leftMargin = screenConfig.screenHeight * 456 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 27 / 720;
+        frameParams.leftMargin = screenConfig.screenWidth * 456 / 1280;
         topMindi.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
-        frameParams.topMargin = screenConfig.screenWidth * 152 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 32 / 1280;
+        frameParams.topMargin = screenConfig.screenHeight * 152 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 32 / 1280;
         rightMindi.setLayoutParams(frameParams);
         
         frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
-        frameParams.bottomMargin = screenConfig.screenWidth * 90 / 720;
-        frameParams.rightMargin = screenConfig.screenHeight * 23 / 1280;
+        frameParams.bottomMargin = screenConfig.screenHeight * 90 / 720;
+        frameParams.rightMargin = screenConfig.screenWidth * 23 / 1280;
         bottomMindi.setLayoutParams(frameParams);
         
         // Posted to the frame's message queue, so it runs only after onCreate has returned and
@@ -2132,17 +2131,17 @@ public class TableScreen2 extends Activity implements OnClickListener {
     
     /**
      * Lays out the hand after the deal and unlocks taps. Each missing card shifts the first slot
-     * right by one 70-unit step: a 12-card hand at screenHeight 1280 starts at 26 + 70 = 96 px.
+     * right by one 70-unit step: a 12-card hand at screenWidth 1280 starts at 26 + 70 = 96 px.
      */
     private void layoutHand() {
         cardsEnabled = true;
         deckRedFrame.setVisibility(View.VISIBLE);
         deckGreenFrame.setVisibility(View.VISIBLE);
-        int setSize = screenConfig.screenHeight * 100 / 1280;
+        int setSize = screenConfig.screenWidth * 100 / 1280;
         int setValue = setSize * 143 / 100;
-        int leftOffset = screenConfig.screenHeight * 26 / 1280;
+        int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int leftCardValue = 0;
-        int cardMargin = screenConfig.screenHeight * 70 / 1280;
+        int cardMargin = screenConfig.screenWidth * 70 / 1280;
         
         // Drops the "U" filler before the cards are counted.
         for (int i = 0; i < roundState.remaining.size(); i ++) {
@@ -2528,14 +2527,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     // The sweep keeps the rotation scheme of the throws: bottom turns 180 degrees,
                     // left 90, top none and right -90 while flying to the winner's pile. Example:
                     // the bottom seat's target is 1025 x 481 design units, which is 1537 x 721 px
-                    // with screenHeight 1920 and screenWidth 1080.
+                    // with screenWidth 1920 and screenHeight 1080.
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenHeight * 1025 / 1280;
-                    int getY = screenConfig.screenWidth * 481 / 720;
+                    int getX = screenConfig.screenWidth * 1025 / 1280;
+                    int getY = screenConfig.screenHeight * 481 / 720;
                     
                     float tox = getX - cardLayout.bottomCardX;
                     float toy = getY - cardLayout.bottomCardY;
@@ -2586,8 +2585,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenHeight * 592 / 1280;
-                    int getY = screenConfig.screenWidth * 15 / 720;
+                    int getX = screenConfig.screenWidth * 592 / 1280;
+                    int getY = screenConfig.screenHeight * 15 / 720;
                     
                     float tox = getX - cardLayout.bottomCardX;
                     float toy = getY - cardLayout.bottomCardY;
@@ -2638,8 +2637,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenHeight * 56 / 1280;
-                    int getY = screenConfig.screenWidth * 294 / 720;
+                    int getX = screenConfig.screenWidth * 56 / 1280;
+                    int getY = screenConfig.screenHeight * 294 / 720;
                     
                     float tox = getX - cardLayout.bottomCardX;
                     float toy = getY - cardLayout.bottomCardY;
@@ -2690,8 +2689,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenHeight * 1120 / 1280;
-                    int getY = screenConfig.screenWidth * 294 / 720;
+                    int getX = screenConfig.screenWidth * 1120 / 1280;
+                    int getY = screenConfig.screenHeight * 294 / 720;
                     
                     float tox = getX - cardLayout.bottomCardX;
                     float toy = getY - cardLayout.bottomCardY;
@@ -3364,15 +3363,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
     
     /**
      * Re-lays out the hand after a card leaves or joins it. The first slot moves right by half a
-     * card width per missing card: 10 cards at screenHeight 1280 start at 26 + 3 * 50 = 176 px,
+     * card width per missing card: 10 cards at screenWidth 1280 start at 26 + 3 * 50 = 176 px,
      * then sit 70 px apart. Trump dimming runs last, so it overrides lead-suit dimming.
      */
     private void refreshHand() {
         selectedCard = -1;
-        int setSize = screenConfig.screenHeight * 100 / 1280;
+        int setSize = screenConfig.screenWidth * 100 / 1280;
         int setValue = setSize * 143 / 100;
-        int leftOffset = screenConfig.screenHeight * 26 / 1280;
-        int cardMargin = screenConfig.screenHeight * 70 / 1280;
+        int leftOffset = screenConfig.screenWidth * 26 / 1280;
+        int cardMargin = screenConfig.screenWidth * 70 / 1280;
 
         int getCard = 13 - roundState.remaining.size();
         if (roundState.remaining.size() > 0) {
@@ -3471,33 +3470,33 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             adBar = (FrameLayout) exitDialog.findViewById(R.id.adbar);
             
-            headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 40 / 1280);
-            footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 35 / 1280);
-            yesBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 33 / 1280);
-            noBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenHeight * 33 / 1280);
+            headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 40 / 1280);
+            footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 35 / 1280);
+            yesBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 33 / 1280);
+            noBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.screenWidth * 33 / 1280);
 
             headerText.setTypeface(screenConfig.typeface);
             footerText.setTypeface(screenConfig.typeface);
             yesBtn.setTypeface(screenConfig.typeface);
             noBtn.setTypeface(screenConfig.typeface);
 
-            int getWidth = screenConfig.screenHeight * 921 / 1280;
+            int getWidth = screenConfig.screenWidth * 921 / 1280;
             int getHeight = getWidth * 94 / 921;
             LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
-            headerParams.topMargin = screenConfig.screenWidth * 15 / 720;
-            headerParams.bottomMargin = screenConfig.screenWidth * 20 / 720;
+            headerParams.topMargin = screenConfig.screenHeight * 15 / 720;
+            headerParams.bottomMargin = screenConfig.screenHeight * 20 / 720;
             headerText.setLayoutParams(headerParams);
 
-            getWidth = screenConfig.screenHeight * 204 / 1280;
+            getWidth = screenConfig.screenWidth * 204 / 1280;
             getHeight = getWidth * 50 / 204;
             headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
-            headerParams.leftMargin = headerParams.rightMargin = screenConfig.screenHeight * 10 / 1280;
+            headerParams.leftMargin = headerParams.rightMargin = screenConfig.screenWidth * 10 / 1280;
             yesBtn.setLayoutParams(headerParams);
             noBtn.setLayoutParams(headerParams);
 
             LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            footerParams.topMargin = screenConfig.screenWidth * 15 / 720;
-            footerParams.bottomMargin = screenConfig.screenWidth * 40 / 720;
+            footerParams.topMargin = screenConfig.screenHeight * 15 / 720;
+            footerParams.bottomMargin = screenConfig.screenHeight * 40 / 720;
             footerText.setLayoutParams(footerParams);
             
             FrameLayout.LayoutParams allParams = new FrameLayout.LayoutParams (
@@ -3533,7 +3532,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams (
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-        adParams.topMargin = screenConfig.screenWidth * 5 / 720;
+        adParams.topMargin = screenConfig.screenHeight * 5 / 720;
         adBar.addView(adView, adParams);
         adView.loadAd(new AdRequest.Builder().build());
         

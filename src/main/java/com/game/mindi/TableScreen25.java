@@ -295,15 +295,15 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			finish();
 			return;
 		}
-		if (config.offset == 0) {
-			config.offset = AdSize.SMART_BANNER.getHeightInPixels(getApplicationContext());
+		if (config.bannerHeight == 0) {
+			config.bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(getApplicationContext());
 		}
-		// Everything is scaled from a 1280×720 design. height leaves out config.offset plus a gap
-		// of screenWidth × 5 / 720, the same gap loadBanner puts above the banner; width keeps
-		// 16:9. Example: screenWidth 720 and offset 100 give height 615 and width 615 × 1280 /
-		// 720 = 1093.
-		height = config.screenWidth - config.offset
-				- (config.screenWidth * 5 / 720);
+		// Everything is scaled from a 1280×720 design. height leaves out config.bannerHeight plus a
+		// gap of screenHeight × 5 / 720, the same gap loadBanner puts above the banner; width keeps
+		// 16:9. Example: screenHeight 720 and bannerHeight 100 give height 615 and width
+		// 615 × 1280 / 720 = 1093.
+		height = config.screenHeight - config.bannerHeight
+				- (config.screenHeight * 5 / 720);
 		width = height * 1280 / 720;
 
 		// ///////////////////// MAIN FRAME/////////////////////////
@@ -512,13 +512,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		leftUserImage.setImageResource(R.drawable.tom);
 		rightUserImage.setImageResource(R.drawable.julia);
 
-		// config.showChance picks one or two decks (see dealRound), and config.label picks hukum
+		// config.deckCount picks one or two decks (see dealRound), and config.hukamMode picks hukum
 		// mode "H" or "K". Only 1 and 2 are handled below.
-		botCounter = config.showChance;
-		botTurn = config.label;
-		// The label shows four times config.delayMs, the amount checked against chips in
+		botCounter = config.deckCount;
+		botTurn = config.hukamMode;
+		// The label shows four times config.bet, the amount checked against chips in
 		// startGame; 250 shows "1000 BET".
-		betText.setText((config.delayMs * 4) + " BET");
+		betText.setText((config.bet * 4) + " BET");
 
 		// mindiToWin is 2 for one deck and 4 for two; hasTeamWon compares against it.
 		if (botCounter == 1) {
@@ -558,13 +558,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Opens NoCHips and finishes when chips are below config.delayMs. Otherwise it calls
+	 * Opens NoCHips and finishes when chips are below config.bet. Otherwise it calls
 	 * settleBet(false), then chooses a dealer after delay (500 ms), or with useDelay deals
 	 * directly after hukumDelay (1000 ms).
 	 */
 	private void startGame() {
 
-		if (config.delayMs > PreferenceManager.getChips()) {
+		if (config.bet > PreferenceManager.getChips()) {
 			Intent i = new Intent(getApplicationContext(), NoCHips.class);
 			i.putExtra("Enough", true);
 			startActivity(i);
@@ -612,18 +612,18 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 	private void settleBet(boolean won) {
 
-		// A win pays back twice config.delayMs (a stake of 100 adds 200 chips), counts one more
-		// win, and records config.delayMs as the biggest when it exceeds the stored value.
+		// A win pays back twice config.bet (a stake of 100 adds 200 chips), counts one more
+		// win, and records config.bet as the biggest when it exceeds the stored value.
 		if (won) {
-			PreferenceManager.setChips(PreferenceManager.getChips() + config.delayMs * 2);
+			PreferenceManager.setChips(PreferenceManager.getChips() + config.bet * 2);
 			PreferenceManager.setWon(PreferenceManager.getWon() + 1);
-			if (config.delayMs > PreferenceManager.getBiggest()) {
-				PreferenceManager.setBiggest(config.delayMs);
+			if (config.bet > PreferenceManager.getBiggest()) {
+				PreferenceManager.setBiggest(config.bet);
 			}
 
 			control.setText("" + PreferenceManager.getChips());
 		} else {
-			PreferenceManager.setChips(PreferenceManager.getChips() - config.delayMs);
+			PreferenceManager.setChips(PreferenceManager.getChips() - config.bet);
 			PreferenceManager.setPlayed(PreferenceManager.getPlayed() + 1);
 
 			control.setText("" + PreferenceManager.getChips());
@@ -631,7 +631,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Every size uses width over 1280, and every horizontal margin uses config.screenHeight over
+	 * Every size uses width over 1280, and every horizontal margin uses config.screenWidth over
 	 * 1280; vertical values use height over 720. Sizes therefore follow the 16:9 play area, while
 	 * margins follow the whole screen width.
 	 */
@@ -661,7 +661,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int betH = (betW * 53) / 199;
 		FrameLayout.LayoutParams betParams = new FrameLayout.LayoutParams(
 				betW, betH, Gravity.RIGHT | Gravity.TOP);
-		betParams.rightMargin = (config.screenHeight * 6) / 1280;
+		betParams.rightMargin = (config.screenWidth * 6) / 1280;
 		betParams.topMargin = (height * 6) / 720;
 		betText.setLayoutParams(betParams);
 
@@ -670,13 +670,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams playerLeftParams = new FrameLayout.LayoutParams(
 				playerSize, playerSize, Gravity.TOP | Gravity.LEFT);
 		playerLeftParams.topMargin = (height * 280) / 720;
-		playerLeftParams.leftMargin = (config.screenHeight * 20) / 1280;
+		playerLeftParams.leftMargin = (config.screenWidth * 20) / 1280;
 		leftUserFrame.setLayoutParams(playerLeftParams);
 
 		FrameLayout.LayoutParams playerRightParams = new FrameLayout.LayoutParams(
 				playerSize, playerSize, Gravity.RIGHT | Gravity.TOP);
 		playerRightParams.topMargin = (height * 280) / 720;
-		playerRightParams.rightMargin = (config.screenHeight * 20) / 1280;
+		playerRightParams.rightMargin = (config.screenWidth * 20) / 1280;
 		rightUserFrame.setLayoutParams(playerRightParams);
 
 		FrameLayout.LayoutParams playerTopParams = new FrameLayout.LayoutParams(
@@ -701,7 +701,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				playerBottomSize, playerBottomSize, Gravity.RIGHT
 						| Gravity.BOTTOM);
 		playerBottomParams.bottomMargin = (height * 60) / 720;
-		playerBottomParams.rightMargin = (config.screenHeight * 100) / 1280;
+		playerBottomParams.rightMargin = (config.screenWidth * 100) / 1280;
 		bottomUserFrame.setLayoutParams(playerBottomParams);
 
 		FrameLayout.LayoutParams playerBottomImageRotateParams = new FrameLayout.LayoutParams(
@@ -729,19 +729,19 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int f2H = (f2W * 117) / 253;
 		FrameLayout.LayoutParams f2Params = new FrameLayout.LayoutParams(f2W,
 				f2H, Gravity.TOP | Gravity.LEFT);
-		f2Params.leftMargin = (config.screenHeight * 33) / 1280;
+		f2Params.leftMargin = (config.screenWidth * 33) / 1280;
 		f2Params.topMargin = (height * 135) / 720;
 		deckRedFrame.setLayoutParams(f2Params);
 
 		cardLayout.redDeckY = (height * 135) / 720;
-		cardLayout.redDeckX = (config.screenHeight * 218) / 1280;
+		cardLayout.redDeckX = (config.screenWidth * 218) / 1280;
 
 		FrameLayout.LayoutParams f2ChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		f2ChildParams.leftMargin = (config.screenHeight * 6) / 1280;
+		f2ChildParams.leftMargin = (config.screenWidth * 6) / 1280;
 		f2ChildParams.topMargin = (height * 6) / 720;
-		f2ChildParams.rightMargin = (config.screenHeight * 6) / 1280;
+		f2ChildParams.rightMargin = (config.screenWidth * 6) / 1280;
 		f2ChildParams.bottomMargin = (height * 24) / 720;
 		deckRedLinear.setLayoutParams(f2ChildParams);
 
@@ -750,18 +750,18 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int c2H = (c2W * 99) / 270;
 		FrameLayout.LayoutParams c2Params = new FrameLayout.LayoutParams(c2W,
 				c2H, Gravity.TOP | Gravity.LEFT);
-		c2Params.leftMargin = (config.screenHeight * 755) / 1280;
+		c2Params.leftMargin = (config.screenWidth * 755) / 1280;
 		c2Params.topMargin = (height * 448) / 720;
 		deckGreenFrame.setLayoutParams(c2Params);
 
 		cardLayout.greenDeckY = (height * 450) / 720;
-		cardLayout.greenDeckX = (config.screenHeight * 886) / 1280;
+		cardLayout.greenDeckX = (config.screenWidth * 886) / 1280;
 
 		FrameLayout.LayoutParams c2ChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		c2ChildParams.leftMargin = (config.screenHeight * 5) / 1280;
-		c2ChildParams.rightMargin = (config.screenHeight * 24) / 1280;
+		c2ChildParams.leftMargin = (config.screenWidth * 5) / 1280;
+		c2ChildParams.rightMargin = (config.screenWidth * 24) / 1280;
 
 		c2ChildParams.topMargin = (height * 6) / 720;
 		c2ChildParams.bottomMargin = (height * 6) / 720;
@@ -780,9 +780,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					cardFrameW, LinearLayout.LayoutParams.MATCH_PARENT);
 			// The first deck frame gets only a right margin, so no space is added before it.
 			if (i == 0) {
-				cardFrameParams.rightMargin = (config.screenHeight * 3) / 1280;
+				cardFrameParams.rightMargin = (config.screenWidth * 3) / 1280;
 			} else {
-				cardFrameParams.leftMargin = cardFrameParams.rightMargin = (config.screenHeight * 3) / 1280;
+				cardFrameParams.leftMargin = cardFrameParams.rightMargin = (config.screenWidth * 3) / 1280;
 			}
 			deckRedCardFrames[i].setLayoutParams(cardFrameParams);
 
@@ -817,7 +817,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams c1Params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
-		c1Params.leftMargin = (config.screenHeight * 6) / 1280;
+		c1Params.leftMargin = (config.screenWidth * 6) / 1280;
 		c1Params.topMargin = (height * 6) / 720;
 		topMenuLeft.setLayoutParams(c1Params);
 
@@ -833,7 +833,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int chipBtnH = (chipBtnW * 56) / 207;
 		LinearLayout.LayoutParams chipBtnParams = new LinearLayout.LayoutParams(
 				chipBtnW, chipBtnH);
-		chipBtnParams.leftMargin = (config.screenHeight * 10) / 1280;
+		chipBtnParams.leftMargin = (config.screenWidth * 10) / 1280;
 		control.setLayoutParams(chipBtnParams);
 
 		// ///////////////////////// PLAYING
@@ -855,9 +855,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				playingFrameSize, playingFrameSizeH,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		// With CENTER_HORIZONTAL, a right margin shifts the card left of centre. Here the shift is
-		// screenHeight × 40 / 1280 plus one card width, 140 px on a 1280-wide screen; the right
+		// screenWidth × 40 / 1280 plus one card width, 140 px on a 1280-wide screen; the right
 		// card mirrors it with a left margin.
-		playingFrameLParams.rightMargin = ((config.screenHeight * 40) / 1280)
+		playingFrameLParams.rightMargin = ((config.screenWidth * 40) / 1280)
 				+ playingFrameSize;
 		playingFrameLParams.topMargin = (height * 250) / 720;
 		leftCard.setLayoutParams(playingFrameLParams);
@@ -865,7 +865,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams playingFrameRParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		playingFrameRParams.leftMargin = ((config.screenHeight * 40) / 1280)
+		playingFrameRParams.leftMargin = ((config.screenWidth * 40) / 1280)
 				+ playingFrameSize;
 		playingFrameRParams.topMargin = (height * 250) / 720;
 		rightCard.setLayoutParams(playingFrameRParams);
@@ -883,13 +883,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// //////////// BOTTOM HAND
 		handY = height - (height * 144) / 720;
 
-		handX[0] = (config.screenHeight * 26) / 1280;
+		handX[0] = (config.screenWidth * 26) / 1280;
 
 		for (int i = 1; i < handX.length; i++) {
 
-			// The step is truncated before it is multiplied by i. With screenHeight 1920 it is 105
+			// The step is truncated before it is multiplied by i. With screenWidth 1920 it is 105
 			// px, so slot 12 sits at 39 + 12 × 105 = 1299.
-			handX[i] = handX[0] + (config.screenHeight * 70) / 1280 * i;
+			handX[i] = handX[0] + (config.screenWidth * 70) / 1280 * i;
 		}
 
 		for (int i = 0; i < myCards.length; i++) {
@@ -908,13 +908,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams leftCardParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH, Gravity.LEFT | Gravity.TOP);
 		leftCardParams.topMargin = (height * 280) / 720;
-		leftCardParams.leftMargin = (config.screenHeight * 20) / 1280;
+		leftCardParams.leftMargin = (config.screenWidth * 20) / 1280;
 		leftCardLeft.setLayoutParams(leftCardParams);
 		//
 		FrameLayout.LayoutParams rightCardParams = new FrameLayout.LayoutParams(
 				playingFrameSize, playingFrameSizeH, Gravity.RIGHT | Gravity.TOP);
 		rightCardParams.topMargin = (height * 280) / 720;
-		rightCardParams.rightMargin = (config.screenHeight * 20) / 1280;
+		rightCardParams.rightMargin = (config.screenWidth * 20) / 1280;
 		rightCardRight.setLayoutParams(rightCardParams);
 
 		// ////////////////// HIDDEN CARDS
@@ -923,25 +923,25 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams p3Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.LEFT | Gravity.TOP);
 		p3Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p3Params.leftMargin = (config.screenHeight * 130) / 1280;
+		p3Params.leftMargin = (config.screenWidth * 130) / 1280;
 		leftCardHide.setLayoutParams(p3Params);
 		//
 		FrameLayout.LayoutParams p4Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.TOP);
 		p4Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p4Params.rightMargin = (config.screenHeight * 30) / 1280;
+		p4Params.rightMargin = (config.screenWidth * 30) / 1280;
 		rightCardHide.setLayoutParams(p4Params);
 		//
 		FrameLayout.LayoutParams p5Params = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		p5Params.topMargin = (height * 10) / 720 + (height * 47) / 720;
-		p5Params.leftMargin = (config.screenHeight * 50) / 1280;
+		p5Params.leftMargin = (config.screenWidth * 50) / 1280;
 		topCardHide.setLayoutParams(p5Params);
 
 		FrameLayout.LayoutParams p5bParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.BOTTOM);
 		p5bParams.bottomMargin = (height * 60) / 720 + (height * 67) / 720;
-		p5bParams.rightMargin = (config.screenHeight * 105) / 1280;
+		p5bParams.rightMargin = (config.screenWidth * 105) / 1280;
 		bottomCardHide.setLayoutParams(p5bParams);
 
 		// ////////////////// TURN CARDS
@@ -959,13 +959,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		FrameLayout.LayoutParams leftTurnParams = new FrameLayout.LayoutParams(
 				turnCardSize, turnCardSizeH, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		leftTurnParams.rightMargin = (config.screenHeight * 200) / 1280 + turnCardSize;
+		leftTurnParams.rightMargin = (config.screenWidth * 200) / 1280 + turnCardSize;
 		leftTurnParams.topMargin = (height * 270) / 720;
 		leftCardTurn.setLayoutParams(leftTurnParams);
 
 		FrameLayout.LayoutParams rightTurnParams = new FrameLayout.LayoutParams(
 				turnCardSize, turnCardSizeH, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		rightTurnParams.leftMargin = turnCardSize + (config.screenHeight * 200) / 1280;
+		rightTurnParams.leftMargin = turnCardSize + (config.screenWidth * 200) / 1280;
 		rightTurnParams.topMargin = (height * 270) / 720;
 		rightCardTurn.setLayoutParams(rightTurnParams);
 
@@ -980,7 +980,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int hukumSize = (width * 59) / 1280;
 		FrameLayout.LayoutParams hukumImageParams = new FrameLayout.LayoutParams(
 				hukumSize, hukumSize, Gravity.RIGHT | Gravity.TOP);
-		hukumImageParams.rightMargin = (config.screenHeight * 200) / 1280;
+		hukumImageParams.rightMargin = (config.screenWidth * 200) / 1280;
 		hukumImageParams.topMargin = (height * 106) / 720;
 		hukumBack.setLayoutParams(hukumImageParams);
 
@@ -990,29 +990,29 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		hukumMiddleIcon.setLayoutParams(hukumIconParams);
 
 		//// MINDI
-		int mindiSize = (config.screenHeight * 132) / 1280;
+		int mindiSize = (config.screenWidth * 132) / 1280;
 		FrameLayout.LayoutParams mindiParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.LEFT | Gravity.TOP);
-		mindiParams.topMargin = (config.screenWidth * 363) / 720;
-		mindiParams.leftMargin = (config.screenHeight * 32) / 1280;
+		mindiParams.topMargin = (config.screenHeight * 363) / 720;
+		mindiParams.leftMargin = (config.screenWidth * 32) / 1280;
 		leftMindi.setLayoutParams(mindiParams);
 
 		FrameLayout.LayoutParams mindiTopParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.LEFT | Gravity.TOP);
-		mindiTopParams.topMargin = (config.screenWidth * 23) / 720;
-		mindiTopParams.leftMargin = (config.screenHeight * 474) / 1280;
+		mindiTopParams.topMargin = (config.screenHeight * 23) / 720;
+		mindiTopParams.leftMargin = (config.screenWidth * 474) / 1280;
 		topMindi.setLayoutParams(mindiTopParams);
 
 		FrameLayout.LayoutParams mindiRightParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.RIGHT | Gravity.TOP);
-		mindiRightParams.topMargin = (config.screenWidth * 140) / 720;
-		mindiRightParams.rightMargin = (config.screenHeight * 32) / 1280;
+		mindiRightParams.topMargin = (config.screenHeight * 140) / 720;
+		mindiRightParams.rightMargin = (config.screenWidth * 32) / 1280;
 		rightMindi.setLayoutParams(mindiRightParams);
 
 		FrameLayout.LayoutParams mindiBottomParams = new FrameLayout.LayoutParams(
 				mindiSize, mindiSize, Gravity.RIGHT | Gravity.BOTTOM);
-		mindiBottomParams.bottomMargin = (config.screenWidth * 154) / 720;
-		mindiBottomParams.rightMargin = (config.screenHeight * 19) / 1280;
+		mindiBottomParams.bottomMargin = (config.screenHeight * 154) / 720;
+		mindiBottomParams.rightMargin = (config.screenWidth * 19) / 1280;
 		bottomMindi.setLayoutParams(mindiBottomParams);
 
 		// Posted so that positions are read after the first layout pass; before it, getLeft and
@@ -2509,7 +2509,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Shows the hand face up, aligned to the right end of a full row. With screenHeight 1280, ten
+	 * Shows the hand face up, aligned to the right end of a full row. With screenWidth 1280, ten
 	 * cards start at 3 × 70 + 26 = 236 px, so the last one sits at 236 + 9 × 70 = 866 px, the same
 	 * spot as slot 12 of a full hand.
 	 */
@@ -2523,8 +2523,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int pCard = (width * 100) / 1280;
 		int pCardH = (pCard * 143) / 100;
 
-		int hSpace = (config.screenHeight * 26) / 1280;
-		int cSpace = (config.screenHeight * 70) / 1280;
+		int hSpace = (config.screenWidth * 26) / 1280;
+		int cSpace = (config.screenWidth * 70) / 1280;
 
 		// Removes the "U-0-0" placeholder added by onCardsDealt before the cards are counted.
 		for (int i = 0; i < state.remaining.size(); i++) {
@@ -2833,8 +2833,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenHeight * 1033 / 1280;
-					int targetY = config.screenWidth * 435 / 720;
+					int targetX = config.screenWidth * 1033 / 1280;
+					int targetY = config.screenHeight * 435 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
 							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
@@ -2878,8 +2878,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenHeight * 597 / 1280;
-					int targetY = config.screenWidth * 15 / 720;
+					int targetX = config.screenWidth * 597 / 1280;
+					int targetY = config.screenHeight * 15 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
 							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
@@ -2923,8 +2923,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenHeight * 53 / 1280;
-					int targetY = config.screenWidth * 265 / 720;
+					int targetX = config.screenWidth * 53 / 1280;
+					int targetY = config.screenHeight * 265 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
 							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
@@ -2968,8 +2968,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					bottomTurn.setStartOffset(50);
 					bottomTurn.setDuration(animDuration - 50);
 					bottomSet.addAnimation(bottomTurn);
-					int targetX = config.screenHeight * 1134 / 1280;
-					int targetY = config.screenWidth * 265 / 720;
+					int targetX = config.screenWidth * 1134 / 1280;
+					int targetY = config.screenHeight * 265 / 720;
 					TranslateAnimation bottomMove = new TranslateAnimation(0,
 							targetX - cardLayout.bottomCardX, 0, targetY - cardLayout.bottomCardY);
 					bottomMove.setDuration(animDuration);
@@ -3627,8 +3627,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		winner = -1;
 		int pCard = (width * 100) / 1280;
 		int pCardH = (pCard * 143) / 100;
-		int hSpace = (config.screenHeight * 26) / 1280;
-		int cSpace = (config.screenHeight * 70) / 1280;
+		int hSpace = (config.screenWidth * 26) / 1280;
+		int cSpace = (config.screenWidth * 70) / 1280;
 		int missing = 13 - state.remaining.size();
 		if (state.remaining.size() > 0) {
 			handX[0] = hSpace + missing * (pCard / 2);
@@ -3702,7 +3702,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Adds a new banner centred in layout, with a top gap of screenWidth × 5 / 720, and starts
+	 * Adds a new banner centred in layout, with a top gap of screenHeight × 5 / 720, and starts
 	 * loading it.
 	 */
 	private void loadBanner(FrameLayout layout) {
@@ -3713,7 +3713,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		params.topMargin = config.screenWidth * 5 / 720;
+		params.topMargin = config.screenHeight * 5 / 720;
 		layout.addView(adView, params);
 		adView.loadAd(new AdRequest.Builder().build());
 	}
@@ -3734,31 +3734,31 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			TextView yes = (TextView) exitDialog.findViewById(R.id.yes);
 			TextView no = (TextView) exitDialog.findViewById(R.id.no);
 			exitAdBar = (FrameLayout) exitDialog.findViewById(R.id.adbar);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 40 / 1280);
-			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 35 / 1280);
-			yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 33 / 1280);
-			no.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenHeight * 33 / 1280);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 40 / 1280);
+			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 35 / 1280);
+			yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 33 / 1280);
+			no.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.screenWidth * 33 / 1280);
 			title.setTypeface(config.typeface);
 			desc.setTypeface(config.typeface);
 			yes.setTypeface(config.typeface);
 			no.setTypeface(config.typeface);
-			int titleW = config.screenHeight * 921 / 1280;
+			int titleW = config.screenWidth * 921 / 1280;
 			int titleH = titleW * 94 / 921;
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleW, titleH);
-			titleParams.topMargin = config.screenWidth * 15 / 720;
-			titleParams.bottomMargin = config.screenWidth * 20 / 720;
+			titleParams.topMargin = config.screenHeight * 15 / 720;
+			titleParams.bottomMargin = config.screenHeight * 20 / 720;
 			title.setLayoutParams(titleParams);
-			int btnW = config.screenHeight * 204 / 1280;
+			int btnW = config.screenWidth * 204 / 1280;
 			int btnH = btnW * 50 / 204;
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(btnW, btnH);
-			btnParams.leftMargin = btnParams.rightMargin = config.screenHeight * 10 / 1280;
+			btnParams.leftMargin = btnParams.rightMargin = config.screenWidth * 10 / 1280;
 			yes.setLayoutParams(btnParams);
 			no.setLayoutParams(btnParams);
 			LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			descParams.topMargin = config.screenWidth * 15 / 720;
-			descParams.bottomMargin = config.screenWidth * 40 / 720;
+			descParams.topMargin = config.screenHeight * 15 / 720;
+			descParams.bottomMargin = config.screenHeight * 40 / 720;
 			desc.setLayoutParams(descParams);
 			mainLinear.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,

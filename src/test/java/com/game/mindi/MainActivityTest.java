@@ -76,15 +76,15 @@ public class MainActivityTest {
 	public void aModeOpensATableWithEnoughChipsAndNoChipsWithout() {
 		Intent table = tapMode(R.id.one_deck_btn, R.id.deck1_hide_btn);
 		assertEquals(TableScreen25.class.getName(), table.getComponent().getClassName());
-		assertEquals(1, home.gameConfig.showChance);
-		assertEquals("H", home.gameConfig.label);
-		assertEquals(500, home.gameConfig.delayMs);
+		assertEquals(1, home.gameConfig.deckCount);
+		assertEquals("H", home.gameConfig.hukamMode);
+		assertEquals(500, home.gameConfig.bet);
 
 		PreferenceManager.setRemoveAds();
 		table = tapMode(R.id.two_deck_btn, R.id.deck1_katte_btn);
 		assertEquals(TableScreen2.class.getName(), table.getComponent().getClassName());
-		assertEquals(2, home.gameConfig.showChance);
-		assertEquals("K", home.gameConfig.label);
+		assertEquals(2, home.gameConfig.deckCount);
+		assertEquals("K", home.gameConfig.hukamMode);
 
 		PreferenceManager.setChips(499);
 		Intent noChips = tapMode(R.id.one_deck_btn, R.id.deck1_hide_btn);

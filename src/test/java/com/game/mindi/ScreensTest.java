@@ -165,8 +165,8 @@ public class ScreensTest {
 		assertFalse(deck1.isChecked() || hide.isChecked());
 		((SeekBar) create.findViewById(R.id.seekBar)).setProgress(3);
 		assertEquals("3000", text(create, R.id.boot_value));
-		assertEquals(2, create.settings.showChance);
-		assertEquals("K", create.settings.label);
+		assertEquals(2, create.settings.deckCount);
+		assertEquals("K", create.settings.hukamMode);
 
 		create.findViewById(R.id.play).performClick();
 		assertEquals(TableScreen25.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
