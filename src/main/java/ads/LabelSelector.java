@@ -8,10 +8,10 @@ import game.GameState;
 
 public final class LabelSelector {
 
-	PlainChooser rankFormatter;
-	LookaheadChooser valueFormatter;
-	ExtendedChooser textFormatter;
-	FlaggedChooser suitFormatter;
+	PlainChooser plainChooser;
+	LookaheadChooser lookaheadChooser;
+	ExtendedChooser extendedChooser;
+	FlaggedChooser flaggedChooser;
 	GameState state;
 
 	/**
@@ -19,50 +19,50 @@ public final class LabelSelector {
 	 */
 	public LabelSelector(GameState g) {
 		state = g;
-		this.rankFormatter = new PlainChooser(g);
-		this.valueFormatter = new LookaheadChooser(g);
-		this.textFormatter = new ExtendedChooser(g);
-		this.suitFormatter = new FlaggedChooser(g);
+		this.plainChooser = new PlainChooser(g);
+		this.lookaheadChooser = new LookaheadChooser(g);
+		this.extendedChooser = new ExtendedChooser(g);
+		this.flaggedChooser = new FlaggedChooser(g);
 	}
 
 	/**
-	 * Returns the choice for the given mode, made by the chooser that fits the
+	 * Returns the card for the given seat, made by the chooser that fits the
 	 * current turn, or "N" if none applies.
 	 */
-	public final String formatSlot(int mode) {
-		// "N" is returned when mode is not modeTwo, modeThree or modeFour, or when turn matches
-		// none of the four mode values.
+	public final String chooseCard(int seat) {
+		// "N" is returned when seat is not seatLeft, seatTop or seatRight, or when turn matches
+		// none of the four seat values.
 		String s = "N";
-		// Each mode reads one list: modeTwo uses opponentHand, modeThree seenCards, modeFour
-		// discarded. Which chooser runs rotates with the turn, so no chooser repeats within a
-		// mode.
-		if (mode == state.modeTwo) {
-			if (state.turn == state.modeTwo)
-				s = rankFormatter.choose(state.opponentHand);
-			else if (state.turn == state.modeThree)
-				s = suitFormatter.choose(state.opponentHand);
-			else if (state.turn == state.modeFour)
-				s = textFormatter.choose(state.opponentHand);
-			else if (state.turn == state.modeOne)
-				s = valueFormatter.choose(state.opponentHand);
-		} else if (mode == state.modeThree) {
-			if (state.turn == state.modeTwo)
-				s = valueFormatter.choose(state.seenCards);
-			else if (state.turn == state.modeThree)
-				s = rankFormatter.choose(state.seenCards);
-			else if (state.turn == state.modeFour)
-				s = suitFormatter.choose(state.seenCards);
-			else if (state.turn == state.modeOne)
-				s = textFormatter.choose(state.seenCards);
-		} else if (mode == state.modeFour) {
-			if (state.turn == state.modeTwo)
-				s = textFormatter.choose(state.discarded);
-			else if (state.turn == state.modeThree)
-				s = valueFormatter.choose(state.discarded);
-			else if (state.turn == state.modeFour)
-				s = rankFormatter.choose(state.discarded);
-			else if (state.turn == state.modeOne)
-				s = suitFormatter.choose(state.discarded);
+		// Each seat reads its own list: seatLeft uses leftSeatCards, seatTop topSeatCards,
+		// seatRight rightSeatCards. Which chooser runs rotates with the turn, so no chooser
+		// repeats within a seat.
+		if (seat == state.seatLeft) {
+			if (state.turn == state.seatLeft)
+				s = plainChooser.choose(state.leftSeatCards);
+			else if (state.turn == state.seatTop)
+				s = flaggedChooser.choose(state.leftSeatCards);
+			else if (state.turn == state.seatRight)
+				s = extendedChooser.choose(state.leftSeatCards);
+			else if (state.turn == state.seatBottom)
+				s = lookaheadChooser.choose(state.leftSeatCards);
+		} else if (seat == state.seatTop) {
+			if (state.turn == state.seatLeft)
+				s = lookaheadChooser.choose(state.topSeatCards);
+			else if (state.turn == state.seatTop)
+				s = plainChooser.choose(state.topSeatCards);
+			else if (state.turn == state.seatRight)
+				s = flaggedChooser.choose(state.topSeatCards);
+			else if (state.turn == state.seatBottom)
+				s = extendedChooser.choose(state.topSeatCards);
+		} else if (seat == state.seatRight) {
+			if (state.turn == state.seatLeft)
+				s = extendedChooser.choose(state.rightSeatCards);
+			else if (state.turn == state.seatTop)
+				s = lookaheadChooser.choose(state.rightSeatCards);
+			else if (state.turn == state.seatRight)
+				s = plainChooser.choose(state.rightSeatCards);
+			else if (state.turn == state.seatBottom)
+				s = flaggedChooser.choose(state.rightSeatCards);
 		}
 		return s;
 	}

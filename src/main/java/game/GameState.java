@@ -9,7 +9,7 @@ import java.util.Random;
 
 public final class GameState {
 
-	public static boolean debugMode = false;
+	public static boolean hukumOpen = false;
 
 	public int[] rankValues = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 };
 
@@ -24,11 +24,11 @@ public final class GameState {
 
 	public int turn = 0;
 
-	public ArrayList<String> opponentHand = new ArrayList<String>();
+	public ArrayList<String> leftSeatCards = new ArrayList<String>();
 
-	public ArrayList<String> seenCards = new ArrayList<String>();
+	public ArrayList<String> topSeatCards = new ArrayList<String>();
 
-	public ArrayList<String> discarded = new ArrayList<String>();
+	public ArrayList<String> rightSeatCards = new ArrayList<String>();
 
 	public ArrayList<String> remaining = new ArrayList<String>();
 
@@ -43,17 +43,17 @@ public final class GameState {
 
 	public String lastCall = "";
 
-	public int modeOne = 1;
-	public int modeTwo = 2;
-	public int modeThree = 3;
-	public int modeFour = 4;
+	public int seatBottom = 1;
+	public int seatLeft = 2;
+	public int seatTop = 3;
+	public int seatRight = 4;
 
 	/**
-	 * Fields initialise in declaration order, so modeOne is already 1 here.
+	 * Fields initialise in declaration order, so seatBottom is already 1 here.
 	 */
-	public int currentMode = modeOne;
+	public int dealerSeat = seatBottom;
 
-	public LabelSelector formatter;
+	public LabelSelector cardChooser;
 	public String lastMessage = "";
 
 	public int score = 0;
@@ -62,7 +62,7 @@ public final class GameState {
 		players = new Player[4];
 		// Field initialisers have already run, so the selector gets a state with its lists and
 		// mode values set; players holds four null slots.
-		formatter = new LabelSelector(this);
+		cardChooser = new LabelSelector(this);
 	}
 
 	public static boolean hasAce(ArrayList<String> cards) {
@@ -328,33 +328,33 @@ public final class GameState {
 	 * at random.
 	 */
 	public final String chooseSuit(ArrayList<String> list) {
-		int flags = 0;
-		int thorns = 0;
-		int kites = 0;
-		int stars = 0;
+		int flowers = 0;
+		int hearts = 0;
+		int kalis = 0;
+		int spades = 0;
 		// Branch order matters: a card containing "S" is counted only as S, even if it contains
 		// another letter.
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).contains("S"))
-				stars++;
+				spades++;
 			else if (list.get(i).contains("F")) {
-				flags++;
+				flowers++;
 			} else if (list.get(i).contains("K")) {
-				kites++;
+				kalis++;
 			} else if (list.get(i).contains("L")) {
-				thorns++;
+				hearts++;
 			}
 		}
 		String result = "S";
 		boolean ties = false;
-		if (stars == flags || stars == kites || stars == thorns
-				|| flags == kites || flags == thorns || kites == thorns)
+		if (spades == flowers || spades == kalis || spades == hearts
+				|| flowers == kalis || flowers == hearts || kalis == hearts)
 			ties = true;
 		// Only the first equal pair in the order below is settled, by total value and then at
 		// random; "K" is kept if no pair branch applies.
 		if (ties) {
 			result = "K";
-			if (stars == flags) {
+			if (spades == flowers) {
 				if (sumValues(list, "S") > sumValues(list, "F"))
 					result = "S";
 				else if (sumValues(list, "S") < sumValues(list, "F"))
@@ -362,7 +362,7 @@ public final class GameState {
 				else {
 					result = (random.nextInt(2) == 0) ? "S" : "F";
 				}
-			} else if (stars == kites) {
+			} else if (spades == kalis) {
 				if (sumValues(list, "S") > sumValues(list, "K"))
 					result = "S";
 				else if (sumValues(list, "S") < sumValues(list, "K"))
@@ -370,7 +370,7 @@ public final class GameState {
 				else {
 					result = (random.nextInt(2) == 0) ? "S" : "K";
 				}
-			} else if (stars == thorns) {
+			} else if (spades == hearts) {
 				if (sumValues(list, "S") > sumValues(list, "L"))
 					result = "S";
 				else if (sumValues(list, "S") < sumValues(list, "L"))
@@ -378,7 +378,7 @@ public final class GameState {
 				else {
 					result = (random.nextInt(2) == 0) ? "S" : "L";
 				}
-			} else if (flags == kites) {
+			} else if (flowers == kalis) {
 				if (sumValues(list, "F") > sumValues(list, "K"))
 					result = "F";
 				else if (sumValues(list, "F") < sumValues(list, "K"))
@@ -386,7 +386,7 @@ public final class GameState {
 				else {
 					result = (random.nextInt(2) == 0) ? "F" : "K";
 				}
-			} else if (flags == thorns) {
+			} else if (flowers == hearts) {
 				if (sumValues(list, "F") > sumValues(list, "L"))
 					result = "F";
 				else if (sumValues(list, "F") < sumValues(list, "L"))
@@ -394,7 +394,7 @@ public final class GameState {
 				else {
 					result = (random.nextInt(2) == 0) ? "F" : "L";
 				}
-			} else if (kites == thorns) {
+			} else if (kalis == hearts) {
 				if (sumValues(list, "K") > sumValues(list, "L"))
 					result = "K";
 				else if (sumValues(list, "K") < sumValues(list, "L"))
@@ -407,12 +407,12 @@ public final class GameState {
 		} else {
 			// With all four counts distinct, exactly one suit holds the maximum and the last check
 			// that matches sets the result.
-			result = stars >= flags && stars >= kites && stars >= thorns ? "S" : "K";
-			if (flags >= kites && flags >= thorns && flags >= stars)
+			result = spades >= flowers && spades >= kalis && spades >= hearts ? "S" : "K";
+			if (flowers >= kalis && flowers >= hearts && flowers >= spades)
 				result = "F";
-			if (kites >= thorns && kites >= stars && kites >= flags)
+			if (kalis >= hearts && kalis >= spades && kalis >= flowers)
 				result = "K";
-			if (thorns >= stars && thorns >= flags && thorns >= kites)
+			if (hearts >= spades && hearts >= flowers && hearts >= kalis)
 				result = "L";
 		}
 		return result;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** The computer seats' card choice: LabelSelector.formatSlot and the GameState rules under it. */
+/** The computer seats' card choice: LabelSelector.chooseCard and the GameState rules under it. */
 public class CardChoiceTest {
 
 	private static ArrayList<String> cards(String... c) {
@@ -22,43 +22,43 @@ public class CardChoiceTest {
 		state.trumpSuit = trump;
 		state.leadSuit = lead;
 		state.hand = cards(trick);
-		state.opponentHand = cards("S-3", "S-9", "F-12", "L-10", "K-5");
-		state.seenCards = cards("F-4", "F-11", "K-14", "L-2", "S-6");
-		state.discarded = cards("L-7", "L-13", "K-8", "S-10", "F-2");
+		state.leftSeatCards = cards("S-3", "S-9", "F-12", "L-10", "K-5");
+		state.topSeatCards = cards("F-4", "F-11", "K-14", "L-2", "S-6");
+		state.rightSeatCards = cards("L-7", "L-13", "K-8", "S-10", "F-2");
 		return state;
 	}
 
 	@After
 	public void clearForcing() {
-		GameState.debugMode = false;
+		GameState.hukumOpen = false;
 	}
 
 	@Test
 	public void aLeadingSeatPlaysFromItsOwnHand() {
 		GameState state = table("N", "N");
-		state.turn = state.modeTwo;
-		assertTrue(state.opponentHand.contains(state.formatter.formatSlot(state.modeTwo)));
-		state.turn = state.modeThree;
-		assertTrue(state.seenCards.contains(state.formatter.formatSlot(state.modeThree)));
-		state.turn = state.modeFour;
-		assertTrue(state.discarded.contains(state.formatter.formatSlot(state.modeFour)));
-		assertEquals("N", state.formatter.formatSlot(state.modeOne));
+		state.turn = state.seatLeft;
+		assertTrue(state.leftSeatCards.contains(state.cardChooser.chooseCard(state.seatLeft)));
+		state.turn = state.seatTop;
+		assertTrue(state.topSeatCards.contains(state.cardChooser.chooseCard(state.seatTop)));
+		state.turn = state.seatRight;
+		assertTrue(state.rightSeatCards.contains(state.cardChooser.chooseCard(state.seatRight)));
+		assertEquals("N", state.cardChooser.chooseCard(state.seatBottom));
 		// the last trick led with a lone ace before any trump: either coin side plays it
-		state.opponentHand = cards("S-14");
-		state.turn = state.modeTwo;
+		state.leftSeatCards = cards("S-14");
+		state.turn = state.seatLeft;
 		for (int i = 0; i < 40; i++)
-			assertEquals("S-14", state.formatter.formatSlot(state.modeTwo));
+			assertEquals("S-14", state.cardChooser.chooseCard(state.seatLeft));
 	}
 
 	@Test
 	public void everyFollowingChooserFollowsTheLeadSuit() {
-		// The bottom seat (modeOne) led a spade; each other seat's chooser must answer in spades.
+		// The bottom seat (seatBottom) led a spade; each other seat's chooser must answer in spades.
 		for (int seat = 2; seat <= 4; seat++) {
 			for (int trick = 1; trick <= 3; trick++) {
 				GameState state = table("F", "S", trick == 1 ? new String[] { "S-8" }
 						: trick == 2 ? new String[] { "S-8", "S-2" } : new String[] { "S-8", "S-2", "L-4" });
-				state.turn = state.modeOne;
-				String card = state.formatter.formatSlot(seat);
+				state.turn = state.seatBottom;
+				String card = state.cardChooser.chooseCard(seat);
 				assertTrue(seat + "/" + trick + " played " + card, card.startsWith("S-"));
 			}
 		}
@@ -67,24 +67,24 @@ public class CardChoiceTest {
 	@Test
 	public void forcingPlaysTheTrumpTenOnceThenClears() {
 		GameState state = table("L", "S", "S-8");
-		state.turn = state.modeOne;
-		GameState.debugMode = true;
-		assertEquals("L-10", state.formatter.formatSlot(state.modeTwo));
-		assertFalse(GameState.debugMode);
-		assertEquals("S-9", state.formatter.formatSlot(state.modeTwo));
+		state.turn = state.seatBottom;
+		GameState.hukumOpen = true;
+		assertEquals("L-10", state.cardChooser.chooseCard(state.seatLeft));
+		assertFalse(GameState.hukumOpen);
+		assertEquals("S-9", state.cardChooser.chooseCard(state.seatLeft));
 	}
 
 	@Test
 	public void leadingSeatKeepsItsTenBack() {
 		GameState state = table("N", "N");
-		state.opponentHand = cards("S-10", "F-13", "K-12");
-		state.turn = state.modeTwo;
+		state.leftSeatCards = cards("S-10", "F-13", "K-12");
+		state.turn = state.seatLeft;
 		for (int i = 0; i < 20; i++)
-			assertFalse(state.formatter.formatSlot(state.modeTwo).equals("S-10"));
+			assertFalse(state.cardChooser.chooseCard(state.seatLeft).equals("S-10"));
 		// With a trump suit, a lowest non-trump Ten gives way to a high trump.
 		state.trumpSuit = "K";
-		state.opponentHand = cards("S-10", "K-12", "K-13");
-		assertEquals("K-12", state.formatter.formatSlot(state.modeTwo));
+		state.leftSeatCards = cards("S-10", "K-12", "K-13");
+		assertEquals("K-12", state.cardChooser.chooseCard(state.seatLeft));
 	}
 
 	@Test

@@ -34,11 +34,11 @@ public final class ExtendedChooser {
         String bestCard;
 
         // The static flag is cleared before choosing, so only this one call is forced.
-        if (GameState.debugMode == true) {
+        if (GameState.hukumOpen == true) {
             
-            // If debugging mode is on, choose a forced card.
+            // The hukum has just opened, so a forced card is chosen.
             
-            GameState.debugMode = false;
+            GameState.hukumOpen = false;
             
             if (GameState.containsSuit(hand, rules.trumpSuit)) {
                 if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {

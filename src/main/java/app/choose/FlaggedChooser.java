@@ -33,12 +33,12 @@ public final class FlaggedChooser {
         
         String bestCard;
         
-        // debugMode is static, so every chooser shares it. It is cleared before a card is picked,
+        // hukumOpen is static, so every chooser shares it. It is cleared before a card is picked,
         // so one setting forces exactly one choice.
-        if (GameState.debugMode == true) {
+        if (GameState.hukumOpen == true) {
             
             // Forced to choose a certain card.
-            GameState.debugMode = false;
+            GameState.hukumOpen = false;
             
             // Forced choice with trump in hand: the card findMatching finds for trump and "10",
             // else the lowest trump. Without trump: the lowest card, with the Ten protection.

@@ -34,10 +34,10 @@ public final class LookaheadChooser {
         String bestCard;
         
         // Same one-shot forcing as the other choosers; the static flag is cleared first.
-        if (GameState.debugMode) {
+        if (GameState.hukumOpen) {
 
             /* The adversary is forced to choose a special card.*/
-            GameState.debugMode = false;
+            GameState.hukumOpen = false;
             
             if (GameState.containsSuit(hand, rules.trumpSuit)) {
                 if (GameState.containsBoth(hand, rules.trumpSuit, "10")) {

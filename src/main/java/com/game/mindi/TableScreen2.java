@@ -933,7 +933,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Draws one card of a random suit for each seat and gives the first turn to the highest; seat
      * i+1 gets ar.get(i). Ties go to the later seat because of >=. The chosen seat becomes both
-     * turn and currentMode, and startDeal uses currentMode to decide whose hand loses the hidden
+     * turn and dealerSeat, and startDeal uses dealerSeat to decide whose hand loses the hidden
      * card.
      */
     private void chooseFirstTurn() {
@@ -970,7 +970,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         }
         
         roundState.turn = cardSeat;
-        roundState.currentMode = cardSeat;
+        roundState.dealerSeat = cardSeat;
         showRoundCards(ar, cardSeat);
     }
 
@@ -1258,7 +1258,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                             return;
                         }
                         messageText.setVisibility(View.GONE);
-                        showTurnSeat(roundState.currentMode);
+                        showTurnSeat(roundState.dealerSeat);
                     } else if (canPlayCard && myTurn) {
                         // Follow-suit rules once a card has led. Holding the lead suit allows only
                         // that suit. Without it, if the hukam was just opened on this turn
@@ -1270,7 +1270,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                                     continue;
                                 }
                             } else if (hukamOpened) {
-                                GameState.debugMode = false;
+                                GameState.hukumOpen = false;
                                 if (!hukamClosed) {
                                     if (!roundState.remainingHasTrump()) {
                                         // continue skips the second playMyCard below for the same
@@ -1307,7 +1307,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 }
             }
             hukamClosed = true;
-            GameState.debugMode = false;
+            GameState.hukumOpen = false;
             JSONObject responseObj;
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -1431,7 +1431,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Left seat's throw. Starting from leftCardLeft at 90 degrees, the -180 turn ends at -90, the
      * rotation of leftCard, so the swap at the end shows no jump. The card is removed from
-     * opponentHand, the left seat's list.
+     * leftSeatCards, the left seat's list.
      */
     private void playLeftCard(String nnCard) {
         if (leftCard.getAnimation() != null) {
@@ -1482,7 +1482,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             leftCardLeft.setVisibility(View.GONE);
             leftCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.opponentHand);
+        removeCard(nnCard, roundState.leftSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1515,7 +1515,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
     /**
      * Top seat's throw. topCardTop starts at 180 degrees and turns another 180, matching topCard
-     * at 0. The card is removed from seenCards, the top seat's list.
+     * at 0. The card is removed from topSeatCards, the top seat's list.
      */
     private void playTopCard(String nnCard) {
         if (topCard.getAnimation() != null) {
@@ -1565,7 +1565,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             topCardTop.setVisibility(View.GONE);
             topCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.seenCards);
+        removeCard(nnCard, roundState.topSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1586,7 +1586,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
     /**
      * Right seat's throw. rightCardRight starts at -90 degrees and turns 180, matching rightCard
-     * at 90. The card is removed from discarded, the right seat's list.
+     * at 90. The card is removed from rightSeatCards, the right seat's list.
      */
     private void playRightCard(String nnCard) {
         if (rightCard.getAnimation() != null) {
@@ -1636,7 +1636,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             rightCardRight.setVisibility(View.GONE);
             rightCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.discarded);
+        removeCard(nnCard, roundState.rightSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1656,22 +1656,22 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Deals the first 52 entries of mySet in four slices of 13: remaining (bottom), opponentHand
-     * (left), seenCards (top) and discarded (right). mySet needs at least 52 entries. startDeal
+     * Deals the first 52 entries of mySet in four slices of 13: remaining (bottom), leftSeatCards
+     * (left), topSeatCards (top) and rightSeatCards (right). mySet needs at least 52 entries. startDeal
      * then runs and deals again from a fresh deck.
      */
     private void distributeCards(ArrayList<String> mySet) {
         Collections.shuffle(mySet);
         roundState.remaining.clear();
-        roundState.opponentHand.clear();
-        roundState.seenCards.clear();
-        roundState.discarded.clear();
+        roundState.leftSeatCards.clear();
+        roundState.topSeatCards.clear();
+        roundState.rightSeatCards.clear();
         
         for (int i = 0 ; i < 13; i++) {
             roundState.remaining.add(mySet.get(i));
-            roundState.opponentHand.add(mySet.get(i+13));
-            roundState.seenCards.add(mySet.get(i+26));
-            roundState.discarded.add(mySet.get(i+39));
+            roundState.leftSeatCards.add(mySet.get(i+13));
+            roundState.topSeatCards.add(mySet.get(i+26));
+            roundState.rightSeatCards.add(mySet.get(i+39));
         }
         
         startDeal();
@@ -1680,7 +1680,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Builds a one- or two-deck list by gameMode, shuffles it and deals 13 cards to each of the
      * four seat lists; cards past index 51 are not dealt. It then resets the player records and
-     * computes their card flags. In "H" mode it takes one random card out of currentMode's hand as
+     * computes their card flags. In "H" mode it takes one random card out of dealerSeat's hand as
      * hiddenCard.
      */
     final void startDeal() {
@@ -1694,17 +1694,17 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         Collections.shuffle(sourceDeck);
         roundState.remaining.clear();
-        roundState.opponentHand.clear();
-        roundState.seenCards.clear();
-        roundState.discarded.clear();
+        roundState.leftSeatCards.clear();
+        roundState.topSeatCards.clear();
+        roundState.rightSeatCards.clear();
         for (int i = 0 ; i < 13; i++) {
             roundState.remaining.add(sourceDeck.get(i));
-            roundState.opponentHand.add(sourceDeck.get(i+13));
-            roundState.seenCards.add(sourceDeck.get(i+26));
-            roundState.discarded.add(sourceDeck.get(i+39));
+            roundState.leftSeatCards.add(sourceDeck.get(i+13));
+            roundState.topSeatCards.add(sourceDeck.get(i+26));
+            roundState.rightSeatCards.add(sourceDeck.get(i+39));
         }
         
-        if (roundState.remaining.size() == 13 && roundState.opponentHand.size() == 13 && roundState.seenCards.size() == 13 && roundState.discarded.size() == 13) {
+        if (roundState.remaining.size() == 13 && roundState.leftSeatCards.size() == 13 && roundState.topSeatCards.size() == 13 && roundState.rightSeatCards.size() == 13) {
             for (int i = 0; i < roundState.players.length; i ++) {
                 roundState.players[i] = new Player();
             }
@@ -1714,7 +1714,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
-                if (roundState.currentMode == seatBottom) {
+                if (roundState.dealerSeat == seatBottom) {
                     // "hukam" is sent as 1 only when the bottom seat hides, which makes
                     // onDealReceived show the face-down hand and the hide prompt. The bottom hand
                     // then holds 12 cards.
@@ -1732,18 +1732,18 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     // back when the hukam opens.
                     if (hukamMode.equals("H")) {
                         int rand = roundState.random.nextInt(13);
-                        if (roundState.currentMode == seatLeft) {
-                            hiddenCard = roundState.opponentHand.get(rand);
-                            roundState.opponentHand.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ LEFT CARD ARRAY:: ").append(roundState.opponentHand.size());
-                        } else if (roundState.currentMode == seatTop) {
-                            hiddenCard = roundState.seenCards.get(rand);
-                            roundState.seenCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ TOP CARD ARRAY:: ").append(roundState.seenCards.size());
-                        } else if (roundState.currentMode == seatRight) {
-                            hiddenCard = roundState.discarded.get(rand);
-                            roundState.discarded.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ").append(roundState.discarded.size());
+                        if (roundState.dealerSeat == seatLeft) {
+                            hiddenCard = roundState.leftSeatCards.get(rand);
+                            roundState.leftSeatCards.remove(rand);
+                            new StringBuilder("QQQQQQQQQQQQ LEFT CARD ARRAY:: ").append(roundState.leftSeatCards.size());
+                        } else if (roundState.dealerSeat == seatTop) {
+                            hiddenCard = roundState.topSeatCards.get(rand);
+                            roundState.topSeatCards.remove(rand);
+                            new StringBuilder("QQQQQQQQQQQQ TOP CARD ARRAY:: ").append(roundState.topSeatCards.size());
+                        } else if (roundState.dealerSeat == seatRight) {
+                            hiddenCard = roundState.rightSeatCards.get(rand);
+                            roundState.rightSeatCards.remove(rand);
+                            new StringBuilder("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ").append(roundState.rightSeatCards.size());
                         }
                     }
                 }
@@ -1766,8 +1766,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
 
     /**
-     * Recomputes the per-seat summaries: players[0] from remaining, 1 from opponentHand, 2 from
-     * seenCards and 3 from discarded. Rank "14" sets the ace fields and "10" the ten fields. "L"
+     * Recomputes the per-seat summaries: players[0] from remaining, 1 from leftSeatCards, 2 from
+     * topSeatCards and 3 from rightSeatCards. Rank "14" sets the ace fields and "10" the ten fields. "L"
      * feeds the heart fields and "K" the kali fields. trumpInHand is set only once trumpSuit is
      * known. Runs after the deal and after each trick.
      */
@@ -1848,160 +1848,160 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     }
                 }
             } else if (i == 1) {
-                for (int j = 0; j < roundState.opponentHand.size(); j++) {
-                    if (roundState.opponentHand.get(j).contains("14")) {
-                        if (roundState.opponentHand.get(j).contains("S")) {
+                for (int j = 0; j < roundState.leftSeatCards.size(); j++) {
+                    if (roundState.leftSeatCards.get(j).contains("14")) {
+                        if (roundState.leftSeatCards.get(j).contains("S")) {
                             roundState.players[i].aceSpade = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("F")) {
+                        if (roundState.leftSeatCards.get(j).contains("F")) {
                             roundState.players[i].aceFlower = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("K")) {
+                        if (roundState.leftSeatCards.get(j).contains("K")) {
                             roundState.players[i].aceKali = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("L")) {
+                        if (roundState.leftSeatCards.get(j).contains("L")) {
                             roundState.players[i].aceHeart = true;
                         }
                     }
-                    if (roundState.opponentHand.get(j).contains("10")) {
-                        if (roundState.opponentHand.get(j).contains("S")) {
+                    if (roundState.leftSeatCards.get(j).contains("10")) {
+                        if (roundState.leftSeatCards.get(j).contains("S")) {
                             roundState.players[i].tenSpade = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("F")) {
+                        if (roundState.leftSeatCards.get(j).contains("F")) {
                             roundState.players[i].tenFlower = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("K")) {
+                        if (roundState.leftSeatCards.get(j).contains("K")) {
                             roundState.players[i].tenKali = true;
                         }
-                        if (roundState.opponentHand.get(j).contains("L")) {
+                        if (roundState.leftSeatCards.get(j).contains("L")) {
                             roundState.players[i].tenHeart = true;
                         }
                     }
 
-                    if (roundState.opponentHand.get(j).contains("S")) {
+                    if (roundState.leftSeatCards.get(j).contains("S")) {
                         roundState.players[i].noSpade = false;
                         roundState.players[i].spadeCount ++;
                     }
-                    if (roundState.opponentHand.get(j).contains("F")) {
+                    if (roundState.leftSeatCards.get(j).contains("F")) {
                         roundState.players[i].noFlower = false;
                         roundState.players[i].flowerCount ++;
                     }
-                    if (roundState.opponentHand.get(j).contains("K")) {
+                    if (roundState.leftSeatCards.get(j).contains("K")) {
                         roundState.players[i].noKali = false;
                         roundState.players[i].kaliCount ++;
                     }
-                    if (roundState.opponentHand.get(j).contains("L")) {
+                    if (roundState.leftSeatCards.get(j).contains("L")) {
                         roundState.players[i].noHeart = false;
                         roundState.players[i].heartCount ++;
                     }
                     if (!roundState.trumpSuit.equals("N")) {
-                        if (roundState.opponentHand.get(j).contains(roundState.trumpSuit)) {
+                        if (roundState.leftSeatCards.get(j).contains(roundState.trumpSuit)) {
                             roundState.players[i].trumpInHand = true;
                         }
                     }
                 }
             } else if (i == 2) {
-                for (int j = 0; j < roundState.seenCards.size(); j++) {
-                    if (roundState.seenCards.get(j).contains("14")) {
-                        if (roundState.seenCards.get(j).contains("S")) {
+                for (int j = 0; j < roundState.topSeatCards.size(); j++) {
+                    if (roundState.topSeatCards.get(j).contains("14")) {
+                        if (roundState.topSeatCards.get(j).contains("S")) {
                             roundState.players[i].aceSpade = true;
                         }
-                        if (roundState.seenCards.get(j).contains("F")) {
+                        if (roundState.topSeatCards.get(j).contains("F")) {
                             roundState.players[i].aceFlower = true;
                         }
-                        if (roundState.seenCards.get(j).contains("K")) {
+                        if (roundState.topSeatCards.get(j).contains("K")) {
                             roundState.players[i].aceKali = true;
                         }
-                        if (roundState.seenCards.get(j).contains("L")) {
+                        if (roundState.topSeatCards.get(j).contains("L")) {
                             roundState.players[i].aceHeart = true;
                         }
                     }
-                    if (roundState.seenCards.get(j).contains("10")) {
-                        if (roundState.seenCards.get(j).contains("S")) {
+                    if (roundState.topSeatCards.get(j).contains("10")) {
+                        if (roundState.topSeatCards.get(j).contains("S")) {
                             roundState.players[i].tenSpade = true;
                         }
-                        if (roundState.seenCards.get(j).contains("F")) {
+                        if (roundState.topSeatCards.get(j).contains("F")) {
                             roundState.players[i].tenFlower = true;
                         }
-                        if (roundState.seenCards.get(j).contains("K")) {
+                        if (roundState.topSeatCards.get(j).contains("K")) {
                             roundState.players[i].tenKali = true;
                         }
-                        if (roundState.seenCards.get(j).contains("L")) {
+                        if (roundState.topSeatCards.get(j).contains("L")) {
                             roundState.players[i].tenHeart = true;
                         }
                     }
 
-                    if (roundState.seenCards.get(j).contains("S")) {
+                    if (roundState.topSeatCards.get(j).contains("S")) {
                         roundState.players[i].noSpade = false;
                         roundState.players[i].spadeCount ++;
                     }
-                    if (roundState.seenCards.get(j).contains("F")) {
+                    if (roundState.topSeatCards.get(j).contains("F")) {
                         roundState.players[i].noFlower = false;
                         roundState.players[i].flowerCount ++;
                     }
-                    if (roundState.seenCards.get(j).contains("K")) {
+                    if (roundState.topSeatCards.get(j).contains("K")) {
                         roundState.players[i].noKali = false;
                         roundState.players[i].kaliCount ++;
                     }
-                    if (roundState.seenCards.get(j).contains("L")) {
+                    if (roundState.topSeatCards.get(j).contains("L")) {
                         roundState.players[i].noHeart = false;
                         roundState.players[i].heartCount ++;
                     }
                     if (!roundState.trumpSuit.equals("N")) {
-                        if (roundState.seenCards.get(j).contains(roundState.trumpSuit)) {
+                        if (roundState.topSeatCards.get(j).contains(roundState.trumpSuit)) {
                             roundState.players[i].trumpInHand = true;
                         }
                     }
                 }
             } else if (i == 3) {
-                for (int j = 0; j < roundState.discarded.size(); j++) {
-                    if (roundState.discarded.get(j).contains("14")) {
-                        if (roundState.discarded.get(j).contains("S")) {
+                for (int j = 0; j < roundState.rightSeatCards.size(); j++) {
+                    if (roundState.rightSeatCards.get(j).contains("14")) {
+                        if (roundState.rightSeatCards.get(j).contains("S")) {
                             roundState.players[i].aceSpade = true;
                         }
-                        if (roundState.discarded.get(j).contains("F")) {
+                        if (roundState.rightSeatCards.get(j).contains("F")) {
                             roundState.players[i].aceFlower = true;
                         }
-                        if (roundState.discarded.get(j).contains("K")) {
+                        if (roundState.rightSeatCards.get(j).contains("K")) {
                             roundState.players[i].aceKali = true;
                         }
-                        if (roundState.discarded.get(j).contains("L")) {
+                        if (roundState.rightSeatCards.get(j).contains("L")) {
                             roundState.players[i].aceHeart = true;
                         }
                     }
-                    if (roundState.discarded.get(j).contains("10")) {
-                        if (roundState.discarded.get(j).contains("S")) {
+                    if (roundState.rightSeatCards.get(j).contains("10")) {
+                        if (roundState.rightSeatCards.get(j).contains("S")) {
                             roundState.players[i].tenSpade = true;
                         }
-                        if (roundState.discarded.get(j).contains("F")) {
+                        if (roundState.rightSeatCards.get(j).contains("F")) {
                             roundState.players[i].tenFlower = true;
                         }
-                        if (roundState.discarded.get(j).contains("K")) {
+                        if (roundState.rightSeatCards.get(j).contains("K")) {
                             roundState.players[i].tenKali = true;
                         }
-                        if (roundState.discarded.get(j).contains("L")) {
+                        if (roundState.rightSeatCards.get(j).contains("L")) {
                             roundState.players[i].tenHeart = true;
                         }
                     }
 
-                    if (roundState.discarded.get(j).contains("S")) {
+                    if (roundState.rightSeatCards.get(j).contains("S")) {
                         roundState.players[i].noSpade = false;
                         roundState.players[i].spadeCount ++;
                     }
-                    if (roundState.discarded.get(j).contains("F")) {
+                    if (roundState.rightSeatCards.get(j).contains("F")) {
                         roundState.players[i].noFlower = false;
                         roundState.players[i].flowerCount ++;
                     }
-                    if (roundState.discarded.get(j).contains("K")) {
+                    if (roundState.rightSeatCards.get(j).contains("K")) {
                         roundState.players[i].noKali = false;
                         roundState.players[i].kaliCount ++;
                     }
-                    if (roundState.discarded.get(j).contains("L")) {
+                    if (roundState.rightSeatCards.get(j).contains("L")) {
                         roundState.players[i].noHeart = false;
                         roundState.players[i].heartCount ++;
                     }
                     if (!roundState.trumpSuit.equals("N")) {
-                        if (roundState.discarded.get(j).contains(roundState.trumpSuit)) {
+                        if (roundState.rightSeatCards.get(j).contains(roundState.trumpSuit)) {
                             roundState.players[i].trumpInHand = true;
                         }
                     }
@@ -2011,7 +2011,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
 
     /**
-     * Loads the bottom hand from the deal message and shows it. In "K" mode, currentMode's turn
+     * Loads the bottom hand from the deal message and shows it. In "K" mode, dealerSeat's turn
      * starts after turnDelay. With "hukam" 1, the player is asked to hide a card. Otherwise
      * showTurnSeat shows the hiding seat's back card.
      */
@@ -2052,7 +2052,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onTurnStartSeat(roundState.currentMode);
+                        onTurnStartSeat(roundState.dealerSeat);
                     }
                 }, turnDelay);
             } else if (hukam) {
@@ -2063,7 +2063,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             } else {
                 myTurn = false;
                 showHand(true, false);
-                showTurnSeat(roundState.currentMode);
+                showTurnSeat(roundState.dealerSeat);
             }
             deckRedFrame.setVisibility(View.VISIBLE);
             deckGreenFrame.setVisibility(View.VISIBLE);
@@ -2115,7 +2115,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onTurnStartSeat(roundState.currentMode);
+                    onTurnStartSeat(roundState.dealerSeat);
                 }
             }, 1000);
         } catch (Exception e) {
@@ -2509,7 +2509,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         roundState.lastPlay = "";
         roundState.lastCall = "";
         
-        GameState.debugMode = false;
+        GameState.hukumOpen = false;
         computeCardFlags();
         try {
             JSONObject responseObj = new JSONObject(response);
@@ -2876,28 +2876,28 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Settles the finished deal and moves currentMode for the next one. After a win it stays on
+     * Settles the finished deal and moves dealerSeat for the next one. After a win it stays on
      * seat 1 or 3, or moves 2 to 3 and 4 to 1. Otherwise it stays on seat 2 or 4, or moves 1 to 2
      * and 3 to 4. The next deal starts with that seat's turn.
      */
     private void roundEndReset() {
         if (checkRoundWin()) {
             settleBet(true);
-            if (roundState.currentMode != 1 && roundState.currentMode != 3) {
-                if (roundState.currentMode == 2) {
-                    roundState.currentMode = 3;
-                } else if (roundState.currentMode == 4) {
-                    roundState.currentMode = 1;
+            if (roundState.dealerSeat != 1 && roundState.dealerSeat != 3) {
+                if (roundState.dealerSeat == 2) {
+                    roundState.dealerSeat = 3;
+                } else if (roundState.dealerSeat == 4) {
+                    roundState.dealerSeat = 1;
                 }
             }
-        } else if (roundState.currentMode != 2 && roundState.currentMode != 4) {
-            if (roundState.currentMode == 1) {
-                roundState.currentMode = 2;
-            } else if (roundState.currentMode == 3) {
-                roundState.currentMode = 4;
+        } else if (roundState.dealerSeat != 2 && roundState.dealerSeat != 4) {
+            if (roundState.dealerSeat == 1) {
+                roundState.dealerSeat = 2;
+            } else if (roundState.dealerSeat == 3) {
+                roundState.dealerSeat = 4;
             }
         }
-        roundState.turn = roundState.currentMode;
+        roundState.turn = roundState.dealerSeat;
         new Handler().postDelayed(new TableScreen2$19(this), 500);
     }
     
@@ -3069,7 +3069,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      */
     private void onHukamOpened(String response) {
         hukamOpened = true;
-        GameState.debugMode = true;
+        GameState.hukumOpen = true;
         messageText.setVisibility(View.GONE);
         try {
             JSONObject responseObj = new JSONObject(response);
@@ -3238,15 +3238,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         jsonObject.put("seat", seat);
                         jsonObject.put("hukam", GameState.cardSuit(hiddenCard));
                         jsonObject.put("card", hiddenCard);
-                        jsonObject.put("cseat", roundState.currentMode);
+                        jsonObject.put("cseat", roundState.dealerSeat);
                         JSONObject responseObj2 = new JSONObject();
                         responseObj2.put("data", jsonObject);
-                        if (roundState.currentMode == seatLeft) {
-                            roundState.opponentHand.add(hiddenCard);
-                        } else if (roundState.currentMode == seatTop) {
-                            roundState.seenCards.add(hiddenCard);
-                        } else if (roundState.currentMode == seatRight) {
-                            roundState.discarded.add(hiddenCard);
+                        if (roundState.dealerSeat == seatLeft) {
+                            roundState.leftSeatCards.add(hiddenCard);
+                        } else if (roundState.dealerSeat == seatTop) {
+                            roundState.topSeatCards.add(hiddenCard);
+                        } else if (roundState.dealerSeat == seatRight) {
+                            roundState.rightSeatCards.add(hiddenCard);
                         }
                         new StringBuilder("WWWWWWWWWWWW SEND OPEN HUKUM CARD::: ").append(responseObj2.toString());
                         onHukamOpened(responseObj2.toString());
@@ -3326,7 +3326,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     
     /**
      * Returns 1 when a lead suit exists and the seat holds no card of it, otherwise 0. Each seat's
-     * list: bottom remaining, left opponentHand, top seenCards, right discarded. An unknown seat
+     * list: bottom remaining, left leftSeatCards, top topSeatCards, right rightSeatCards. An unknown seat
      * yields 1.
      */
     private int checkCardSeat(String leadSuit, int turn) {
@@ -3340,20 +3340,20 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 }
             }
         } else if (turn == seatLeft) {
-            for (int i = 0; i < roundState.opponentHand.size(); i++) {
-                if (roundState.opponentHand.get(i).contains(leadSuit)) {
+            for (int i = 0; i < roundState.leftSeatCards.size(); i++) {
+                if (roundState.leftSeatCards.get(i).contains(leadSuit)) {
                     return 0;
                 }
             }
         } else if(turn == seatTop) {
-            for (int i = 0; i < roundState.seenCards.size(); i++) {
-                if (roundState.seenCards.get(i).contains(leadSuit)) {
+            for (int i = 0; i < roundState.topSeatCards.size(); i++) {
+                if (roundState.topSeatCards.get(i).contains(leadSuit)) {
                     return 0;
                 }
             }
         } else if (turn == seatRight) {
-            for (int i = 0; i < roundState.discarded.size(); i++) {
-                if (roundState.discarded.get(i).contains(leadSuit)) {
+            for (int i = 0; i < roundState.rightSeatCards.size(); i++) {
+                if (roundState.rightSeatCards.get(i).contains(leadSuit)) {
                     return 0;
                 }
             }
@@ -3581,7 +3581,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seat", calledSeat);
             final int cardHukum = checkCardSeat(roundState.leadSuit, calledSeat);
-            String nnCard = roundState.formatter.formatSlot(calledSeat);
+            String nnCard = roundState.cardChooser.chooseCard(calledSeat);
 
             jsonObject.put("card", nnCard);
             // "K" mode with no trump yet: a seat that cannot follow makes its card's suit trump.

@@ -244,7 +244,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 							return;
 						}
 						countrol.setVisibility(View.GONE);
-						onTurnReceived(state.currentMode);
+						onTurnReceived(state.dealerSeat);
 					} else if (canPlay && myTurn) {
 						// A lead suit of "N" means nothing has been led yet, so any card may lead.
 						if (!state.leadSuit.equals("N")) {
@@ -254,7 +254,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 									continue;
 								}
 							} else if (hukumRevealed) {
-								GameState.debugMode = false;
+								GameState.hukumOpen = false;
 								if (!freePlay) {
 									if (!state.remainingHasTrump()) {
 										// playMyCard has already run here, and continue skips the
@@ -1110,10 +1110,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 		}
 
-		// state.turn is the seat that leads the first trick. currentMode is the seat that hides
+		// state.turn is the seat that leads the first trick. dealerSeat is the seat that hides
 		// the hukum in H mode.
 		state.turn = pass;
-		state.currentMode = pass;
+		state.dealerSeat = pass;
 
 		showTurnCards(playerHand, pass);
 	}
@@ -1421,7 +1421,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						.get(index) : card;
 			}
 			freePlay = true;
-			GameState.debugMode = false;
+			GameState.hukumOpen = false;
 			try {
 				JSONObject dataObj = new JSONObject();
 				dataObj.put("seat", seatBottom);
@@ -1570,7 +1570,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	/**
 	 * Shows a left-seat card. The copy at the seat turns -180° and flies to the table spot, and
 	 * the table copy appears when it lands. While the activity is not visible, the flight is
-	 * skipped and the table copy shows at once. The card leaves opponentHand either way.
+	 * skipped and the table copy shows at once. The card leaves leftSeatCards either way.
 	 */
 	private void throwLeftCard(String card) {
 		if (leftCard.getAnimation() != null) {
@@ -1643,7 +1643,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			leftCard.setVisibility(View.VISIBLE);
 		}
 
-		removeCard(state.opponentHand, card);
+		removeCard(state.leftSeatCards, card);
 
 		cardAnimate.setAnimationListener(new AnimationListener() {
 
@@ -1681,7 +1681,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Same flow as throwLeftCard for the top seat, turning 180°; the card leaves seenCards.
+	 * Same flow as throwLeftCard for the top seat, turning 180°; the card leaves topSeatCards.
 	 */
 	private void throwTopCard(String card) {
 		if (topCard.getAnimation() != null) {
@@ -1755,7 +1755,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			topCard.setVisibility(View.VISIBLE);
 		}
 
-		removeCard(state.seenCards, card);
+		removeCard(state.topSeatCards, card);
 
 		cardAnimate.setAnimationListener(new AnimationListener() {
 
@@ -1779,7 +1779,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Same flow as throwLeftCard for the right seat, turning 180°; the card leaves discarded.
+	 * Same flow as throwLeftCard for the right seat, turning 180°; the card leaves rightSeatCards.
 	 */
 	private void throwRightCard(String card) {
 		if (rightCard.getAnimation() != null) {
@@ -1854,7 +1854,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			rightCard.setVisibility(View.VISIBLE);
 		}
 
-		removeCard(state.discarded, card);
+		removeCard(state.rightSeatCards, card);
 
 		cardAnimate.setAnimationListener(new AnimationListener() {
 
@@ -1994,21 +1994,21 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void redealCards(ArrayList<String> deck) {
 		Collections.shuffle(deck);
 		state.remaining.clear();
-		state.opponentHand.clear();
-		state.seenCards.clear();
-		state.discarded.clear();
+		state.leftSeatCards.clear();
+		state.topSeatCards.clear();
+		state.rightSeatCards.clear();
 		for (int i = 0; i < 13; i++) {
 			state.remaining.add(deck.get(i));
-			state.opponentHand.add(deck.get(i + 13));
-			state.seenCards.add(deck.get(i + 26));
-			state.discarded.add(deck.get(i + 39));
+			state.leftSeatCards.add(deck.get(i + 13));
+			state.topSeatCards.add(deck.get(i + 26));
+			state.rightSeatCards.add(deck.get(i + 39));
 		}
 		dealRound();
 	}
 
 	/**
 	 * Deals 13 cards to each seat from a freshly shuffled deck. Bottom goes into state.remaining,
-	 * left into opponentHand, top into seenCards and right into discarded; lacksSuit and
+	 * left into leftSeatCards, top into topSeatCards and right into rightSeatCards; lacksSuit and
 	 * updateCardStats use the same pairing. The deck must hold at least 52 cards, and only the
 	 * first 52 after the shuffle are dealt.
 	 */
@@ -2023,18 +2023,18 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		Collections.shuffle(deck);
 
 		state.remaining.clear();
-		state.opponentHand.clear();
-		state.seenCards.clear();
-		state.discarded.clear();
+		state.leftSeatCards.clear();
+		state.topSeatCards.clear();
+		state.rightSeatCards.clear();
 		for (int i = 0; i < 13; i++) {
 			state.remaining.add(deck.get(i));
-			state.opponentHand.add(deck.get(i + 13));
-			state.seenCards.add(deck.get(i + 26));
-			state.discarded.add(deck.get(i + 39));
+			state.leftSeatCards.add(deck.get(i + 13));
+			state.topSeatCards.add(deck.get(i + 26));
+			state.rightSeatCards.add(deck.get(i + 39));
 		}
 
-		if (state.remaining.size() == 13 && state.opponentHand.size() == 13
-				&& state.seenCards.size() == 13 && state.discarded.size() == 13) {
+		if (state.remaining.size() == 13 && state.leftSeatCards.size() == 13
+				&& state.topSeatCards.size() == 13 && state.rightSeatCards.size() == 13) {
 			for (int i = 0; i < state.players.length; i++) {
 				state.players[i] = new Player();
 			}
@@ -2043,11 +2043,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 			try {
 				JSONObject dataObj = new JSONObject();
-				// In H mode the seat in currentMode gives up one random card as the hidden hukum,
+				// In H mode the seat in dealerSeat gives up one random card as the hidden hukum,
 				// kept in hideString. For the player the payload carries hukam 1, so onCardsDealt
 				// shows the hand face down and waits for a tap. For any other seat the card simply
 				// leaves that seat's list.
-				if (state.currentMode == seatBottom) {
+				if (state.dealerSeat == seatBottom) {
 					if (botTurn.equals("H")) {
 						dataObj.put("hukam", 1);
 						// nextInt(13) is in range because every list still holds all 13 cards at
@@ -2063,24 +2063,24 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					if (botTurn.equals("H")) {
 						int hideCard = state.random.nextInt(13);
 
-						if (state.currentMode == seatLeft) {
-							hideString = state.opponentHand.get(hideCard);
-							state.opponentHand.remove(hideCard);
+						if (state.dealerSeat == seatLeft) {
+							hideString = state.leftSeatCards.get(hideCard);
+							state.leftSeatCards.remove(hideCard);
 							StringBuilder builder = new StringBuilder();
 							builder.append("QQQQQQQQQQQQ LEFT CARD ARRAY:: ");
-							builder.append(state.opponentHand.size());
-						} else if (state.currentMode == seatTop) {
-							hideString = state.seenCards.get(hideCard);
-							state.seenCards.remove(hideCard);
+							builder.append(state.leftSeatCards.size());
+						} else if (state.dealerSeat == seatTop) {
+							hideString = state.topSeatCards.get(hideCard);
+							state.topSeatCards.remove(hideCard);
 							StringBuilder builder = new StringBuilder();
 							builder.append("QQQQQQQQQQQQ TOP CARD ARRAY:: ");
-							builder.append(state.seenCards.size());
-						} else if (state.currentMode == seatRight) {
-							hideString = state.discarded.get(hideCard);
-							state.discarded.remove(hideCard);
+							builder.append(state.topSeatCards.size());
+						} else if (state.dealerSeat == seatRight) {
+							hideString = state.rightSeatCards.get(hideCard);
+							state.rightSeatCards.remove(hideCard);
 							StringBuilder builder = new StringBuilder();
 							builder.append("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ");
-							builder.append(state.discarded.size());
+							builder.append(state.rightSeatCards.size());
 						}
 					}
 				}
@@ -2196,165 +2196,165 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				}
 			} else if (j1 == 1) {
 
-				for (int k = 0; k < state.opponentHand.size(); k++) {
-					if (state.opponentHand.get(k).contains("14")) {
-						if (state.opponentHand.get(k).contains("S")) {
+				for (int k = 0; k < state.leftSeatCards.size(); k++) {
+					if (state.leftSeatCards.get(k).contains("14")) {
+						if (state.leftSeatCards.get(k).contains("S")) {
 							state.players[j1].aceSpade = true;
 						}
-						if (state.opponentHand.get(k).contains("F")) {
+						if (state.leftSeatCards.get(k).contains("F")) {
 							state.players[j1].aceFlower = true;
 						}
-						if (state.opponentHand.get(k).contains("K")) {
+						if (state.leftSeatCards.get(k).contains("K")) {
 							state.players[j1].aceKali = true;
 						}
-						if (state.opponentHand.get(k).contains("L")) {
+						if (state.leftSeatCards.get(k).contains("L")) {
 							state.players[j1].aceHeart = true;
 						}
 					}
-					if (state.opponentHand.get(k).contains("10")) {
-						if (state.opponentHand.get(k).contains("S")) {
+					if (state.leftSeatCards.get(k).contains("10")) {
+						if (state.leftSeatCards.get(k).contains("S")) {
 							state.players[j1].tenSpade = true;
 						}
-						if (state.opponentHand.get(k).contains("F")) {
+						if (state.leftSeatCards.get(k).contains("F")) {
 							state.players[j1].tenFlower = true;
 						}
-						if (state.opponentHand.get(k).contains("K")) {
+						if (state.leftSeatCards.get(k).contains("K")) {
 							state.players[j1].tenKali = true;
 						}
-						if (state.opponentHand.get(k).contains("L")) {
+						if (state.leftSeatCards.get(k).contains("L")) {
 							state.players[j1].tenHeart = true;
 						}
 					}
 
-					if (state.opponentHand.get(k).contains("S")) {
+					if (state.leftSeatCards.get(k).contains("S")) {
 						state.players[j1].noSpade = false;
 						state.players[j1].spadeCount++;
 					}
-					if (state.opponentHand.get(k).contains("F")) {
+					if (state.leftSeatCards.get(k).contains("F")) {
 						state.players[j1].noFlower = false;
 						state.players[j1].flowerCount++;
 					}
-					if (state.opponentHand.get(k).contains("K")) {
+					if (state.leftSeatCards.get(k).contains("K")) {
 						state.players[j1].noKali = false;
 						state.players[j1].kaliCount++;
 					}
-					if (state.opponentHand.get(k).contains("L")) {
+					if (state.leftSeatCards.get(k).contains("L")) {
 						state.players[j1].noHeart = false;
 						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
-							&& state.opponentHand.get(k).contains(state.trumpSuit)) {
+							&& state.leftSeatCards.get(k).contains(state.trumpSuit)) {
 						state.players[j1].trumpInHand = true;
 					}
 
 				}
 			} else if (j1 == 2) {
 
-				for (int k = 0; k < state.seenCards.size(); k++) {
-					if (state.seenCards.get(k).contains("14")) {
-						if (state.seenCards.get(k).contains("S")) {
+				for (int k = 0; k < state.topSeatCards.size(); k++) {
+					if (state.topSeatCards.get(k).contains("14")) {
+						if (state.topSeatCards.get(k).contains("S")) {
 							state.players[j1].aceSpade = true;
 						}
-						if (state.seenCards.get(k).contains("F")) {
+						if (state.topSeatCards.get(k).contains("F")) {
 							state.players[j1].aceFlower = true;
 						}
-						if (state.seenCards.get(k).contains("K")) {
+						if (state.topSeatCards.get(k).contains("K")) {
 							state.players[j1].aceKali = true;
 						}
-						if (state.seenCards.get(k).contains("L")) {
+						if (state.topSeatCards.get(k).contains("L")) {
 							state.players[j1].aceHeart = true;
 						}
 					}
-					if (state.seenCards.get(k).contains("10")) {
-						if (state.seenCards.get(k).contains("S")) {
+					if (state.topSeatCards.get(k).contains("10")) {
+						if (state.topSeatCards.get(k).contains("S")) {
 							state.players[j1].tenSpade = true;
 						}
-						if (state.seenCards.get(k).contains("F")) {
+						if (state.topSeatCards.get(k).contains("F")) {
 							state.players[j1].tenFlower = true;
 						}
-						if (state.seenCards.get(k).contains("K")) {
+						if (state.topSeatCards.get(k).contains("K")) {
 							state.players[j1].tenKali = true;
 						}
-						if (state.seenCards.get(k).contains("L")) {
+						if (state.topSeatCards.get(k).contains("L")) {
 							state.players[j1].tenHeart = true;
 						}
 					}
 
-					if (state.seenCards.get(k).contains("S")) {
+					if (state.topSeatCards.get(k).contains("S")) {
 						state.players[j1].noSpade = false;
 						state.players[j1].spadeCount++;
 					}
-					if (state.seenCards.get(k).contains("F")) {
+					if (state.topSeatCards.get(k).contains("F")) {
 						state.players[j1].noFlower = false;
 						state.players[j1].flowerCount++;
 					}
-					if (state.seenCards.get(k).contains("K")) {
+					if (state.topSeatCards.get(k).contains("K")) {
 						state.players[j1].noKali = false;
 						state.players[j1].kaliCount++;
 					}
-					if (state.seenCards.get(k).contains("L")) {
+					if (state.topSeatCards.get(k).contains("L")) {
 						state.players[j1].noHeart = false;
 						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
-							&& state.seenCards.get(k).contains(state.trumpSuit)) {
+							&& state.topSeatCards.get(k).contains(state.trumpSuit)) {
 						state.players[j1].trumpInHand = true;
 					}
 
 				}
 			} else if (j1 == 3) {
 
-				for (int k = 0; k < state.discarded.size(); k++) {
-					if (state.discarded.get(k).contains("14")) {
-						if (state.discarded.get(k).contains("S")) {
+				for (int k = 0; k < state.rightSeatCards.size(); k++) {
+					if (state.rightSeatCards.get(k).contains("14")) {
+						if (state.rightSeatCards.get(k).contains("S")) {
 							state.players[j1].aceSpade = true;
 						}
-						if (state.discarded.get(k).contains("F")) {
+						if (state.rightSeatCards.get(k).contains("F")) {
 							state.players[j1].aceFlower = true;
 						}
-						if (state.discarded.get(k).contains("K")) {
+						if (state.rightSeatCards.get(k).contains("K")) {
 							state.players[j1].aceKali = true;
 						}
-						if (state.discarded.get(k).contains("L")) {
+						if (state.rightSeatCards.get(k).contains("L")) {
 							state.players[j1].aceHeart = true;
 						}
 					}
-					if (state.discarded.get(k).contains("10")) {
-						if (state.discarded.get(k).contains("S")) {
+					if (state.rightSeatCards.get(k).contains("10")) {
+						if (state.rightSeatCards.get(k).contains("S")) {
 							state.players[j1].tenSpade = true;
 						}
-						if (state.discarded.get(k).contains("F")) {
+						if (state.rightSeatCards.get(k).contains("F")) {
 							state.players[j1].tenFlower = true;
 						}
-						if (state.discarded.get(k).contains("K")) {
+						if (state.rightSeatCards.get(k).contains("K")) {
 							state.players[j1].tenKali = true;
 						}
-						if (state.discarded.get(k).contains("L")) {
+						if (state.rightSeatCards.get(k).contains("L")) {
 							state.players[j1].tenHeart = true;
 						}
 					}
 
-					if (state.discarded.get(k).contains("S")) {
+					if (state.rightSeatCards.get(k).contains("S")) {
 						state.players[j1].noSpade = false;
 						state.players[j1].spadeCount++;
 					}
-					if (state.discarded.get(k).contains("F")) {
+					if (state.rightSeatCards.get(k).contains("F")) {
 						state.players[j1].noFlower = false;
 						state.players[j1].flowerCount++;
 					}
-					if (state.discarded.get(k).contains("K")) {
+					if (state.rightSeatCards.get(k).contains("K")) {
 						state.players[j1].noKali = false;
 						state.players[j1].kaliCount++;
 					}
-					if (state.discarded.get(k).contains("L")) {
+					if (state.rightSeatCards.get(k).contains("L")) {
 						state.players[j1].noHeart = false;
 						state.players[j1].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
-							&& state.discarded.get(k).contains(state.trumpSuit)) {
+							&& state.rightSeatCards.get(k).contains(state.trumpSuit)) {
 						state.players[j1].trumpInHand = true;
 					}
 
@@ -2413,7 +2413,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 					@Override
 					public void run() {
-						sendTurn(state.currentMode);
+						sendTurn(state.dealerSeat);
 
 					}
 				}, turnDelay);
@@ -2425,7 +2425,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			} else {
 				myTurn = false;
 				setHandVisible(true, false);
-				onTurnReceived(state.currentMode);
+				onTurnReceived(state.dealerSeat);
 			}
 
 			deckRedFrame.setVisibility(View.VISIBLE);
@@ -2491,7 +2491,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 				@Override
 				public void run() {
-					sendTurn(state.currentMode);
+					sendTurn(state.dealerSeat);
 
 				}
 			}, 1000);
@@ -2805,7 +2805,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		state.pendingSuit = "";
 		state.lastPlay = "";
 		state.lastCall = "";
-		GameState.debugMode = false;
+		GameState.hukumOpen = false;
 		updateCardStats();
 		try {
 			JSONObject dataObj = new JSONObject(jsonStr).getJSONObject("data");
@@ -3126,7 +3126,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Settles the deal and moves currentMode and state.turn. After a win the seat lands on the
+	 * Settles the deal and moves dealerSeat and state.turn. After a win the seat lands on the
 	 * player's team: 2 becomes 3 and 4 becomes 1, while 1 and 3 stay. After a loss it lands on the
 	 * opponents: 1 becomes 2 and 3 becomes 4. 500 ms later TableScreen25$19 opens Over for
 	 * request 502 and resets the table; onActivityResult then deals again or leaves.
@@ -3134,21 +3134,21 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void finishGame() {
 		if (hasTeamWon()) {
 			settleBet(true);
-			if (state.currentMode != 1 && state.currentMode != 3) {
-				if (state.currentMode == 2) {
-					state.currentMode = 3;
-				} else if (state.currentMode == 4) {
-					state.currentMode = 1;
+			if (state.dealerSeat != 1 && state.dealerSeat != 3) {
+				if (state.dealerSeat == 2) {
+					state.dealerSeat = 3;
+				} else if (state.dealerSeat == 4) {
+					state.dealerSeat = 1;
 				}
 			}
-		} else if (state.currentMode != 2 && state.currentMode != 4) {
-			if (state.currentMode == 1) {
-				state.currentMode = 2;
-			} else if (state.currentMode == 3) {
-				state.currentMode = 4;
+		} else if (state.dealerSeat != 2 && state.dealerSeat != 4) {
+			if (state.dealerSeat == 1) {
+				state.dealerSeat = 2;
+			} else if (state.dealerSeat == 3) {
+				state.dealerSeat = 4;
 			}
 		}
-		state.turn = state.currentMode;
+		state.turn = state.dealerSeat;
 		new Handler().postDelayed(new TableScreen25$19(this), 500);
 	}
 
@@ -3328,7 +3328,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 */
 	private void onHukumOpened(String jsonStr) {
 		hukumRevealed = true;
-		GameState.debugMode = true;
+		GameState.hukumOpen = true;
 		countrol.setVisibility(View.GONE);
 		try {
 			JSONObject dataObj = new JSONObject(jsonStr).getJSONObject("data");
@@ -3501,17 +3501,17 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						hukumObj.put("seat", seat);
 						hukumObj.put("hukam", GameState.cardSuit(hideString));
 						hukumObj.put("card", hideString);
-						hukumObj.put("cseat", state.currentMode);
+						hukumObj.put("cseat", state.dealerSeat);
 						JSONObject finalObj = new JSONObject();
 						finalObj.put("data", hukumObj);
 						// The dealer seat gets its hidden card back here. For the bottom seat,
 						// onHukumOpened adds it through hukumCardSeat.
-						if (state.currentMode == seatLeft) {
-							state.opponentHand.add(hideString);
-						} else if (state.currentMode == seatTop) {
-							state.seenCards.add(hideString);
-						} else if (state.currentMode == seatRight) {
-							state.discarded.add(hideString);
+						if (state.dealerSeat == seatLeft) {
+							state.leftSeatCards.add(hideString);
+						} else if (state.dealerSeat == seatTop) {
+							state.topSeatCards.add(hideString);
+						} else if (state.dealerSeat == seatRight) {
+							state.rightSeatCards.add(hideString);
 						}
 						new StringBuilder("WWWWWWWWWWWW SEND OPEN HUKUM CARD::: ").append(finalObj.toString());
 						onHukumOpened(finalObj.toString());
@@ -3584,8 +3584,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private int lacksSuit(String suit, int seat) {
 		int result = 0;
 		// With no lead suit yet ("N") the result is 0, so the leading seat never triggers the
-		// hukum. Each seat uses its own list: bottom remaining, left opponentHand, top seenCards,
-		// right discarded. Any other seat number returns 1.
+		// hukum. Each seat uses its own list: bottom remaining, left leftSeatCards, top topSeatCards,
+		// right rightSeatCards. Any other seat number returns 1.
 		if (!suit.equals("N")) {
 			if (seat == seatBottom) {
 				for (int i = 0; i < state.remaining.size(); i++) {
@@ -3594,20 +3594,20 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					}
 				}
 			} else if (seat == seatLeft) {
-				for (int i = 0; i < state.opponentHand.size(); i++) {
-					if (state.opponentHand.get(i).contains(suit)) {
+				for (int i = 0; i < state.leftSeatCards.size(); i++) {
+					if (state.leftSeatCards.get(i).contains(suit)) {
 						return result;
 					}
 				}
 			} else if (seat == seatTop) {
-				for (int i = 0; i < state.seenCards.size(); i++) {
-					if (state.seenCards.get(i).contains(suit)) {
+				for (int i = 0; i < state.topSeatCards.size(); i++) {
+					if (state.topSeatCards.get(i).contains(suit)) {
 						return result;
 					}
 				}
 			} else if (seat == seatRight) {
-				for (int i = 0; i < state.discarded.size(); i++) {
-					if (state.discarded.get(i).contains(suit)) {
+				for (int i = 0; i < state.rightSeatCards.size(); i++) {
+					if (state.rightSeatCards.get(i).contains(suit)) {
 						return result;
 					}
 				}
@@ -3920,7 +3920,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			JSONObject dataObj = new JSONObject();
 			dataObj.put("seat", seat);
 			int noSuit = lacksSuit(state.leadSuit, seat);
-			String card = state.formatter.formatSlot(seat);
+			String card = state.cardChooser.chooseCard(seat);
 			dataObj.put("card", card);
 			if (botTurn.equals("K") && state.trumpSuit.equals("N")) {
 				dataObj.put("hs", noSuit);

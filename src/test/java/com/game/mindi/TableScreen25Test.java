@@ -187,7 +187,7 @@ public class TableScreen25Test {
 		TableScreen25 table = openTable(home, R.id.one_deck_btn, R.id.deck1_hide_btn);
 		// after the first-turn draw the left seat deals and hides; once dealt, the last trick is set
 		Host.idle(3000);
-		table.state.currentMode = 2;
+		table.state.dealerSeat = 2;
 		for (int step = 0; !table.cardsDealt; step++) {
 			assertTrue("no deal", step < 200);
 			Host.idle(100);
@@ -196,9 +196,9 @@ public class TableScreen25Test {
 		table.state.turn = 2;
 		table.hideString = "K-9-1";
 		table.state.remaining = new ArrayList<String>(Arrays.asList("L-4-1", "K-6-1"));
-		table.state.opponentHand = new ArrayList<String>(Arrays.asList("S-9-1"));
-		table.state.seenCards = new ArrayList<String>(Arrays.asList("S-2-1"));
-		table.state.discarded = new ArrayList<String>(Arrays.asList("S-3-1"));
+		table.state.leftSeatCards = new ArrayList<String>(Arrays.asList("S-9-1"));
+		table.state.topSeatCards = new ArrayList<String>(Arrays.asList("S-2-1"));
+		table.state.rightSeatCards = new ArrayList<String>(Arrays.asList("S-3-1"));
 		// the left seat leads a spade, the others follow; the player holds none, so the hukam opens
 		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue("the player's turn never came", step < 200);

@@ -187,8 +187,8 @@ public class TableScreen2Test {
 				assertTrue("no new deal", step < 100);
 				Host.idle(100);
 			}
-			int dealt = table.roundState.remaining.size() + table.roundState.opponentHand.size()
-					+ table.roundState.seenCards.size() + table.roundState.discarded.size();
+			int dealt = table.roundState.remaining.size() + table.roundState.leftSeatCards.size()
+					+ table.roundState.topSeatCards.size() + table.roundState.rightSeatCards.size();
 			// in H mode one card is hidden
 			assertEquals(t[1] == R.id.deck1_hide_btn ? 51 : 52, dealt);
 			table.finish();
@@ -229,7 +229,7 @@ public class TableScreen2Test {
 		TableScreen2 table = openTable(deckButton, modeButton);
 		// after the first-turn draw, before the deal: the leader deals (and in "H" hides)
 		Host.idle(3000);
-		table.roundState.currentMode = leader;
+		table.roundState.dealerSeat = leader;
 		for (int step = 0; !table.dealt; step++) {
 			assertTrue("no deal", step < 200);
 			Host.idle(100);
@@ -241,9 +241,9 @@ public class TableScreen2Test {
 			table.hiddenCard = hiddenCard;
 		table.roundState.trumpSuit = trump;
 		table.roundState.remaining = new ArrayList<String>(Arrays.asList(bottom));
-		table.roundState.opponentHand = new ArrayList<String>(Arrays.asList(left));
-		table.roundState.seenCards = new ArrayList<String>(Arrays.asList(top));
-		table.roundState.discarded = new ArrayList<String>(Arrays.asList(right));
+		table.roundState.leftSeatCards = new ArrayList<String>(Arrays.asList(left));
+		table.roundState.topSeatCards = new ArrayList<String>(Arrays.asList(top));
+		table.roundState.rightSeatCards = new ArrayList<String>(Arrays.asList(right));
 		for (int step = 0; !playersTurn(table); step++) {
 			assertTrue("the player's turn never came", step < 200);
 			Host.idle(100);
@@ -341,7 +341,7 @@ public class TableScreen2Test {
 		TableScreen2 table = openTable(R.id.one_deck_btn, R.id.deck1_hide_btn);
 		Host.idle(3000);
 		// while the cards are dealt: the draw's first turn goes to the player
-		table.roundState.currentMode = 1;
+		table.roundState.dealerSeat = 1;
 		table.roundState.turn = 1;
 		for (int step = 0; table.messageText.getVisibility() != View.VISIBLE; step++) {
 			assertTrue("no hide prompt", step < 100);
