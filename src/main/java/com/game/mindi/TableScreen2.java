@@ -873,7 +873,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         // Posted to the frame's message queue, so it runs only after onCreate has returned and
         // these params are already set.
-        mainFrame.post(new TableScreen2$28(this));
+        mainFrame.post(new TableScreen2LayoutCapture(this));
     }
 
     // Clears the table and the scores for a new game
@@ -1115,7 +1115,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         // Only the bottom flight gets a listener. All four flights share the same duration and
         // repeat count, so its callbacks stand for every seat.
-        upH.setAnimationListener(new TableScreen2$3(this));
+        upH.setAnimationListener(new TableScreen2DealListener(this));
     }
     
     /**
@@ -2313,9 +2313,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     }
                 }
                 hukumMiddleIcon.setVisibility(View.INVISIBLE);
-                new Handler().postDelayed(new TableScreen2$6(this), 500);
-                new Handler().postDelayed(new TableScreen2$7(this), 1000);
-                new Handler().postDelayed(new TableScreen2$8(this), 1500);
+                new Handler().postDelayed(new TableScreen2HukumIconGrow(this), 500);
+                new Handler().postDelayed(new TableScreen2HukumIconMove(this), 1000);
+                new Handler().postDelayed(new TableScreen2HukumIconSettle(this), 1500);
                 refreshPlayedCards();
                 refreshHand();
             }
@@ -2578,7 +2578,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2$10(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2BottomSweepDone(this), animDuration);
                 } else if (winSeat == seatTop) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2630,7 +2630,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2$11(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2TopSweepDone(this), animDuration);
                 } else if (winSeat == seatLeft) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2682,7 +2682,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2$13(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2LeftSweepDone(this), animDuration);
                 } else if (winSeat == seatRight) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2734,7 +2734,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2$14(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2RightSweepDone(this), animDuration);
                 }
             } else {
                 clearPlayed();
@@ -2872,7 +2872,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             bottomMindi.setBackgroundResource(R.drawable.maanimation);
             ((AnimationDrawable) bottomMindi.getBackground()).start();
         }
-        new Handler().postDelayed(new TableScreen2$27(this), 850);
+        new Handler().postDelayed(new TableScreen2MindiHide(this), 850);
     }
     
     /**
@@ -2898,7 +2898,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             }
         }
         roundState.turn = roundState.dealerSeat;
-        new Handler().postDelayed(new TableScreen2$19(this), 500);
+        new Handler().postDelayed(new TableScreen2ResultsStart(this), 500);
     }
     
     @Override

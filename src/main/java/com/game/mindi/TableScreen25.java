@@ -1017,7 +1017,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		// Posted so that positions are read after the first layout pass; before it, getLeft and
 		// getTop return 0.
-		mainFrame.post(new TableScreen25$28(this));
+		mainFrame.post(new TableScreen25LayoutCapture(this));
 	}
 
 	/**
@@ -1935,7 +1935,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		topCardDis.startAnimation(translateTopa);
 		SoundPlayer.playCardDeal();
 
-		translate11a.setAnimationListener(new TableScreen25$3(this));
+		translate11a.setAnimationListener(new TableScreen25DealListener(this));
 	}
 
 	private void setTurnCardsVisible(boolean visible) {
@@ -2701,9 +2701,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				// The middle icon pops in at 500 ms, slides onto hukumBack at 1000 ms, and gives
 				// way to hukumBack at 1500 ms.
 				hukumMiddleIcon.setVisibility(View.INVISIBLE);
-				new Handler().postDelayed(new TableScreen25$6(this), 500);
-				new Handler().postDelayed(new TableScreen25$7(this), 1000);
-				new Handler().postDelayed(new TableScreen25$8(this), 1500);
+				new Handler().postDelayed(new TableScreen25HukumIconGrow(this), 500);
+				new Handler().postDelayed(new TableScreen25HukumIconMove(this), 1000);
+				new Handler().postDelayed(new TableScreen25HukumIconSettle(this), 1500);
 				markTrumpCards();
 
 				layoutHand();
@@ -2870,7 +2870,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25$11(this), animDuration);
+					new Handler().postDelayed(new TableScreen25BottomSweepDone(this), animDuration);
 				} else if (seat == seatTop) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2915,7 +2915,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25$12(this), animDuration);
+					new Handler().postDelayed(new TableScreen25TopSweepDone(this), animDuration);
 				} else if (seat == seatLeft) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2960,7 +2960,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25$13(this), animDuration);
+					new Handler().postDelayed(new TableScreen25LeftSweepDone(this), animDuration);
 				} else if (seat == seatRight) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -3005,7 +3005,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25$14(this), animDuration);
+					new Handler().postDelayed(new TableScreen25RightSweepDone(this), animDuration);
 				}
 			} else {
 				resetTable();
@@ -3128,7 +3128,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	/**
 	 * Settles the deal and moves dealerSeat and state.turn. After a win the seat lands on the
 	 * player's team: 2 becomes 3 and 4 becomes 1, while 1 and 3 stay. After a loss it lands on the
-	 * opponents: 1 becomes 2 and 3 becomes 4. 500 ms later TableScreen25$19 opens Over for
+	 * opponents: 1 becomes 2 and 3 becomes 4. 500 ms later TableScreen25ResultsStart opens Over for
 	 * request 502 and resets the table; onActivityResult then deals again or leaves.
 	 */
 	private void finishGame() {
@@ -3149,7 +3149,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 		}
 		state.turn = state.dealerSeat;
-		new Handler().postDelayed(new TableScreen25$19(this), 500);
+		new Handler().postDelayed(new TableScreen25ResultsStart(this), 500);
 	}
 
 	@Override
@@ -3816,7 +3816,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			bottomMindi.setBackgroundResource(R.drawable.maanimation);
 			((AnimationDrawable) bottomMindi.getBackground()).start();
 		}
-		new Handler().postDelayed(new TableScreen25$27(this), 850);
+		new Handler().postDelayed(new TableScreen25MindiHide(this), 850);
 	}
 
 	/**

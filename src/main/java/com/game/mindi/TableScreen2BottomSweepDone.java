@@ -1,14 +1,14 @@
 package com.game.mindi;
 
-final class TableScreen2$14 implements Runnable {
+final class TableScreen2BottomSweepDone implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$14(TableScreen2 screen) {
+    TableScreen2BottomSweepDone(TableScreen2 screen) {
         this.screen = screen;
     }
 
     public final void run() {
-        // clearPlayed changes views, so it must run on the UI thread.
+        // Hops to the UI thread because clearPlayed changes views there.
         this.screen.runOnUiThread(new Runnable() {
             public final void run() {
                 screen.clearPlayed();

@@ -2,10 +2,10 @@ package com.game.mindi;
 
 import android.view.View;
 
-final class TableScreen2$27 implements Runnable {
+final class TableScreen2MindiHide implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$27(TableScreen2 screen) {
+    TableScreen2MindiHide(TableScreen2 screen) {
         this.screen = screen;
     }
 

@@ -3,10 +3,10 @@ package com.game.mindi;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class TableScreen2$8 implements Runnable {
+final class TableScreen2HukumIconSettle implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$8(TableScreen2 screen) {
+    TableScreen2HukumIconSettle(TableScreen2 screen) {
         this.screen = screen;
     }
 

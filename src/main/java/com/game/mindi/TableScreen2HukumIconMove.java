@@ -3,10 +3,10 @@ package com.game.mindi;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class TableScreen2$7 implements Runnable {
+final class TableScreen2HukumIconMove implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$7(TableScreen2 screen) {
+    TableScreen2HukumIconMove(TableScreen2 screen) {
         this.screen = screen;
     }
 

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 
 import util.SoundPlayer;
 
-final class TableScreen2$3 implements Animation.AnimationListener {
+final class TableScreen2DealListener implements Animation.AnimationListener {
     final TableScreen2 screen;
 
-    TableScreen2$3(TableScreen2 screen) {
+    TableScreen2DealListener(TableScreen2 screen) {
         this.screen = screen;
     }
 
@@ -20,8 +20,7 @@ final class TableScreen2$3 implements Animation.AnimationListener {
      * Each repeat is one dealt card, so it plays the deal sound and counts it.
      */
     public final void onAnimationRepeat(Animation animation) {
-        SoundPlayer soundPlayerVar = this.screen.soundPlayer;
-        soundPlayerVar.playCardDeal();
+        SoundPlayer.playCardDeal();
         ++this.screen.flyCount;
         // The equality check fires only once. Later repeats leave the middle deck hidden.
         if(this.screen.flyCount == 12) {

@@ -1,14 +1,14 @@
 package com.game.mindi;
 
-final class TableScreen2$10 implements Runnable {
+final class TableScreen2LeftSweepDone implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$10(TableScreen2 screen) {
+    TableScreen2LeftSweepDone(TableScreen2 screen) {
         this.screen = screen;
     }
 
     public final void run() {
-        // Hops to the UI thread because clearPlayed changes views there.
+        // Marshals clearPlayed onto the UI thread; this runnable may run elsewhere.
         this.screen.runOnUiThread(new Runnable() {
             public final void run() {
                 screen.clearPlayed();

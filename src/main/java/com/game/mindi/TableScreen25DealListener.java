@@ -1,14 +1,15 @@
 package com.game.mindi;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 
-final class TableScreen25$3
+final class TableScreen25DealListener
   implements Animation.AnimationListener
 {
   final TableScreen25 screen;
 
-  TableScreen25$3(TableScreen25 screen)
+  TableScreen25DealListener(TableScreen25 screen)
   {
     this.screen = screen;
   }
@@ -16,23 +17,23 @@ final class TableScreen25$3
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    // 8 is View.GONE. The four dealt cards disappear once the animation ends.
-    this.screen.bottomCardDis.setVisibility(8);
-    this.screen.leftCardDis.setVisibility(8);
-    this.screen.rightCardDis.setVisibility(8);
-    this.screen.topCardDis.setVisibility(8);
+    // The four dealt cards disappear once the animation ends.
+    this.screen.bottomCardDis.setVisibility(View.GONE);
+    this.screen.leftCardDis.setVisibility(View.GONE);
+    this.screen.rightCardDis.setVisibility(View.GONE);
+    this.screen.topCardDis.setVisibility(View.GONE);
     // Waits playDelay milliseconds, then runs dealRound on the UI thread.
     new Handler().postDelayed(new Runnable()
     {
       @Override
       public final void run()
       {
-        TableScreen25$3.this.screen.runOnUiThread(new Runnable()
+        TableScreen25DealListener.this.screen.runOnUiThread(new Runnable()
         {
           @Override
           public final void run()
           {
-            TableScreen25$3.this.screen.dealRound();
+            TableScreen25DealListener.this.screen.dealRound();
           }
         });
       }
@@ -47,7 +48,7 @@ final class TableScreen25$3
     this.screen.soundManager.playCardDeal();
     this.screen.dealRepeatCount += 1;
     if (this.screen.dealRepeatCount == 12) {
-      this.screen.face.setVisibility(8);
+      this.screen.face.setVisibility(View.GONE);
     }
   }
   

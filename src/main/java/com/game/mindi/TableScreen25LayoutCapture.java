@@ -2,12 +2,12 @@ package com.game.mindi;
 
 import android.widget.FrameLayout;
 
-final class TableScreen25$28
+final class TableScreen25LayoutCapture
   implements Runnable
 {
   final TableScreen25 screen;
 
-  TableScreen25$28(TableScreen25 screen)
+  TableScreen25LayoutCapture(TableScreen25 screen)
   {
     this.screen = screen;
   }
@@ -16,7 +16,7 @@ final class TableScreen25$28
   public final void run()
   {
     // Caches every anchor view's X (getAbsoluteLeft) and Y (getAbsoluteTop) in cardLayout.
-    // Animations read these values later, as TableScreen25$7$1 does with hukumBack and
+    // Animations read these values later, as TableScreen25HukumIconMove does with hukumBack and
     // hukumMiddleIcon, instead of measuring views while they run.
     this.screen.cardLayout.leftCardX = this.screen.getAbsoluteLeft(this.screen.leftCard);
     this.screen.cardLayout.leftCardY = this.screen.getAbsoluteTop(this.screen.leftCard);

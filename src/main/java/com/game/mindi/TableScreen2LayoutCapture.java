@@ -3,10 +3,10 @@ package com.game.mindi;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-final class TableScreen2$28 implements Runnable {
+final class TableScreen2LayoutCapture implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$28(TableScreen2 screen) {
+    TableScreen2LayoutCapture(TableScreen2 screen) {
         this.screen = screen;
     }
 

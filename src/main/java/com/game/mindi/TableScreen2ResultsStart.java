@@ -2,10 +2,10 @@ package com.game.mindi;
 
 import android.content.Intent;
 
-final class TableScreen2$19 implements Runnable {
+final class TableScreen2ResultsStart implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2$19(TableScreen2 screen) {
+    TableScreen2ResultsStart(TableScreen2 screen) {
         this.screen = screen;
     }
 
