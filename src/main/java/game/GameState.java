@@ -681,7 +681,7 @@ public final class GameState {
 		return result;
 	}
 
-	public final boolean hasAceOrPlayed(String suit, String value) {
+	public final boolean hasPlayed(String suit, String value) {
 		boolean found = false;
 		// Looks for "<suit>-<value>" as part of any played card string, such as "S-14" in "S-14-1".
 		String val = suit + "-" + value;

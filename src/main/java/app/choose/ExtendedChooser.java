@@ -178,7 +178,7 @@ public final class ExtendedChooser {
                     }
                 }
             } else if (rules.hand.get(0).contains("13")) {
-                if (rules.hasAceOrPlayed(rules.leadSuit, "14")) {
+                if (rules.hasPlayed(rules.leadSuit, "14")) {
                     if (rules.hasPlayableTen(hand)) {
                         bestCard = rules.pickTen(hand);
                     } else {
@@ -196,8 +196,8 @@ public final class ExtendedChooser {
                     }
                 }
             } else if (rules.hand.get(0).contains("12")) {
-                if (rules.hasAceOrPlayed(rules.leadSuit, "14")
-                    && rules.hasAceOrPlayed(rules.leadSuit, "13")) {
+                if (rules.hasPlayed(rules.leadSuit, "14")
+                    && rules.hasPlayed(rules.leadSuit, "13")) {
                     if (rules.hasPlayableTen(hand)) {
                         bestCard = rules.pickTen(hand);
                     } else {
