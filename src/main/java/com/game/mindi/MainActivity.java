@@ -107,7 +107,6 @@ public class MainActivity extends Activity implements OnClickListener {
 				(781 * gameConfig.screenWidth / 1280) * 276 / 781,
 				Gravity.BOTTOM | Gravity.CENTER);
 		bottomLayer.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(275 * gameConfig.screenWidth / 1280),
 				(275 * gameConfig.screenWidth / 1280) * 317 / 275,
@@ -118,7 +117,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.rightMargin = 230 * gameConfig.screenWidth / 1280;
 		deck1Button.setLayoutParams(lytParams);
 
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(196 * gameConfig.screenWidth / 1280),
 				(196 * gameConfig.screenWidth / 1280) * 316 / 196,
@@ -126,7 +124,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.bottomMargin = 190 * gameConfig.screenHeight / 720;
 		twoDeckButton.setLayoutParams(lytParams);
 
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(276 * gameConfig.screenWidth / 1280),
 				(276 * gameConfig.screenWidth / 1280) * 317 / 276,
@@ -135,7 +132,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.leftMargin = 230 * gameConfig.screenWidth / 1280;
 		createTableButton.setLayoutParams(lytParams);
 
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280) * 107 / 95,
@@ -143,7 +139,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.bottomMargin = 15 * gameConfig.screenHeight / 720;
 		freeButton.setLayoutParams(lytParams);
 
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(239 * gameConfig.screenWidth / 1280),
 				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
@@ -153,7 +148,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 		profileButton.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(239 * gameConfig.screenWidth / 1280),
 				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
@@ -161,7 +155,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
 		chipButton.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
@@ -169,7 +162,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		rateButton.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
@@ -177,7 +169,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		shareButton.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
@@ -185,7 +176,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		settingButton.setLayoutParams(lytParams);
-		lytParams = null;
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
@@ -194,7 +184,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		removeButton.setLayoutParams(lytParams);
 
-		lytParams = null;
 		// All four icons share this one params object, so a later change to it affects all of
 		// them.
 		lytParams = new LayoutParams(
@@ -204,16 +193,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		shareIcon.setLayoutParams(lytParams);
 		settingIcon.setLayoutParams(lytParams);
 		removeIcon.setLayoutParams(lytParams);
-		LinearLayout.LayoutParams lytParams2 = null;
 		// This image is square and sized from the 720 base, unlike the buttons, which are sized
 		// from the 1280 base.
-		lytParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lytParams2 = new LinearLayout.LayoutParams(
 				(55 * gameConfig.screenHeight / 720),
 				(55 * gameConfig.screenHeight / 720));
 		lytParams2.leftMargin = 20 * gameConfig.screenWidth / 1280;
 		lytParams2.rightMargin = 10 * gameConfig.screenWidth / 1280;
 		profileImage.setLayoutParams(lytParams2);
-		lytParams2 = null;
 		lytParams2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -269,7 +256,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			mAdView.setAdSize(AdSize.SMART_BANNER);
 			mAdView.setAdListener(new BannerAdListener(MainActivity.this,
 					bannerHandler));
-			lytParams = null;
 			lytParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL);
@@ -279,7 +265,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			AdRequest adRequest = new AdRequest.Builder().build(); // Build an AdRequest for
 															// the adview
 			mAdView.loadAd(adRequest);
-			mAdView = null;
 		}
 		String base64EncodedPublicKey = getResources().getString(
 				R.string.service_key);
@@ -437,11 +422,9 @@ public class MainActivity extends Activity implements OnClickListener {
 						30 * gameConfig.screenWidth / 1280);
 				FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(399 * gameConfig.screenWidth / 1280, (399 * gameConfig.screenWidth / 1280) * 719 / 399, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 				mainFrame.setLayoutParams(parms);
-				parms = null;
 
 				LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 86 * gameConfig.screenHeight / 720);
 				title.setLayoutParams(lytParams);
-				lytParams = null;
 
 				// The four rows share one params object, so all of them have the same height and
 				// left margin.
@@ -452,7 +435,6 @@ public class MainActivity extends Activity implements OnClickListener {
 				notificationFrame.setLayoutParams(lytParams);
 				helpFrame.setLayoutParams(lytParams);
 
-				lytParams = null;
 				// The three check boxes share one params object. The help arrow gets its own
 				// params because its size ratio differs.
 				parms = new FrameLayout.LayoutParams(27 * gameConfig.screenWidth / 1280, (27 * gameConfig.screenWidth / 1280) * 25 / 27, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -460,11 +442,9 @@ public class MainActivity extends Activity implements OnClickListener {
 				soundCheck.setLayoutParams(parms);
 				vibrateCheck.setLayoutParams(parms);
 				notificationCheck.setLayoutParams(parms);
-				parms = null;
 				parms = new FrameLayout.LayoutParams(15 * gameConfig.screenWidth / 1280, (15 * gameConfig.screenWidth / 1280) * 25 / 15, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 				parms.rightMargin = 70 * gameConfig.screenWidth / 1280;
 				helpCheck.setLayoutParams(parms);
-				parms = null;
 				parms = new FrameLayout.LayoutParams(72 * gameConfig.screenWidth / 1280, (72 * gameConfig.screenWidth / 1280) * 69 / 72, Gravity.TOP | Gravity.RIGHT);
 				closeButton.setLayoutParams(parms);
 
@@ -556,14 +536,12 @@ public class MainActivity extends Activity implements OnClickListener {
 			lytParams.topMargin = 20 * gameConfig.screenHeight / 720;
 			lytParams.rightMargin = 70 * gameConfig.screenWidth / 1280;
 			deck1Frame.setLayoutParams(lytParams);
-			lytParams = null;
 			lytParams = new LayoutParams(
 					(182 * gameConfig.screenWidth / 1280),
 					(182 * gameConfig.screenWidth / 1280) * 228 / 182,
 					Gravity.TOP | Gravity.LEFT);
 			lytParams.topMargin = 15 * gameConfig.screenHeight / 720;
 			deck1HideButton.setLayoutParams(lytParams);
-			lytParams = null;
 			lytParams = new LayoutParams(
 					(182 * gameConfig.screenWidth / 1280),
 					(182 * gameConfig.screenWidth / 1280) * 228 / 182,
@@ -674,7 +652,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		deck1Frame.setVisibility(View.VISIBLE);
 		LayoutParams lytParams;
 		if (gameConfig.deckCount == 1) {
-			lytParams = null;
 			lytParams = new LayoutParams(
 					(350 * gameConfig.screenWidth / 1280),
 					(350 * gameConfig.screenWidth / 1280) * 320 / 350,
@@ -683,7 +660,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			lytParams.rightMargin = 70 * gameConfig.screenWidth / 1280;
 			deck1Frame.setLayoutParams(lytParams);
 		} else {
-			lytParams = null;
 			lytParams = new LayoutParams(
 					(350 * gameConfig.screenWidth / 1280),
 					(350 * gameConfig.screenWidth / 1280) * 320 / 350,
@@ -846,8 +822,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			exitDialog.setContentView(R.layout.playing_exit);
 			exitDialog.setCancelable(true);
-			LinearLayout dialogView = null;
-			dialogView = (LinearLayout) exitDialog.findViewById(R.id.main_linear);
+			LinearLayout dialogView = (LinearLayout) exitDialog.findViewById(R.id.main_linear);
 			TextView heading = (TextView) exitDialog.findViewById(R.id.title);
 			TextView desc = (TextView) exitDialog.findViewById(R.id.desc);
 			TextView yes = (TextView) exitDialog.findViewById(R.id.yes);
@@ -869,15 +844,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			yes.setTypeface(gameConfig.typeface);
 			no.setTypeface(gameConfig.typeface);
 
-			LinearLayout.LayoutParams param = null;
-			param = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 					(921 * gameConfig.screenWidth / 1280),
 					94 * gameConfig.screenWidth / 1280);
 			param.topMargin = 15 * gameConfig.screenHeight / 720;
 			param.bottomMargin = 20 * gameConfig.screenHeight / 720;
 			heading.setLayoutParams(param);
 
-			param = null;
 			param = new LinearLayout.LayoutParams(
 					(204 * gameConfig.screenWidth / 1280),
 					(204 * gameConfig.screenWidth / 1280) * 50 / 204);
@@ -888,14 +861,12 @@ public class MainActivity extends Activity implements OnClickListener {
 			yes.setLayoutParams(param);
 			no.setLayoutParams(param);
 
-			param = null;
 			param = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 			param.topMargin = 15 * gameConfig.screenHeight / 720;
 			param.bottomMargin = 40 * gameConfig.screenHeight / 720;
 			desc.setLayoutParams(param);
-			param = null;
 
 			dialogView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -933,7 +904,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		exitAdBar.addView(mAdView, lytParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
-		mAdView = null;
 
 		if (exitDialog != null && !exitDialog.isShowing())
 			exitDialog.show();
