@@ -376,7 +376,6 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				FrameLayout mainFrame = (FrameLayout) settingDialog
 						.findViewById(R.id.main_frame);
-				settingDialog.findViewById(R.id.main_linear);
 				TextView title = (TextView) settingDialog.findViewById(R.id.title);
 				FrameLayout soundFrame = (FrameLayout) settingDialog
 						.findViewById(R.id.sound_frame);
@@ -733,8 +732,6 @@ public class MainActivity extends Activity implements OnClickListener {
 				MainActivity.this.showMessage("Error purchasing: " + result);
 				return;
 			}
-
-			new StringBuilder("Weeeeee mPurchaseFinishedListener:: ").append(purchase.getPurchaseState());
 
 			// The SKU is matched ignoring case. The flag is written only when the alert's OK is
 			// pressed. If the activity is finishing and no alert shows, the next inventory query

@@ -319,7 +319,6 @@ public class Store extends Activity implements OnClickListener{
 		     }
 			 
 			 else {
-				new StringBuilder("Weeeeee mPurchaseFinishedListener:: ").append(purchase.getOriginalJson());
 				 for (int i = 0; i < productIds.length; i++) {
 					 
 					 String proID = productIds[i];
