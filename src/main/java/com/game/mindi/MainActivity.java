@@ -143,44 +143,42 @@ public class MainActivity extends Activity implements OnClickListener {
 				(239 * gameConfig.screenWidth / 1280),
 				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
 				Gravity.TOP | Gravity.LEFT);
-		// The leading zero makes 005 an octal literal. It equals 5, but a digit 8 or 9 written
-		// after a leading zero would not compile.
-		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
-		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
+		lytParams.leftMargin = 5 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
 		profileButton.setLayoutParams(lytParams);
 		lytParams = new LayoutParams(
 				(239 * gameConfig.screenWidth / 1280),
 				(239 * gameConfig.screenWidth / 1280) * 95 / 239,
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
-		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
+		lytParams.rightMargin = 5 * gameConfig.screenWidth / 1280;
+		lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
 		chipButton.setLayoutParams(lytParams);
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.LEFT);
-		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.leftMargin = 5 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		rateButton.setLayoutParams(lytParams);
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.LEFT);
-		lytParams.leftMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.leftMargin = 5 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		shareButton.setLayoutParams(lytParams);
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.rightMargin = 5 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 120 * gameConfig.screenHeight / 720;
 		settingButton.setLayoutParams(lytParams);
 		lytParams = new LayoutParams(
 				(95 * gameConfig.screenWidth / 1280),
 				(95 * gameConfig.screenWidth / 1280),
 				Gravity.TOP | Gravity.RIGHT);
-		lytParams.rightMargin = 005 * gameConfig.screenWidth / 1280;
+		lytParams.rightMargin = 5 * gameConfig.screenWidth / 1280;
 		lytParams.topMargin = 235 * gameConfig.screenHeight / 720;
 		removeButton.setLayoutParams(lytParams);
 
@@ -259,7 +257,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			lytParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL);
-			lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
+			lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
 			// The banner sits inside adBar, so hiding adBar hides the banner as well.
 			adBar.addView(mAdView, lytParams);
 			AdRequest adRequest = new AdRequest.Builder().build(); // Build an AdRequest for
@@ -897,7 +895,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		// hidden by this code.
 		mAdView.setAdListener(new BannerAdListener(MainActivity.this,new Handler()));
 		LayoutParams lytParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		lytParams.topMargin = 005 * gameConfig.screenHeight / 720;
+		lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
 		exitAdBar.addView(mAdView, lytParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
