@@ -197,13 +197,13 @@ public class Over extends Activity implements View.OnClickListener {
 		
 		anim = ObjectAnimator.ofFloat(crowns[0], "rotationY", 0f, 360f);
 	    anim.setDuration(3600);
-	    // -1 repeats forever, one full Y turn every 3.6 seconds.
-	    anim.setRepeatCount(-1);
+	    // Repeats forever, one full Y turn every 3.6 seconds.
+	    anim.setRepeatCount(ObjectAnimator.INFINITE);
 	    anim.setInterpolator(new LinearInterpolator());
 	    
 	    anim2 = ObjectAnimator.ofFloat(crowns[1], "rotationY", 0f, 360f);
 	    anim2.setDuration(3600);
-	    anim2.setRepeatCount(-1);
+	    anim2.setRepeatCount(ObjectAnimator.INFINITE);
 	    anim2.setInterpolator(new LinearInterpolator());
 	    
 	    anim.start();

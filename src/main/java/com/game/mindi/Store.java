@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -80,16 +81,16 @@ public class Store extends Activity implements OnClickListener{
 			chipValues[i].setTypeface(screenScaler.typeface);
 			chipPrices[i].setTypeface(screenScaler.typeface);
 
-			chipHeadings[i].setTextSize(0,25*screenScaler.screenWidth/1280);
-			chipValues[i].setTextSize(0,33*screenScaler.screenWidth/1280);
-			chipPrices[i].setTextSize(0,33*screenScaler.screenWidth/1280);
+			chipHeadings[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,25*screenScaler.screenWidth/1280);
+			chipValues[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,33*screenScaler.screenWidth/1280);
+			chipPrices[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,33*screenScaler.screenWidth/1280);
 
 			chipLayouts[i].setOnClickListener(chipClickListener);
 			chipValues[i].setText(""+NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(productAmounts[i])));
 			chipPrices[i].setText(""+productPrices[i]);
 		}
 
-		titleView.setTextSize(0,40*screenScaler.screenWidth/1280);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,40*screenScaler.screenWidth/1280);
 		titleView.setTypeface(screenScaler.typeface);
 
 		updateLayoutParams();
@@ -164,7 +165,7 @@ public class Store extends Activity implements OnClickListener{
     	
     	Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
     	serviceIntent.setPackage("com.android.vending");
-    	bindService(serviceIntent, serviceConnection, 1);
+    	bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	private void updateLayoutParams() {
