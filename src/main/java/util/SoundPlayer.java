@@ -28,9 +28,7 @@ public final class SoundPlayer {
 	 */
 	public static SoundPlayer getInstance(Context context){
 		if(instance==null){
-			if(instance==null){
-				instance = new SoundPlayer(context);
-			}
+			instance = new SoundPlayer(context);
 		}
 		return instance;
 	}
