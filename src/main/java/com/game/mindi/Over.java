@@ -334,16 +334,15 @@ public class Over extends Activity implements View.OnClickListener {
 			setResult(RESULT_CANCELED);
 			finish();
 		}else if(v==shareButton){
-			View v1 = mainLayout;
 			// The banner is skipped while the view tree is drawn into the bitmap, then restored.
 			// It is toggled only when it was ever shown, so a bar that never loaded stays GONE.
 			if(adLoaded)
 				adBar.setVisibility(View.GONE);
 			// createBitmap throws when either size is 0. The share click comes after layout, when
 			// mainLayout has its real size.
-			Bitmap b = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap b = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);
-		    v1.draw(c);
+		    mainLayout.draw(c);
 		    if(adLoaded)
 		    	adBar.setVisibility(View.VISIBLE);
 		    
