@@ -340,23 +340,23 @@ public class Over extends Activity implements View.OnClickListener {
 				adBar.setVisibility(View.GONE);
 			// createBitmap throws when either size is 0. The share click comes after layout, when
 			// mainLayout has its real size.
-			Bitmap b = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-		    mainLayout.draw(c);
+			Bitmap screenshot = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(screenshot);
+		    mainLayout.draw(canvas);
 		    if(adLoaded)
 		    	adBar.setVisibility(View.VISIBLE);
 		    
-		    File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Mindi");
-		    if(!temp.exists())
-		        temp.mkdirs();
+		    File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Mindi");
+		    if(!folder.exists())
+		        folder.mkdirs();
 		    
 		    // Every share writes the same file name, so each screenshot replaces the previous one.
-		    imagePath = temp.getPath()+File.separator+"temp.png";
+		    imagePath = folder.getPath()+File.separator+"temp.png";
 		    FileOutputStream fOut;
 		    try {
 		    	// A write failure is only printed and no chooser opens.
 		    	fOut = new FileOutputStream(imagePath);
-		    	b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		    	screenshot.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		    	fOut.flush();
 		    	fOut.close();
 		    	Intent share = new Intent();
