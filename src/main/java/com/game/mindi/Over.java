@@ -105,13 +105,13 @@ public class Over extends Activity implements View.OnClickListener {
 			userImages[i] = (ImageView)findViewById(getResources().getIdentifier("user_image"+(i+1), "id", getPackageName()));
 			userBacks[i] = (ImageView)findViewById(getResources().getIdentifier("user_back"+(i+1), "id", getPackageName()));
 			userNames[i] = (TextView)findViewById(getResources().getIdentifier("user_name"+(i+1), "id", getPackageName()));
-			// Sizes are pixels scaled from a 1280 reference height with integer division. For
-			// example, a 1920 screen height gives 1920*30/1280 = 45px.
+			// Sizes are pixels scaled from a 1280 reference width with integer division. For
+			// example, a 1920 screen width gives 1920*30/1280 = 45px.
 			userNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
 			userNames[i].setTypeface(scaler.typeface);
 		}
 		
-		// The width scales with screen height and the height with screen width. At 1280x720 this
+		// The width scales with screen width and the height with screen height. At 1280x720 this
 		// gives 921 by 73 (720*94/921 truncates).
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenWidth*921/1280,scaler.screenHeight*94/921) ;
 		params.topMargin = scaler.screenHeight*15/720;
@@ -127,7 +127,7 @@ public class Over extends Activity implements View.OnClickListener {
 		// Both panels share one params object, so a later change to it affects both.
 		looserLayout.setLayoutParams(params);
 		
-		// The height is derived from the already truncated 3px width. A height of 1000 gives width
+		// The height is derived from the already truncated 3px width. A screen width of 1000 gives width
 		// 2 and height 2*337/3 = 224, so the line shrinks in steps.
 		params= new LinearLayout.LayoutParams(scaler.screenWidth*3/1280,scaler.screenWidth*3/1280*337/3) ;
 		params.leftMargin = params.rightMargin =  scaler.screenWidth*85/1280;

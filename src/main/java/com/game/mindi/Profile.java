@@ -77,14 +77,14 @@ public class Profile extends Activity {
 		
 		adBar = (FrameLayout)findViewById(R.id.adbar);
 		
-		// The title: both sides from screen height, keeping the 921:94 shape on the 1280
+		// The title: both sides from screen width, keeping the 921:94 shape on the 1280
 		// reference.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenWidth*921/1280,scaler.screenWidth*94/1280) ;
 		params.topMargin = scaler.screenHeight*15/720;
 		params.bottomMargin = scaler.screenHeight*10/720;
 		titleView.setLayoutParams(params);
 		
-		// Thin vertical divider, 3 units wide by height scale and 200/720 of the screen width
+		// Thin vertical divider, 3 units wide by width scale and 200/720 of the screen height
 		// tall, centred between the image and the chip block.
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scaler.screenWidth*3/1280, scaler.screenHeight*200/720, Gravity.CENTER );
 		dividerLine1.setLayoutParams(params2);
