@@ -169,8 +169,8 @@ public class Store extends Activity implements OnClickListener{
 	}
 
 	private void updateLayoutParams() {
-		int adjustw = screenScaler.screenWidth;
-		int titleWidth = adjustw * 921/1280;
+		int screenWidth = screenScaler.screenWidth;
+		int titleWidth = screenWidth * 921/1280;
 		int titleHeight = titleWidth * 94/921;
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(titleWidth,titleHeight);
 		titleParams.topMargin = screenScaler.screenHeight * 15/720;
@@ -178,26 +178,26 @@ public class Store extends Activity implements OnClickListener{
 		titleView.setLayoutParams(titleParams);
 
 		LinearLayout.LayoutParams chipLayoutsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		chipLayoutsParams.leftMargin = adjustw * 38 /1280;
-		chipLayoutsParams.rightMargin = adjustw * 38 /1280;
+		chipLayoutsParams.leftMargin = screenWidth * 38 /1280;
+		chipLayoutsParams.rightMargin = screenWidth * 38 /1280;
 		for (int i = 0; i < chipLayouts.length; i++) {
 			chipLayouts[i].setLayoutParams(chipLayoutsParams);
 		}
 
-		int chipFramesWidth = adjustw * 204 /1280;
+		int chipFramesWidth = screenWidth * 204 /1280;
 		LinearLayout.LayoutParams chipFramesParams = new LinearLayout.LayoutParams(chipFramesWidth,chipFramesWidth);
 		for (int i = 0; i < chipLayouts.length; i++) {
 			chipFrames[i].setLayoutParams(chipFramesParams);
 		}
 
-		int chipPricesWidth = adjustw * 204 /1280;
+		int chipPricesWidth = screenWidth * 204 /1280;
 		int chipPricesHeight = chipPricesWidth * 50 /204;
 		LinearLayout.LayoutParams chipPricesParams = new LinearLayout.LayoutParams(chipPricesWidth,chipPricesHeight);
 		for (int i = 0; i < chipLayouts.length; i++) {
 			chipPrices[i].setLayoutParams(chipPricesParams);
 		}
 
-		int chipIconsWidth = adjustw * 97 /1280;
+		int chipIconsWidth = screenWidth * 97 /1280;
 		int chipIconsHeight = chipIconsWidth * 85 /97;
 		FrameLayout.LayoutParams chipIconsParams = new FrameLayout.LayoutParams(chipIconsWidth,chipIconsHeight,Gravity.CENTER);
 		for (int i = 0; i < chipLayouts.length; i++) {
@@ -220,7 +220,7 @@ public class Store extends Activity implements OnClickListener{
 		bottomParams.topMargin = screenScaler.screenHeight * 50/720;
 		bottomLayout.setLayoutParams(bottomParams);
 
-		int closeWidth = adjustw * 72 /1280;
+		int closeWidth = screenWidth * 72 /1280;
 		int closeHeight = closeWidth * 69 /72;
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeWidth,closeHeight,Gravity.RIGHT | Gravity.TOP);
 		closeParams.topMargin = screenScaler.screenHeight * 15/720;
@@ -278,18 +278,18 @@ public class Store extends Activity implements OnClickListener{
     BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
 		
 		@Override
-		public void onQueryInventoryFinished(BillingResult result, Inventory i) {
+		public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
 			if (result.isFailure()) {
                 showError("Failed to query inventory: " + result);
                 return;
             }
 			
 			for (int j = 0; j < productIds.length; j++) {
-				String currentProdcut = productIds[j];
+				String currentProduct = productIds[j];
 				 
-			        if (i.hasPurchase(currentProdcut)) {
+			        if (inventory.hasPurchase(currentProduct)) {
 			            Log.d("TAG", "We have gas. Consuming it.");
-			            billingHelper.consumeAsync(i.getPurchase(currentProdcut), consumeFinishedListener);
+			            billingHelper.consumeAsync(inventory.getPurchase(currentProduct), consumeFinishedListener);
 			            return;
 			        }
 			}
@@ -333,16 +333,16 @@ public class Store extends Activity implements OnClickListener{
 		}
 	};
 	
-	final void showMessage(String message1) {
-		showDialog(false, message1);
+	final void showMessage(String message) {
+		showDialog(false, message);
 	}
 	
 	private void showDialog(final boolean chipflag ,String message) {
 		final int purchasedIndex = selectedIndex;
-		AlertDialog.Builder userInput = new AlertDialog.Builder(this);
-		userInput.setCancelable(false);
-		userInput.setMessage(message);
-		userInput.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		builder.setMessage(message);
+		builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if(chipflag){
 					PreferenceManager.setChips(PreferenceManager.getChips()+Long.valueOf(productAmounts[purchasedIndex]));
@@ -354,7 +354,7 @@ public class Store extends Activity implements OnClickListener{
 			}
 		});
 		if(!isFinishing())
-			userInput.create().show();
+			builder.create().show();
 	}
 	
 	@Override
