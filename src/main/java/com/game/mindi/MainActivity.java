@@ -248,21 +248,21 @@ public class MainActivity extends Activity implements OnClickListener {
 				}
 			});
 
-			AdView mAdView = new AdView(
+			AdView adView = new AdView(
 					MainActivity.this);
-			mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
-			mAdView.setAdSize(AdSize.SMART_BANNER);
-			mAdView.setAdListener(new BannerAdListener(MainActivity.this,
+			adView.setAdUnitId(getResources().getString(R.string.banner_id));
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.setAdListener(new BannerAdListener(MainActivity.this,
 					bannerHandler));
 			lytParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL);
 			lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
 			// The banner sits inside adBar, so hiding adBar hides the banner as well.
-			adBar.addView(mAdView, lytParams);
+			adBar.addView(adView, lytParams);
 			AdRequest adRequest = new AdRequest.Builder().build(); // Build an AdRequest for
 															// the adview
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 		String base64EncodedPublicKey = getResources().getString(
 				R.string.service_key);
@@ -345,12 +345,12 @@ public class MainActivity extends Activity implements OnClickListener {
 			}
 		} else if (v == shareButton) {
 			{
-				String ShareSub = "Play world's best card game - Mindi, you will love to play. Download from here \nhttp://play.google.com/store/apps/details?id=" + getPackageName();
+				String shareText = "Play world's best card game - Mindi, you will love to play. Download from here \nhttp://play.google.com/store/apps/details?id=" + getPackageName();
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 				shareIntent.setType("text/plain");
 
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, ShareSub);
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 
 				try {
 					// The chooser lists every app that accepts plain text. If none exists, a toast
@@ -888,17 +888,17 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		// Old banners are removed first, so the bar never holds more than one banner.
 		exitAdBar.removeAllViews();
-		AdView mAdView = new AdView(MainActivity.this);
-		mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
-		mAdView.setAdSize(AdSize.SMART_BANNER);
+		AdView adView = new AdView(MainActivity.this);
+		adView.setAdUnitId(getResources().getString(R.string.banner_id));
+		adView.setAdSize(AdSize.SMART_BANNER);
 		// This handler has no callback, so message 123 changes nothing here. The exit bar is never
 		// hidden by this code.
-		mAdView.setAdListener(new BannerAdListener(MainActivity.this,new Handler()));
+		adView.setAdListener(new BannerAdListener(MainActivity.this,new Handler()));
 		LayoutParams lytParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		lytParams.topMargin = 5 * gameConfig.screenHeight / 720;
-		exitAdBar.addView(mAdView, lytParams);
+		exitAdBar.addView(adView, lytParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 
 		if (exitDialog != null && !exitDialog.isShowing())
 			exitDialog.show();

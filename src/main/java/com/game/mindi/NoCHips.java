@@ -181,9 +181,9 @@ public class NoCHips extends Activity implements OnClickListener{
 		    FrameLayout.LayoutParams adParams= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		    adParams.topMargin=settings.screenHeight*5/720;
 		    adBar.addView(adView,adParams);
-		    AdRequest ar=new AdRequest.Builder()
+		    AdRequest adRequest=new AdRequest.Builder()
 		    .build();
-		    adView.loadAd(ar);
+		    adView.loadAd(adRequest);
 		}
 		settings.maybeShowAd(getApplicationContext());
 	}
