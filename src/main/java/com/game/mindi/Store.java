@@ -86,8 +86,8 @@ public class Store extends Activity implements OnClickListener{
 			chipPrices[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,33*screenScaler.screenWidth/1280);
 
 			chipLayouts[i].setOnClickListener(chipClickListener);
-			chipValues[i].setText(""+NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(productAmounts[i])));
-			chipPrices[i].setText(""+productPrices[i]);
+			chipValues[i].setText(NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(productAmounts[i])));
+			chipPrices[i].setText(productPrices[i]);
 		}
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,40*screenScaler.screenWidth/1280);
@@ -142,7 +142,7 @@ public class Store extends Activity implements OnClickListener{
     	    	            ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
 
     	    	            for (int i = 0; i < responseList.size(); i++) {
-    	    	                JSONObject object = new JSONObject(responseList.get(i).toString());
+    	    	                JSONObject object = new JSONObject(responseList.get(i));
     	    	                String presentPrice = object.getString("price");
     	    	                String presentProduct = object.getString("productId");
 
