@@ -93,7 +93,7 @@ public class Create extends Activity implements OnClickListener {
 		 
 		 // Sizes scale from a 1280 by 720 reference with integer division, which truncates. For
 		 // example, screenWidth 1920 gives a width of 1920*921/1280 = 1381.
-		 int width=settings.screenWidth*921/1280;;
+		 int width=settings.screenWidth*921/1280;
 		 int height=width*94/921;
 		 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
 		 params.topMargin=settings.screenHeight*15/720;
