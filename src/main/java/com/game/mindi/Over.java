@@ -105,13 +105,13 @@ public class Over extends Activity implements View.OnClickListener {
 			userImages[i] = (ImageView)findViewById(getResources().getIdentifier("user_image"+(i+1), "id", getPackageName()));
 			userBacks[i] = (ImageView)findViewById(getResources().getIdentifier("user_back"+(i+1), "id", getPackageName()));
 			userNames[i] = (TextView)findViewById(getResources().getIdentifier("user_name"+(i+1), "id", getPackageName()));
-			// Sizes are pixels scaled from a 1280 reference height with integer division. For
-			// example, a 1920 screen height gives 1920*30/1280 = 45px.
+			// Sizes are pixels scaled from a 1280 reference width with integer division. For
+			// example, a 1920 screen width gives 1920*30/1280 = 45px.
 			userNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.screenWidth*30/1280);
 			userNames[i].setTypeface(scaler.typeface);
 		}
 		
-		// The width scales with screen height and the height with screen width. At 1280x720 this
+		// The width scales with screen width and the height with screen height. At 1280x720 this
 		// gives 921 by 73 (720*94/921 truncates).
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaler.screenWidth*921/1280,scaler.screenHeight*94/921) ;
 		params.topMargin = scaler.screenHeight*15/720;
@@ -127,7 +127,7 @@ public class Over extends Activity implements View.OnClickListener {
 		// Both panels share one params object, so a later change to it affects both.
 		looserLayout.setLayoutParams(params);
 		
-		// The height is derived from the already truncated 3px width. A height of 1000 gives width
+		// The height is derived from the already truncated 3px width. A screen width of 1000 gives width
 		// 2 and height 2*337/3 = 224, so the line shrinks in steps.
 		params= new LinearLayout.LayoutParams(scaler.screenWidth*3/1280,scaler.screenWidth*3/1280*337/3) ;
 		params.leftMargin = params.rightMargin =  scaler.screenWidth*85/1280;
@@ -197,13 +197,13 @@ public class Over extends Activity implements View.OnClickListener {
 		
 		anim = ObjectAnimator.ofFloat(crowns[0], "rotationY", 0f, 360f);
 	    anim.setDuration(3600);
-	    // -1 repeats forever, one full Y turn every 3.6 seconds.
-	    anim.setRepeatCount(-1);
+	    // Repeats forever, one full Y turn every 3.6 seconds.
+	    anim.setRepeatCount(ObjectAnimator.INFINITE);
 	    anim.setInterpolator(new LinearInterpolator());
 	    
 	    anim2 = ObjectAnimator.ofFloat(crowns[1], "rotationY", 0f, 360f);
 	    anim2.setDuration(3600);
-	    anim2.setRepeatCount(-1);
+	    anim2.setRepeatCount(ObjectAnimator.INFINITE);
 	    anim2.setInterpolator(new LinearInterpolator());
 	    
 	    anim.start();
@@ -334,30 +334,29 @@ public class Over extends Activity implements View.OnClickListener {
 			setResult(RESULT_CANCELED);
 			finish();
 		}else if(v==shareButton){
-			View v1 = mainLayout;
 			// The banner is skipped while the view tree is drawn into the bitmap, then restored.
 			// It is toggled only when it was ever shown, so a bar that never loaded stays GONE.
 			if(adLoaded)
 				adBar.setVisibility(View.GONE);
 			// createBitmap throws when either size is 0. The share click comes after layout, when
 			// mainLayout has its real size.
-			Bitmap b = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-		    v1.draw(c);
+			Bitmap screenshot = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(screenshot);
+		    mainLayout.draw(canvas);
 		    if(adLoaded)
 		    	adBar.setVisibility(View.VISIBLE);
 		    
-		    File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Mindi");
-		    if(!temp.exists())
-		        temp.mkdirs();
+		    File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Mindi");
+		    if(!folder.exists())
+		        folder.mkdirs();
 		    
 		    // Every share writes the same file name, so each screenshot replaces the previous one.
-		    imagePath = temp.getPath()+File.separator+"temp.png";
+		    imagePath = folder.getPath()+File.separator+"temp.png";
 		    FileOutputStream fOut;
 		    try {
 		    	// A write failure is only printed and no chooser opens.
 		    	fOut = new FileOutputStream(imagePath);
-		    	b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		    	screenshot.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		    	fOut.flush();
 		    	fOut.close();
 		    	Intent share = new Intent();
