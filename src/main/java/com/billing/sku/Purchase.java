@@ -7,29 +7,17 @@ import org.json.JSONObject;
  * A purchase as the billing service reports it, read from its purchase JSON.
  */
 public class Purchase {
-	final String json;
 	final String sku;
-	final int purchaseState;
 	final String token;
 
 	/** Throws JSONException when the text is not a JSON object. */
 	public Purchase(String json) throws JSONException {
-		this.json = json;
 		JSONObject o = new JSONObject(json);
 		sku = o.optString("productId");
-		purchaseState = o.optInt("purchaseState");
 		token = o.optString("purchaseToken");
 	}
 
 	public String getSku() {
 		return sku;
-	}
-
-	public int getPurchaseState() {
-		return purchaseState;
-	}
-
-	public String getOriginalJson() {
-		return json;
 	}
 }
