@@ -238,7 +238,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			// the hand holds one; otherwise any card may be played.
 			for (int i = 0; i < myCards.length; i++) {
 				if (view == myCards[i]) {
-					new StringBuilder("WWWWWWWWWWWWWW :: ").append(handFaceUp);
 					if (!handFaceUp) {
 						if (!myTurn) {
 							return;
@@ -768,10 +767,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		deckGreenLinear.setLayoutParams(c2ChildParams);
 
 		/////////////// DECK CARDS
-
-		int strW = (width * 40) / 1280;
-		LinearLayout.LayoutParams strParams = new LinearLayout.LayoutParams(
-				strW, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		for (int i = 0; i < deckRedCards.length; i++) {
 
@@ -1448,7 +1443,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				}
 				JSONObject finalObj = new JSONObject();
 				finalObj.put("data", dataObj);
-				new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(finalObj.toString());
 				onRoundResult(finalObj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2066,21 +2060,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						if (state.dealerSeat == seatLeft) {
 							hideString = state.leftSeatCards.get(hideCard);
 							state.leftSeatCards.remove(hideCard);
-							StringBuilder builder = new StringBuilder();
-							builder.append("QQQQQQQQQQQQ LEFT CARD ARRAY:: ");
-							builder.append(state.leftSeatCards.size());
 						} else if (state.dealerSeat == seatTop) {
 							hideString = state.topSeatCards.get(hideCard);
 							state.topSeatCards.remove(hideCard);
-							StringBuilder builder = new StringBuilder();
-							builder.append("QQQQQQQQQQQQ TOP CARD ARRAY:: ");
-							builder.append(state.topSeatCards.size());
 						} else if (state.dealerSeat == seatRight) {
 							hideString = state.rightSeatCards.get(hideCard);
 							state.rightSeatCards.remove(hideCard);
-							StringBuilder builder = new StringBuilder();
-							builder.append("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ");
-							builder.append(state.rightSeatCards.size());
 						}
 					}
 				}
@@ -2093,11 +2078,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 				JSONObject finalObj = new JSONObject();
 				finalObj.put("data", dataObj);
-				StringBuilder str = new StringBuilder();
-				str.append("WWWWWWWWWWWW SEND PLAYING CARD::: ");
-				str.append(finalObj.toString());
-				str.append(",,,, hideCardString:: ");
-				str.append(hideString);
 				onCardsDealt(finalObj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3398,7 +3378,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						}
 						hukumMiddleIcon.setVisibility(View.INVISIBLE);
 						if (hukumSeat != seatBottom) {
-							new StringBuilder("NNNNNN OPEN HUKUM:: SendTransferCard:: ").append(hukumSeat);
 							playBotCard(hukumSeat);
 						}
 					}
@@ -3513,7 +3492,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						} else if (state.dealerSeat == seatRight) {
 							state.rightSeatCards.add(hideString);
 						}
-						new StringBuilder("WWWWWWWWWWWW SEND OPEN HUKUM CARD::: ").append(finalObj.toString());
 						onHukumOpened(finalObj.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -3836,7 +3814,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 			JSONObject finalObj = new JSONObject();
 			finalObj.put("data", dataObj);
-			new StringBuilder("WWWWWWWWWWWW SEND PLAYING TURN::: ").append(finalObj.toString());
 			onPlayingTurn(finalObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3904,7 +3881,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 			JSONObject finalObj = new JSONObject();
 			finalObj.put("data", dataObj);
-			new StringBuilder("WWWWWWWWWWWW SEND WINNER OF ROUND::: ").append(finalObj.toString());
 			onTrickWon(finalObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3940,7 +3916,6 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 			JSONObject finalObj = new JSONObject();
 			finalObj.put("data", dataObj);
-			new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(finalObj.toString());
 			onRoundResult(finalObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
