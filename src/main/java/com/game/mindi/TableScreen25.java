@@ -103,8 +103,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	ImageView topCardTop;
 	ImageView leftCardLeft;
 	ImageView rightCardRight;
-	ImageView face;
-	TextView countrol;
+	ImageView middleCard;
+	TextView messageText;
 	FrameLayout mainFrame;
 	FrameLayout adbar;
 	FrameLayout tableBack;
@@ -113,7 +113,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	ImageView hukumBack;
 	ImageView hukumMiddleIcon;
 	LinearLayout topMenuLeft;
-	Button control;
+	Button chipBtn;
 	TextView betText;
 	FrameLayout deckRedFrame;
 	LinearLayout deckRedLinear;
@@ -123,7 +123,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	LinearLayout deckGreenLinear;
 	FrameLayout deckGreenHathFrame;
 	TextView deckGreenHathCounter;
-	Animation animApplyBoots;
+	Animation turnAnimation;
 	SoundPlayer soundManager;
 	Dialog exitDialog;
 	FrameLayout exitAdBar;
@@ -242,7 +242,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						if (!myTurn) {
 							return;
 						}
-						countrol.setVisibility(View.GONE);
+						messageText.setVisibility(View.GONE);
 						onTurnReceived(state.dealerSeat);
 					} else if (canPlay && myTurn) {
 						// A lead suit of "N" means nothing has been led yet, so any card may lead.
@@ -312,7 +312,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		tableTag = (ImageView) findViewById(R.id.table_tag);
 		// /////////////////// TOP /////////////////////////////
 		backBtn = (ImageView) findViewById(R.id.back_btn);
-		control = (Button) findViewById(R.id.chip_btn);
+		chipBtn = (Button) findViewById(R.id.chip_btn);
 		hukumBack = (ImageView) findViewById(R.id.hukum_back);
 		hukumMiddleIcon = (ImageView) findViewById(R.id.hukum_middle_icon);
 
@@ -379,7 +379,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		leftCard.setRotation(-90f);
 		bottomCard = (ImageView) findViewById(R.id.bottom_card);
 		bottomCard.setRotation(180f);
-		face = (ImageView) findViewById(R.id.middle_card);
+		middleCard = (ImageView) findViewById(R.id.middle_card);
 		// //////////////////////////////////
 		topCardTop = (ImageView) findViewById(R.id.top_card_top);
 		topCardTop.setRotation(180f);
@@ -398,8 +398,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		rightCardHide.setBackgroundResource(R.drawable.back_card);
 		bottomCardHide.setBackgroundResource(R.drawable.back_card);
 
-		countrol = (TextView) findViewById(R.id.message_text);
-		countrol.setVisibility(View.GONE);
+		messageText = (TextView) findViewById(R.id.message_text);
+		messageText.setVisibility(View.GONE);
 
 		for (int i = 0; i < myCards.length; i++) {
 			int id = getResources().getIdentifier(
@@ -458,23 +458,23 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		layoutViews();
 
 		// ///////////// FONTS
-		control.setTypeface(config.typeface);
+		chipBtn.setTypeface(config.typeface);
 		betText.setTypeface(config.typeface);
 		deckRedHathCounter.setTypeface(config.typeface);
 		deckGreenHathCounter.setTypeface(config.typeface);
-		countrol.setTypeface(config.typeface);
+		messageText.setTypeface(config.typeface);
 
 		bottomUserName.setTypeface(config.typeface);
 		topUserName.setTypeface(config.typeface);
 		leftUserName.setTypeface(config.typeface);
 		rightUserName.setTypeface(config.typeface);
 
-		control.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 35
+		chipBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 35
 				/ 1280);
 		betText.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 25 / 1280);
 		deckRedHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 30 / 1280);
 		deckGreenHathCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 30 / 1280);
-		countrol.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 28
+		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 28
 				/ 1280);
 
 		bottomUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 28
@@ -491,12 +491,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		leftUserName.setText("TOM");
 		bottomUserName.setText("YOU");
 
-		animApplyBoots = AnimationUtils.loadAnimation(getApplicationContext(),
+		turnAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.user_turn_rotate);
 
 		backBtn.setOnClickListener(this);
 
-		control.setOnClickListener(this);
+		chipBtn.setOnClickListener(this);
 		bottomUserImage.setOnClickListener(this);
 		leftUserImage.setOnClickListener(this);
 		topUserImage.setOnClickListener(this);
@@ -620,12 +620,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				PreferenceManager.setBiggest(config.bet);
 			}
 
-			control.setText("" + PreferenceManager.getChips());
+			chipBtn.setText("" + PreferenceManager.getChips());
 		} else {
 			PreferenceManager.setChips(PreferenceManager.getChips() - config.bet);
 			PreferenceManager.setPlayed(PreferenceManager.getPlayed() + 1);
 
-			control.setText("" + PreferenceManager.getChips());
+			chipBtn.setText("" + PreferenceManager.getChips());
 		}
 	}
 
@@ -829,7 +829,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		LinearLayout.LayoutParams chipBtnParams = new LinearLayout.LayoutParams(
 				chipBtnW, chipBtnH);
 		chipBtnParams.leftMargin = (config.screenWidth * 10) / 1280;
-		control.setLayoutParams(chipBtnParams);
+		chipBtn.setLayoutParams(chipBtnParams);
 
 		// ///////////////////////// PLAYING
 		int playingFrameSize = (width * 100) / 1280;
@@ -869,7 +869,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				playingFrameSize, playingFrameSizeH,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		playingMiddleParams.topMargin = (height * 250) / 720;
-		face.setLayoutParams(playingMiddleParams);
+		middleCard.setLayoutParams(playingMiddleParams);
 		bottomCardDis.setLayoutParams(playingMiddleParams);
 		leftCardDis.setLayoutParams(playingMiddleParams);
 		rightCardDis.setLayoutParams(playingMiddleParams);
@@ -968,7 +968,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		int messageH = (height * 125) / 720;
 		FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, messageH, Gravity.CENTER);
-		countrol.setLayoutParams(messageParams);
+		messageText.setLayoutParams(messageParams);
 
 		//// HUKUM
 
@@ -1032,7 +1032,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		leftCardLeft.setVisibility(View.GONE);
 		topCardTop.setVisibility(View.GONE);
 		rightCardRight.setVisibility(View.GONE);
-		face.setVisibility(View.GONE);
+		middleCard.setVisibility(View.GONE);
 		bottomCardDis.setVisibility(View.GONE);
 		leftCardDis.setVisibility(View.GONE);
 		rightCardDis.setVisibility(View.GONE);
@@ -1917,7 +1917,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		dealRepeatCount = 0;
 
-		face.setVisibility(View.VISIBLE);
+		middleCard.setVisibility(View.VISIBLE);
 		bottomCardDis.setVisibility(View.VISIBLE);
 		leftCardDis.setVisibility(View.VISIBLE);
 		rightCardDis.setVisibility(View.VISIBLE);
@@ -2365,8 +2365,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 			cardsDealt = true;
 
-			if (face.getAnimation() != null) {
-				face.clearAnimation();
+			if (middleCard.getAnimation() != null) {
+				middleCard.clearAnimation();
 			}
 
 			// placeholder for the card that was hidden as hukum
@@ -2378,10 +2378,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			// removes it again before the hand is shown face up.
 			layoutHand();
 
-			face.setVisibility(View.GONE);
+			middleCard.setVisibility(View.GONE);
 
 			int hukamChance = dataObj.getInt("hukam");
-			countrol.setVisibility(View.GONE);
+			messageText.setVisibility(View.GONE);
 			// K mode hides no card: the hand is shown and the first turn goes out after turnDelay
 			// (700 ms). In H mode, when the player is hiding, play waits for the tap handled by
 			// cardClickListener. Otherwise onTurnReceived shows the hidden card's back beside the
@@ -2399,8 +2399,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				}, turnDelay);
 			} else if (hukamChance == 1) {
 				myTurn = true;
-				countrol.setVisibility(View.VISIBLE);
-				countrol.setText("You have to hide one card as Hukum card.\nTap on any card to hide.");
+				messageText.setVisibility(View.VISIBLE);
+				messageText.setText("You have to hide one card as Hukum card.\nTap on any card to hide.");
 				setHandVisible(true, true);
 			} else {
 				myTurn = false;
@@ -2425,39 +2425,39 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 			cardsDealt = true;
 
-			if (face.getAnimation() != null) {
-				face.clearAnimation();
+			if (middleCard.getAnimation() != null) {
+				middleCard.clearAnimation();
 			}
-			face.setVisibility(View.GONE);
-			countrol.setVisibility(View.GONE);
+			middleCard.setVisibility(View.GONE);
+			messageText.setVisibility(View.GONE);
 			if (mode == seatBottom) {
 				if (!handFaceUp) {
 					showBottomTurn();
 				}
 			} else {
 
-				if (face.getAnimation() != null) {
-					face.clearAnimation();
+				if (middleCard.getAnimation() != null) {
+					middleCard.clearAnimation();
 				}
 
-				face.setAnimation(null);
+				middleCard.setAnimation(null);
 
 				if (mode == seatLeft) {
-					face.setVisibility(View.GONE);
+					middleCard.setVisibility(View.GONE);
 
 					leftCardHide.setVisibility(View.VISIBLE);
 
 					refreshHandLayout();
 
 				} else if (mode == seatTop) {
-					face.setVisibility(View.GONE);
+					middleCard.setVisibility(View.GONE);
 
 					topCardHide.setVisibility(View.VISIBLE);
 
 					refreshHandLayout();
 
 				} else if (mode == seatRight) {
-					face.setVisibility(View.GONE);
+					middleCard.setVisibility(View.GONE);
 
 					rightCardHide.setVisibility(View.VISIBLE);
 
@@ -2482,7 +2482,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	}
 
 	private void showBottomTurn() {
-		face.setVisibility(View.GONE);
+		middleCard.setVisibility(View.GONE);
 		bottomCardHide.setVisibility(View.VISIBLE);
 
 		refreshHandLayout();
@@ -2662,7 +2662,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			String card = dataObj.getString("card");
 			state.leadSuit = dataObj.getString("cs");
 
-			countrol.setVisibility(View.GONE);
+			messageText.setVisibility(View.GONE);
 
 			int setHukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
 			if (botTurn.equals("K") && setHukam == 1) {
@@ -3197,16 +3197,16 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		rightRingRotate.setVisibility(View.GONE);
 		if (seat == seatBottom) {
 			bottomRingRotate.setVisibility(View.VISIBLE);
-			bottomRingRotate.startAnimation(animApplyBoots);
+			bottomRingRotate.startAnimation(turnAnimation);
 		} else if (seat == seatLeft) {
 			leftRingRotate.setVisibility(View.VISIBLE);
-			leftRingRotate.startAnimation(animApplyBoots);
+			leftRingRotate.startAnimation(turnAnimation);
 		} else if (seat == seatTop) {
 			topRingRotate.setVisibility(View.VISIBLE);
-			topRingRotate.startAnimation(animApplyBoots);
+			topRingRotate.startAnimation(turnAnimation);
 		} else if (seat == seatRight) {
 			rightRingRotate.setVisibility(View.VISIBLE);
-			rightRingRotate.startAnimation(animApplyBoots);
+			rightRingRotate.startAnimation(turnAnimation);
 		}
 	}
 
@@ -3309,7 +3309,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void onHukumOpened(String jsonStr) {
 		hukumRevealed = true;
 		GameState.hukumOpen = true;
-		countrol.setVisibility(View.GONE);
+		messageText.setVisibility(View.GONE);
 		try {
 			JSONObject dataObj = new JSONObject(jsonStr).getJSONObject("data");
 			hukumCardSeat = dataObj.getInt("cseat");

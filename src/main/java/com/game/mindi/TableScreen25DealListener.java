@@ -48,7 +48,7 @@ final class TableScreen25DealListener
     this.screen.soundManager.playCardDeal();
     this.screen.dealRepeatCount += 1;
     if (this.screen.dealRepeatCount == 12) {
-      this.screen.face.setVisibility(View.GONE);
+      this.screen.middleCard.setVisibility(View.GONE);
     }
   }
   

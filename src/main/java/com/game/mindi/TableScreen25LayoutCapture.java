@@ -48,8 +48,8 @@ final class TableScreen25LayoutCapture
     this.screen.cardLayout.rightCardTurnY = this.screen.getAbsoluteTop(this.screen.rightCardTurn);
     this.screen.cardLayout.bottomCardTurnX = this.screen.getAbsoluteLeft(this.screen.bottomCardTurn);
     this.screen.cardLayout.bottomCardTurnY = this.screen.getAbsoluteTop(this.screen.bottomCardTurn);
-    this.screen.cardLayout.middleCardX = this.screen.getAbsoluteLeft(this.screen.face);
-    this.screen.cardLayout.middleCardY = this.screen.getAbsoluteTop(this.screen.face);
+    this.screen.cardLayout.middleCardX = this.screen.getAbsoluteLeft(this.screen.middleCard);
+    this.screen.cardLayout.middleCardY = this.screen.getAbsoluteTop(this.screen.middleCard);
     this.screen.cardLayout.hukumBackX = this.screen.getAbsoluteLeft(this.screen.hukumBack);
     this.screen.cardLayout.hukumBackY = this.screen.getAbsoluteTop(this.screen.hukumBack);
     this.screen.cardLayout.hukumMiddleIconX = this.screen.getAbsoluteLeft(this.screen.hukumMiddleIcon);

@@ -83,7 +83,7 @@ public class TableScreen25Test {
 			IntentForResult over = shadowOf(table).getNextStartedActivityForResult();
 			if (over != null)
 				return over;
-			if (table.countrol.getVisibility() == View.VISIBLE && table.myTurn) {
+			if (table.messageText.getVisibility() == View.VISIBLE && table.myTurn) {
 				// the player's hide prompt: any card hides the hukum
 				table.myCards[0].performClick();
 			} else if (playersTurn(table)) {
