@@ -198,10 +198,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	int roundCount = 0;
 	String hukumCard = "";
 	int hukumCardSeat = 0;
-	int botCounter = 2;
+	int gameMode = 2;
 	int progressMax = 100;
 	String previousTrump = "N";
-	String botTurn = "H";
+	String hukamMode = "H";
 
 	private final int zeroSeat = 0;
 	private final int oneSeat = 1;
@@ -219,8 +219,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 	int winner = -1;
 	int winCount = 0;
-	long hukumDelay = 1000;
-	long delay = 500;
+	long dealDelay = 1000;
+	long startDelay = 500;
 	long playDelay = 500;
 	long turnDelay = 700;
 	int height = 720;
@@ -513,23 +513,23 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		// config.deckCount picks one or two decks (see dealRound), and config.hukamMode picks hukum
 		// mode "H" or "K". Only 1 and 2 are handled below.
-		botCounter = config.deckCount;
-		botTurn = config.hukamMode;
+		gameMode = config.deckCount;
+		hukamMode = config.hukamMode;
 		// The label shows four times config.bet, the amount checked against chips in
 		// startGame; 250 shows "1000 BET".
 		betText.setText((config.bet * 4) + " BET");
 
 		// mindiToWin is 2 for one deck and 4 for two; hasTeamWon compares against it.
-		if (botCounter == 1) {
+		if (gameMode == 1) {
 			mindiToWin = 2;
-			if (botTurn.equals("H")) {
+			if (hukamMode.equals("H")) {
 				tableTag.setBackgroundResource(R.drawable.deck_1_hide);
 			} else {
 				tableTag.setBackgroundResource(R.drawable.deck_1_katte);
 			}
-		} else if (botCounter == 2) {
+		} else if (gameMode == 2) {
 			mindiToWin = 4;
-			if (botTurn.equals("H")) {
+			if (hukamMode.equals("H")) {
 				tableTag.setBackgroundResource(R.drawable.deck_2_hide);
 			} else {
 				tableTag.setBackgroundResource(R.drawable.deck_2_katte);
@@ -558,8 +558,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 	/**
 	 * Opens NoCHips and finishes when chips are below config.bet. Otherwise it calls
-	 * settleBet(false), then chooses a dealer after delay (500 ms), or with useDelay deals
-	 * directly after hukumDelay (1000 ms).
+	 * settleBet(false), then chooses a dealer after startDelay (500 ms), or with useDelay deals
+	 * directly after dealDelay (1000 ms).
 	 */
 	private void startGame() {
 
@@ -586,7 +586,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 					}
 
-				}, hukumDelay);
+				}, dealDelay);
 			} else {
 
 				new Handler().postDelayed(new Runnable() {
@@ -603,7 +603,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						});
 
 					}
-				}, delay);
+				}, startDelay);
 
 			}
 		}
@@ -1423,7 +1423,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				dataObj.put("card", card);
 				// In K mode, before any trump is set, a player who cannot follow ("hs" 1) makes
 				// the suit of the played card trump.
-				if (botTurn.equals("K") && state.trumpSuit.equals("N")) {
+				if (hukamMode.equals("K") && state.trumpSuit.equals("N")) {
 					dataObj.put("hs", lacksSuit(state.leadSuit, seatBottom));
 					if (lacksSuit(state.leadSuit, seatBottom) == 1) {
 						dataObj.put("hukam", GameState.cardSuit(card));
@@ -2008,9 +2008,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 */
 	final void dealRound() {
 		ArrayList<String> deck = new ArrayList<String>();
-		if (botCounter == 1) {
+		if (gameMode == 1) {
 			deck = cardDeck.singleDeck();
-		} else if (botCounter == 2) {
+		} else if (gameMode == 2) {
 			deck = cardDeck.doubleDeck();
 		}
 
@@ -2042,7 +2042,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				// shows the hand face down and waits for a tap. For any other seat the card simply
 				// leaves that seat's list.
 				if (state.dealerSeat == seatBottom) {
-					if (botTurn.equals("H")) {
+					if (hukamMode.equals("H")) {
 						dataObj.put("hukam", 1);
 						// nextInt(13) is in range because every list still holds all 13 cards at
 						// this point.
@@ -2054,7 +2054,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					}
 				} else {
 					dataObj.put("hukam", 0);
-					if (botTurn.equals("H")) {
+					if (hukamMode.equals("H")) {
 						int hideCard = state.random.nextInt(13);
 
 						if (state.dealerSeat == seatLeft) {
@@ -2386,7 +2386,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			// (700 ms). In H mode, when the player is hiding, play waits for the tap handled by
 			// cardClickListener. Otherwise onTurnReceived shows the hidden card's back beside the
 			// dealer seat and starts play.
-			if (botTurn.equals("K")) {
+			if (hukamMode.equals("K")) {
 				handFaceUp = true;
 				setHandVisible(true, false);
 				new Handler().postDelayed(new Runnable() {
@@ -2665,7 +2665,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			messageText.setVisibility(View.GONE);
 
 			int setHukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
-			if (botTurn.equals("K") && setHukam == 1) {
+			if (hukamMode.equals("K") && setHukam == 1) {
 
 				if (dataObj.has("hukam")) {
 					state.trumpSuit = dataObj.getString("hukam");
@@ -3463,7 +3463,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			int setHukam = dataObj.has("hs") ? dataObj.getInt("hs") : 0;
 			SoundPlayer.playTimerStart();
 			if (setHukam == 1) {
-				if (botTurn.equals("K")) {
+				if (hukamMode.equals("K")) {
 					if (seat != seatBottom) {
 						new Handler().postDelayed(new Runnable() {
 
@@ -3898,7 +3898,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			int noSuit = lacksSuit(state.leadSuit, seat);
 			String card = state.cardChooser.chooseCard(seat);
 			dataObj.put("card", card);
-			if (botTurn.equals("K") && state.trumpSuit.equals("N")) {
+			if (hukamMode.equals("K") && state.trumpSuit.equals("N")) {
 				dataObj.put("hs", noSuit);
 				if (noSuit == 1) {
 					dataObj.put("hukam", GameState.cardSuit(card));
