@@ -324,40 +324,40 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		deckGreenLinear = (LinearLayout) findViewById(R.id.deck_green_linear);
 
 		for (int i = 0; i < deckRedCardFrames.length; i++) {
-			int id = getResources().getIdentifier(
+			int redFrameId = getResources().getIdentifier(
 					"deck_red_card_frame_" + (i + 1), "id",
 					getPackageName());
-			deckRedCardFrames[i] = (FrameLayout) findViewById(id);
+			deckRedCardFrames[i] = (FrameLayout) findViewById(redFrameId);
 
-			int id2 = getResources().getIdentifier(
+			int redCardId = getResources().getIdentifier(
 					"deck_red_card_" + (i + 1), "id",
 					getPackageName());
-			deckRedCards[i] = (ImageView) findViewById(id2);
+			deckRedCards[i] = (ImageView) findViewById(redCardId);
 
-			int id3 = getResources().getIdentifier(
+			int redCounterId = getResources().getIdentifier(
 					"deck_red_counter_" + (i + 1), "id",
 					getPackageName());
-			deckRedCounters[i] = (TextView) findViewById(id3);
+			deckRedCounters[i] = (TextView) findViewById(redCounterId);
 			deckRedCounters[i].setTypeface(config.typeface);
 			// Text sizes scale with width: 30 design pixels become 25 px when width is 1093.
 			deckRedCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 30
 					/ 1280);
 			deckRedCounters[i].setPadding(0, 0, 0, 0);
 
-			int id5 = getResources().getIdentifier(
+			int greenFrameId = getResources().getIdentifier(
 					"deck_green_card_frame_" + (i + 1), "id",
 					getPackageName());
-			deckGreenCardFrames[i] = (FrameLayout) findViewById(id5);
+			deckGreenCardFrames[i] = (FrameLayout) findViewById(greenFrameId);
 
-			int id6 = getResources().getIdentifier(
+			int greenCardId = getResources().getIdentifier(
 					"deck_green_card_" + (i + 1), "id",
 					getPackageName());
-			deckGreenCards[i] = (ImageView) findViewById(id6);
+			deckGreenCards[i] = (ImageView) findViewById(greenCardId);
 
-			int id7 = getResources().getIdentifier(
+			int greenCounterId = getResources().getIdentifier(
 					"deck_green_counter_" + (i + 1), "id",
 					getPackageName());
-			deckGreenCounters[i] = (TextView) findViewById(id7);
+			deckGreenCounters[i] = (TextView) findViewById(greenCounterId);
 			deckGreenCounters[i].setTypeface(config.typeface);
 			deckGreenCounters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 30
 					/ 1280);
@@ -639,10 +639,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// ////////// TABLE
 		int tableW = (width * 1210) / 1280;
 		int tableH = (tableW * 494) / 1210;
-		FrameLayout.LayoutParams tableLogoParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams tableBackParams = new FrameLayout.LayoutParams(
 				tableW, tableH, Gravity.CENTER_HORIZONTAL);
-		tableLogoParams.topMargin = ((height * 70) / 720);
-		tableBack.setLayoutParams(tableLogoParams);
+		tableBackParams.topMargin = ((height * 70) / 720);
+		tableBack.setLayoutParams(tableBackParams);
 
 		FrameLayout.LayoutParams tableGravityParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height,
@@ -711,60 +711,60 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				timerPlayerSizeBottom, timerPlayerSizeBottom, Gravity.CENTER);
 		bottomProgressRing.setLayoutParams(playerBottomImageTimerParams);
 
-		int oppSize = (width * 142) / 1280;
+		int bottomImageSize = (width * 142) / 1280;
 		FrameLayout.LayoutParams playerBottomImageParams = new FrameLayout.LayoutParams(
-				oppSize, oppSize, Gravity.CENTER);
+				bottomImageSize, bottomImageSize, Gravity.CENTER);
 		bottomUserImage.setLayoutParams(playerBottomImageParams);
 
-		int oppSizeA = (width * 104) / 1280;
+		int seatImageSize = (width * 104) / 1280;
 		FrameLayout.LayoutParams playerTopImageParams = new FrameLayout.LayoutParams(
-				oppSizeA, oppSizeA, Gravity.CENTER);
+				seatImageSize, seatImageSize, Gravity.CENTER);
 		topUserImage.setLayoutParams(playerTopImageParams);
 		leftUserImage.setLayoutParams(playerTopImageParams);
 		rightUserImage.setLayoutParams(playerTopImageParams);
 
 		/////////////// DECK RED
-		int f2W = (width * 253) / 1280;
-		int f2H = (f2W * 117) / 253;
-		FrameLayout.LayoutParams f2Params = new FrameLayout.LayoutParams(f2W,
-				f2H, Gravity.TOP | Gravity.LEFT);
-		f2Params.leftMargin = (config.screenWidth * 33) / 1280;
-		f2Params.topMargin = (height * 135) / 720;
-		deckRedFrame.setLayoutParams(f2Params);
+		int redDeckW = (width * 253) / 1280;
+		int redDeckH = (redDeckW * 117) / 253;
+		FrameLayout.LayoutParams redDeckParams = new FrameLayout.LayoutParams(redDeckW,
+				redDeckH, Gravity.TOP | Gravity.LEFT);
+		redDeckParams.leftMargin = (config.screenWidth * 33) / 1280;
+		redDeckParams.topMargin = (height * 135) / 720;
+		deckRedFrame.setLayoutParams(redDeckParams);
 
 		cardLayout.redDeckY = (height * 135) / 720;
 		cardLayout.redDeckX = (config.screenWidth * 218) / 1280;
 
-		FrameLayout.LayoutParams f2ChildParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams redDeckChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		f2ChildParams.leftMargin = (config.screenWidth * 6) / 1280;
-		f2ChildParams.topMargin = (height * 6) / 720;
-		f2ChildParams.rightMargin = (config.screenWidth * 6) / 1280;
-		f2ChildParams.bottomMargin = (height * 24) / 720;
-		deckRedLinear.setLayoutParams(f2ChildParams);
+		redDeckChildParams.leftMargin = (config.screenWidth * 6) / 1280;
+		redDeckChildParams.topMargin = (height * 6) / 720;
+		redDeckChildParams.rightMargin = (config.screenWidth * 6) / 1280;
+		redDeckChildParams.bottomMargin = (height * 24) / 720;
+		deckRedLinear.setLayoutParams(redDeckChildParams);
 
 		/////////////// DECK GREEN
-		int c2W = (width * 270) / 1280;
-		int c2H = (c2W * 99) / 270;
-		FrameLayout.LayoutParams c2Params = new FrameLayout.LayoutParams(c2W,
-				c2H, Gravity.TOP | Gravity.LEFT);
-		c2Params.leftMargin = (config.screenWidth * 755) / 1280;
-		c2Params.topMargin = (height * 448) / 720;
-		deckGreenFrame.setLayoutParams(c2Params);
+		int greenDeckW = (width * 270) / 1280;
+		int greenDeckH = (greenDeckW * 99) / 270;
+		FrameLayout.LayoutParams greenDeckParams = new FrameLayout.LayoutParams(greenDeckW,
+				greenDeckH, Gravity.TOP | Gravity.LEFT);
+		greenDeckParams.leftMargin = (config.screenWidth * 755) / 1280;
+		greenDeckParams.topMargin = (height * 448) / 720;
+		deckGreenFrame.setLayoutParams(greenDeckParams);
 
 		cardLayout.greenDeckY = (height * 450) / 720;
 		cardLayout.greenDeckX = (config.screenWidth * 886) / 1280;
 
-		FrameLayout.LayoutParams c2ChildParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams greenDeckChildParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
-		c2ChildParams.leftMargin = (config.screenWidth * 5) / 1280;
-		c2ChildParams.rightMargin = (config.screenWidth * 24) / 1280;
+		greenDeckChildParams.leftMargin = (config.screenWidth * 5) / 1280;
+		greenDeckChildParams.rightMargin = (config.screenWidth * 24) / 1280;
 
-		c2ChildParams.topMargin = (height * 6) / 720;
-		c2ChildParams.bottomMargin = (height * 6) / 720;
-		deckGreenLinear.setLayoutParams(c2ChildParams);
+		greenDeckChildParams.topMargin = (height * 6) / 720;
+		greenDeckChildParams.bottomMargin = (height * 6) / 720;
+		deckGreenLinear.setLayoutParams(greenDeckChildParams);
 
 		/////////////// DECK CARDS
 
@@ -802,19 +802,19 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		}
 
 		//
-		int strhathW = (width * 45) / 1280;
+		int hathCounterSize = (width * 45) / 1280;
 
-		FrameLayout.LayoutParams strhathParams = new FrameLayout.LayoutParams(
-				strhathW, strhathW, Gravity.CENTER);
-		deckRedHathCounter.setLayoutParams(strhathParams);
-		deckGreenHathCounter.setLayoutParams(strhathParams);
+		FrameLayout.LayoutParams hathCounterParams = new FrameLayout.LayoutParams(
+				hathCounterSize, hathCounterSize, Gravity.CENTER);
+		deckRedHathCounter.setLayoutParams(hathCounterParams);
+		deckGreenHathCounter.setLayoutParams(hathCounterParams);
 
-		FrameLayout.LayoutParams c1Params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams topMenuParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
-		c1Params.leftMargin = (config.screenWidth * 6) / 1280;
-		c1Params.topMargin = (height * 6) / 720;
-		topMenuLeft.setLayoutParams(c1Params);
+		topMenuParams.leftMargin = (config.screenWidth * 6) / 1280;
+		topMenuParams.topMargin = (height * 6) / 720;
+		topMenuLeft.setLayoutParams(topMenuParams);
 
 		// ////////////////// BACK BUTTON ////////////
 		int backIconW = (width * 56) / 1280;
@@ -888,11 +888,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		}
 
 		for (int i = 0; i < myCards.length; i++) {
-			FrameLayout.LayoutParams customParams1 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
 					playingFrameSize, playingFrameSizeH);
-			customParams1.leftMargin = handX[i];
-			customParams1.topMargin = handY;
-			myCards[i].setLayoutParams(customParams1);
+			cardParams.leftMargin = handX[i];
+			cardParams.topMargin = handY;
+			myCards[i].setLayoutParams(cardParams);
 		}
 		// ////////////////// TOP 3
 		FrameLayout.LayoutParams topCardParams = new FrameLayout.LayoutParams(
@@ -915,29 +915,29 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		// ////////////////// HIDDEN CARDS
 		int hideW = (width * 58) / 1280;
 		int hideH = (hideW * 83) / 58;
-		FrameLayout.LayoutParams p3Params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams leftHideParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.LEFT | Gravity.TOP);
-		p3Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p3Params.leftMargin = (config.screenWidth * 130) / 1280;
-		leftCardHide.setLayoutParams(p3Params);
+		leftHideParams.topMargin = (height * 280) / 720 + (height * 47) / 720;
+		leftHideParams.leftMargin = (config.screenWidth * 130) / 1280;
+		leftCardHide.setLayoutParams(leftHideParams);
 		//
-		FrameLayout.LayoutParams p4Params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams rightHideParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.TOP);
-		p4Params.topMargin = (height * 280) / 720 + (height * 47) / 720;
-		p4Params.rightMargin = (config.screenWidth * 30) / 1280;
-		rightCardHide.setLayoutParams(p4Params);
+		rightHideParams.topMargin = (height * 280) / 720 + (height * 47) / 720;
+		rightHideParams.rightMargin = (config.screenWidth * 30) / 1280;
+		rightCardHide.setLayoutParams(rightHideParams);
 		//
-		FrameLayout.LayoutParams p5Params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams topHideParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		p5Params.topMargin = (height * 10) / 720 + (height * 47) / 720;
-		p5Params.leftMargin = (config.screenWidth * 50) / 1280;
-		topCardHide.setLayoutParams(p5Params);
+		topHideParams.topMargin = (height * 10) / 720 + (height * 47) / 720;
+		topHideParams.leftMargin = (config.screenWidth * 50) / 1280;
+		topCardHide.setLayoutParams(topHideParams);
 
-		FrameLayout.LayoutParams p5bParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams bottomHideParams = new FrameLayout.LayoutParams(
 				hideW, hideH, Gravity.RIGHT | Gravity.BOTTOM);
-		p5bParams.bottomMargin = (height * 60) / 720 + (height * 67) / 720;
-		p5bParams.rightMargin = (config.screenWidth * 105) / 1280;
-		bottomCardHide.setLayoutParams(p5bParams);
+		bottomHideParams.bottomMargin = (height * 60) / 720 + (height * 67) / 720;
+		bottomHideParams.rightMargin = (config.screenWidth * 105) / 1280;
+		bottomCardHide.setLayoutParams(bottomHideParams);
 
 		// ////////////////// TURN CARDS
 		int turnCardSize = (width * 100) / 1280;
@@ -1079,53 +1079,53 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		// The random value picks a suit, not a seat. All cards of that suit are then gathered from
 		// the full card list.
-		int player = state.random.nextInt(4);
-		String trump = suits[player];
+		int suitIndex = state.random.nextInt(4);
+		String suit = suits[suitIndex];
 
-		ArrayList<String> playerHand = new ArrayList<String>();
+		ArrayList<String> drawnCards = new ArrayList<String>();
 
 		for (int i = 0; i < cardDeck.cards.length; i++) {
-			if (cardDeck.cards[i].contains(trump)) {
-				playerHand.add(cardDeck.cards[i]);
+			if (cardDeck.cards[i].contains(suit)) {
+				drawnCards.add(cardDeck.cards[i]);
 			}
 		}
 
-		Collections.shuffle(playerHand);
+		Collections.shuffle(drawnCards);
 
-		int pass = 0;
+		int firstSeat = 0;
 		// The first four shuffled cards go to seats 1 to 4. With >= a tie goes to the later seat,
-		// and pass ends as that 1-based seat. cardDeck.cards must hold at least four cards of the
-		// suit.
-		int bestRank = CardLayout.cardRank(playerHand.get(0));
+		// and firstSeat ends as that 1-based seat. cardDeck.cards must hold at least four cards of
+		// the suit.
+		int bestRank = CardLayout.cardRank(drawnCards.get(0));
 		for (int i = 0; i < 4; i++) {
-			int rank = CardLayout.cardRank(playerHand.get(i));
+			int rank = CardLayout.cardRank(drawnCards.get(i));
 			if (rank >= bestRank) {
 				bestRank = rank;
-				pass = i + 1;
+				firstSeat = i + 1;
 			}
 		}
 
 		// state.turn is the seat that leads the first trick. dealerSeat is the seat that hides
 		// the hukum in H mode.
-		state.turn = pass;
-		state.dealerSeat = pass;
+		state.turn = firstSeat;
+		state.dealerSeat = firstSeat;
 
-		showTurnCards(playerHand, pass);
+		showTurnCards(drawnCards, firstSeat);
 	}
 
 	/**
 	 * Shows one card per seat from the shuffled suit and slides the cards out in 250 ms. The
-	 * starting seat is marked at 250 ms, and dealing starts at 1500 ms. playerHand[seat - 1]
+	 * starting seat is marked at 250 ms, and dealing starts at 1500 ms. drawnCards[seat - 1]
 	 * belongs to each seat.
 	 */
-	private void showTurnCards(ArrayList<String> playerHand, final int seat) {
+	private void showTurnCards(ArrayList<String> drawnCards, final int seat) {
 		try {
 			playingFrame.setVisibility(View.VISIBLE);
 			showTurnIndicator(-1);
-			String bottomTurnCard = playerHand.get(seatBottom - 1);
-			String leftTurnCard = playerHand.get(seatLeft - 1);
-			String topTurnCard = playerHand.get(seatTop - 1);
-			String rightTurnCard = playerHand.get(seatRight - 1);
+			String bottomTurnCard = drawnCards.get(seatBottom - 1);
+			String leftTurnCard = drawnCards.get(seatLeft - 1);
+			String topTurnCard = drawnCards.get(seatTop - 1);
+			String rightTurnCard = drawnCards.get(seatRight - 1);
 			setTurnCardsVisible(true);
 			for (int i = 0; i < cardDeck.cards.length; i++) {
 				if (bottomTurnCard.equals(cardDeck.cards[i])) {
@@ -1236,7 +1236,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private static ArrayList<String> sortCards(ArrayList<String> array) {
 		// Only cards starting with S, F, L or K reach the result. Any other entry, such as the
 		// "U-0-0" placeholder, is left out.
-		ArrayList<String> yd = new ArrayList<String>();
+		ArrayList<String> sorted = new ArrayList<String>();
 
 		// This also sorts the caller's list in place.
 		Collections.sort(array);
@@ -1251,9 +1251,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				// reversed order runs 142, 141, 131 … 101, 92 … 21. That is high rank first, and
 				// for two copies of one rank the higher last digit first. The last part of the
 				// card must be a single digit for this to hold.
-				String ids = array.get(i).replace("-", "");
-				ids = ids.replace("S", "");
-				spadeArray.add(Integer.valueOf(ids));
+				String digits = array.get(i).replace("-", "");
+				digits = digits.replace("S", "");
+				spadeArray.add(Integer.valueOf(digits));
 			}
 		}
 
@@ -1262,24 +1262,24 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		for (int i = 0; i < spadeArray.size(); i++) {
 
-			String strId = String.valueOf(spadeArray.get(i));
+			String digits = String.valueOf(spadeArray.get(i));
 
-			String spadeString = "";
+			String rankAndCopy = "";
 
 			// Rebuilds the card from the number: three digits split 2+1 ("141" to "14-1"), and two
 			// digits split 1+1 ("92" to "9-2").
-			if (strId.length() == 3) {
+			if (digits.length() == 3) {
 				StringBuilder str = new StringBuilder();
-				str.append(strId.substring(0, 2));
+				str.append(digits.substring(0, 2));
 				str.append("-");
-				str.append(strId.charAt(2));
-				spadeString = str.toString();
+				str.append(digits.charAt(2));
+				rankAndCopy = str.toString();
 			} else {
-				spadeString = String.valueOf(strId.charAt(0)) + "-"
-						+ String.valueOf(strId.charAt(1));
+				rankAndCopy = String.valueOf(digits.charAt(0)) + "-"
+						+ String.valueOf(digits.charAt(1));
 			}
 
-			yd.add("S" + "-" + spadeString);
+			sorted.add("S" + "-" + rankAndCopy);
 		}
 
 		ArrayList<Integer> fullyArray = new ArrayList<>();
@@ -1287,9 +1287,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < array.size(); i++) {
 
 			if (array.get(i).startsWith("F")) {
-				String ids = array.get(i).replace("-", "");
-				ids = ids.replace("F", "");
-				fullyArray.add(Integer.valueOf(ids));
+				String digits = array.get(i).replace("-", "");
+				digits = digits.replace("F", "");
+				fullyArray.add(Integer.valueOf(digits));
 			}
 		}
 
@@ -1298,22 +1298,22 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		for (int i = 0; i < fullyArray.size(); i++) {
 
-			String strId = String.valueOf(fullyArray.get(i));
+			String digits = String.valueOf(fullyArray.get(i));
 
-			String spadeString = "";
+			String rankAndCopy = "";
 
-			if (strId.length() == 3) {
+			if (digits.length() == 3) {
 				StringBuilder str = new StringBuilder();
-				str.append(strId.substring(0, 2));
+				str.append(digits.substring(0, 2));
 				str.append("-");
-				str.append(strId.charAt(2));
-				spadeString = str.toString();
+				str.append(digits.charAt(2));
+				rankAndCopy = str.toString();
 			} else {
-				spadeString = String.valueOf(strId.charAt(0)) + "-"
-						+ String.valueOf(strId.charAt(1));
+				rankAndCopy = String.valueOf(digits.charAt(0)) + "-"
+						+ String.valueOf(digits.charAt(1));
 			}
 
-			yd.add("F" + "-" + spadeString);
+			sorted.add("F" + "-" + rankAndCopy);
 		}
 
 		ArrayList<Integer> heartArray = new ArrayList<>();
@@ -1321,9 +1321,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < array.size(); i++) {
 
 			if (array.get(i).startsWith("L")) {
-				String ids = array.get(i).replace("-", "");
-				ids = ids.replace("L", "");
-				heartArray.add(Integer.valueOf(ids));
+				String digits = array.get(i).replace("-", "");
+				digits = digits.replace("L", "");
+				heartArray.add(Integer.valueOf(digits));
 			}
 		}
 
@@ -1332,22 +1332,22 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		for (int i = 0; i < heartArray.size(); i++) {
 
-			String strId = String.valueOf(heartArray.get(i));
+			String digits = String.valueOf(heartArray.get(i));
 
-			String spadeString = "";
+			String rankAndCopy = "";
 
-			if (strId.length() == 3) {
+			if (digits.length() == 3) {
 				StringBuilder str = new StringBuilder();
-				str.append(strId.substring(0, 2));
+				str.append(digits.substring(0, 2));
 				str.append("-");
-				str.append(strId.charAt(2));
-				spadeString = str.toString();
+				str.append(digits.charAt(2));
+				rankAndCopy = str.toString();
 			} else {
-				spadeString = String.valueOf(strId.charAt(0)) + "-"
-						+ String.valueOf(strId.charAt(1));
+				rankAndCopy = String.valueOf(digits.charAt(0)) + "-"
+						+ String.valueOf(digits.charAt(1));
 			}
 
-			yd.add("L" + "-" + spadeString);
+			sorted.add("L" + "-" + rankAndCopy);
 		}
 
 		ArrayList<Integer> kaliArray = new ArrayList<>();
@@ -1355,9 +1355,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		for (int i = 0; i < array.size(); i++) {
 
 			if (array.get(i).startsWith("K")) {
-				String ids = array.get(i).replace("-", "");
-				ids = ids.replace("K", "");
-				kaliArray.add(Integer.valueOf(ids));
+				String digits = array.get(i).replace("-", "");
+				digits = digits.replace("K", "");
+				kaliArray.add(Integer.valueOf(digits));
 			}
 		}
 
@@ -1366,24 +1366,24 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		for (int i = 0; i < kaliArray.size(); i++) {
 
-			String strId = String.valueOf(kaliArray.get(i));
+			String digits = String.valueOf(kaliArray.get(i));
 
-			String spadeString = "";
+			String rankAndCopy = "";
 
-			if (strId.length() == 3) {
+			if (digits.length() == 3) {
 				StringBuilder str = new StringBuilder();
-				str.append(strId.substring(0, 2));
+				str.append(digits.substring(0, 2));
 				str.append("-");
-				str.append(strId.charAt(2));
-				spadeString = str.toString();
+				str.append(digits.charAt(2));
+				rankAndCopy = str.toString();
 			} else {
-				spadeString = String.valueOf(strId.charAt(0)) + "-"
-						+ String.valueOf(strId.charAt(1));
+				rankAndCopy = String.valueOf(digits.charAt(0)) + "-"
+						+ String.valueOf(digits.charAt(1));
 			}
 
-			yd.add("K" + "-" + spadeString);
+			sorted.add("K" + "-" + rankAndCopy);
 		}
-		return yd;
+		return sorted;
 	}
 
 	@Override
@@ -1474,8 +1474,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 				// The first card of a trick sets the lead suit from the part before its first
 				// dash.
 				if (state.leadSuit.equals("N")) {
-					String[] fff = cardDeck.cards[i].split("-");
-					state.leadSuit = fff[0];
+					String[] parts = cardDeck.cards[i].split("-");
+					state.leadSuit = parts[0];
 				}
 			}
 		}
@@ -1880,40 +1880,40 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		winCount = 0;
 
 		float expandY = handY - cardLayout.middleCardY;
-		TranslateAnimation translate11a = new TranslateAnimation(
+		TranslateAnimation bottomDeal = new TranslateAnimation(
 				0, 0, 0, expandY);
-		translate11a.setDuration(400);
-		translate11a.setRepeatCount(12);
-		translate11a.setRepeatMode(Animation.RESTART);
-		translate11a.setFillAfter(false);
+		bottomDeal.setDuration(400);
+		bottomDeal.setRepeatCount(12);
+		bottomDeal.setRepeatMode(Animation.RESTART);
+		bottomDeal.setFillAfter(false);
 
 		float expandTopY = cardLayout.topCardTopY - cardLayout.middleCardY;
-		TranslateAnimation translateTopa = new TranslateAnimation(
+		TranslateAnimation topDeal = new TranslateAnimation(
 				0, 0, 0, expandTopY);
-		translateTopa.setDuration(400);
-		translateTopa.setRepeatCount(12);
-		translateTopa.setRepeatMode(Animation.RESTART);
-		translateTopa.setFillAfter(false);
+		topDeal.setDuration(400);
+		topDeal.setRepeatCount(12);
+		topDeal.setRepeatMode(Animation.RESTART);
+		topDeal.setFillAfter(false);
 
 		float expandLeftX = cardLayout.leftCardLeftX - cardLayout.middleCardX;
 		float expandLeftY = cardLayout.leftCardLeftY - cardLayout.middleCardY;
 
-		TranslateAnimation translateLefta = new TranslateAnimation(
+		TranslateAnimation leftDeal = new TranslateAnimation(
 				0, expandLeftX, 0, expandLeftY);
-		translateLefta.setDuration(400);
-		translateLefta.setRepeatCount(12);
-		translateLefta.setRepeatMode(Animation.RESTART);
-		translateLefta.setFillAfter(false);
+		leftDeal.setDuration(400);
+		leftDeal.setRepeatCount(12);
+		leftDeal.setRepeatMode(Animation.RESTART);
+		leftDeal.setFillAfter(false);
 
 		float expandRightX = cardLayout.rightCardRightX - cardLayout.middleCardX;
 		float expandRightY = cardLayout.rightCardRightY - cardLayout.middleCardY;
 
-		TranslateAnimation translateRighta = new TranslateAnimation(
+		TranslateAnimation rightDeal = new TranslateAnimation(
 				0, expandRightX, 0, expandRightY);
-		translateRighta.setDuration(400);
-		translateRighta.setRepeatCount(12);
-		translateRighta.setRepeatMode(Animation.RESTART);
-		translateRighta.setFillAfter(false);
+		rightDeal.setDuration(400);
+		rightDeal.setRepeatCount(12);
+		rightDeal.setRepeatMode(Animation.RESTART);
+		rightDeal.setFillAfter(false);
 
 		dealRepeatCount = 0;
 
@@ -1923,13 +1923,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		rightCardDis.setVisibility(View.VISIBLE);
 		topCardDis.setVisibility(View.VISIBLE);
 
-		bottomCardDis.startAnimation(translate11a);
-		leftCardDis.startAnimation(translateLefta);
-		rightCardDis.startAnimation(translateRighta);
-		topCardDis.startAnimation(translateTopa);
+		bottomCardDis.startAnimation(bottomDeal);
+		leftCardDis.startAnimation(leftDeal);
+		rightCardDis.startAnimation(rightDeal);
+		topCardDis.startAnimation(topDeal);
 		SoundPlayer.playCardDeal();
 
-		translate11a.setAnimationListener(new TableScreen25DealListener(this));
+		bottomDeal.setAnimationListener(new TableScreen25DealListener(this));
 	}
 
 	private void setTurnCardsVisible(boolean visible) {
@@ -2096,246 +2096,246 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 * exists.
 	 */
 	private void updateCardStats() {
-		for (int j1 = 0; j1 < state.players.length; j1++) {
+		for (int seatIndex = 0; seatIndex < state.players.length; seatIndex++) {
 			// The flags are reset first because the same Player objects are reused after every
 			// trick.
-			state.players[j1].aceSpade = false;
-			state.players[j1].aceFlower = false;
-			state.players[j1].aceKali = false;
-			state.players[j1].aceHeart = false;
-			state.players[j1].tenSpade = false;
-			state.players[j1].tenFlower = false;
-			state.players[j1].tenKali = false;
-			state.players[j1].tenHeart = false;
-			state.players[j1].noSpade = true;
-			state.players[j1].noFlower = true;
-			state.players[j1].noKali = true;
-			state.players[j1].noHeart = true;
-			state.players[j1].trumpInHand = false;
-			state.players[j1].spadeCount = 0;
-			state.players[j1].flowerCount = 0;
-			state.players[j1].kaliCount = 0;
-			state.players[j1].heartCount = 0;
+			state.players[seatIndex].aceSpade = false;
+			state.players[seatIndex].aceFlower = false;
+			state.players[seatIndex].aceKali = false;
+			state.players[seatIndex].aceHeart = false;
+			state.players[seatIndex].tenSpade = false;
+			state.players[seatIndex].tenFlower = false;
+			state.players[seatIndex].tenKali = false;
+			state.players[seatIndex].tenHeart = false;
+			state.players[seatIndex].noSpade = true;
+			state.players[seatIndex].noFlower = true;
+			state.players[seatIndex].noKali = true;
+			state.players[seatIndex].noHeart = true;
+			state.players[seatIndex].trumpInHand = false;
+			state.players[seatIndex].spadeCount = 0;
+			state.players[seatIndex].flowerCount = 0;
+			state.players[seatIndex].kaliCount = 0;
+			state.players[seatIndex].heartCount = 0;
 		}
 
-		for (int j1 = 0; j1 < state.players.length; j1++) {
-			if (j1 == 0) {
+		for (int seatIndex = 0; seatIndex < state.players.length; seatIndex++) {
+			if (seatIndex == 0) {
 
 				for (int k = 0; k < state.remaining.size(); k++) {
 					if (state.remaining.get(k).contains("14")) {
 						if (state.remaining.get(k).contains("S")) {
-							state.players[j1].aceSpade = true;
+							state.players[seatIndex].aceSpade = true;
 						}
 						if (state.remaining.get(k).contains("F")) {
-							state.players[j1].aceFlower = true;
+							state.players[seatIndex].aceFlower = true;
 						}
 						if (state.remaining.get(k).contains("K")) {
-							state.players[j1].aceKali = true;
+							state.players[seatIndex].aceKali = true;
 						}
 						if (state.remaining.get(k).contains("L")) {
-							state.players[j1].aceHeart = true;
+							state.players[seatIndex].aceHeart = true;
 						}
 					}
 					if (state.remaining.get(k).contains("10")) {
 						if (state.remaining.get(k).contains("S")) {
-							state.players[j1].tenSpade = true;
+							state.players[seatIndex].tenSpade = true;
 						}
 						if (state.remaining.get(k).contains("F")) {
-							state.players[j1].tenFlower = true;
+							state.players[seatIndex].tenFlower = true;
 						}
 						if (state.remaining.get(k).contains("K")) {
-							state.players[j1].tenKali = true;
+							state.players[seatIndex].tenKali = true;
 						}
 						if (state.remaining.get(k).contains("L")) {
-							state.players[j1].tenHeart = true;
+							state.players[seatIndex].tenHeart = true;
 						}
 					}
 
 					if (state.remaining.get(k).contains("S")) {
-						state.players[j1].noSpade = false;
-						state.players[j1].spadeCount++;
+						state.players[seatIndex].noSpade = false;
+						state.players[seatIndex].spadeCount++;
 					}
 					if (state.remaining.get(k).contains("F")) {
-						state.players[j1].noFlower = false;
-						state.players[j1].flowerCount++;
+						state.players[seatIndex].noFlower = false;
+						state.players[seatIndex].flowerCount++;
 					}
 					if (state.remaining.get(k).contains("K")) {
-						state.players[j1].noKali = false;
-						state.players[j1].kaliCount++;
+						state.players[seatIndex].noKali = false;
+						state.players[seatIndex].kaliCount++;
 					}
 					if (state.remaining.get(k).contains("L")) {
-						state.players[j1].noHeart = false;
-						state.players[j1].heartCount++;
+						state.players[seatIndex].noHeart = false;
+						state.players[seatIndex].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.remaining.get(k).contains(state.trumpSuit)) {
-						state.players[j1].trumpInHand = true;
+						state.players[seatIndex].trumpInHand = true;
 					}
 
 				}
-			} else if (j1 == 1) {
+			} else if (seatIndex == 1) {
 
 				for (int k = 0; k < state.leftSeatCards.size(); k++) {
 					if (state.leftSeatCards.get(k).contains("14")) {
 						if (state.leftSeatCards.get(k).contains("S")) {
-							state.players[j1].aceSpade = true;
+							state.players[seatIndex].aceSpade = true;
 						}
 						if (state.leftSeatCards.get(k).contains("F")) {
-							state.players[j1].aceFlower = true;
+							state.players[seatIndex].aceFlower = true;
 						}
 						if (state.leftSeatCards.get(k).contains("K")) {
-							state.players[j1].aceKali = true;
+							state.players[seatIndex].aceKali = true;
 						}
 						if (state.leftSeatCards.get(k).contains("L")) {
-							state.players[j1].aceHeart = true;
+							state.players[seatIndex].aceHeart = true;
 						}
 					}
 					if (state.leftSeatCards.get(k).contains("10")) {
 						if (state.leftSeatCards.get(k).contains("S")) {
-							state.players[j1].tenSpade = true;
+							state.players[seatIndex].tenSpade = true;
 						}
 						if (state.leftSeatCards.get(k).contains("F")) {
-							state.players[j1].tenFlower = true;
+							state.players[seatIndex].tenFlower = true;
 						}
 						if (state.leftSeatCards.get(k).contains("K")) {
-							state.players[j1].tenKali = true;
+							state.players[seatIndex].tenKali = true;
 						}
 						if (state.leftSeatCards.get(k).contains("L")) {
-							state.players[j1].tenHeart = true;
+							state.players[seatIndex].tenHeart = true;
 						}
 					}
 
 					if (state.leftSeatCards.get(k).contains("S")) {
-						state.players[j1].noSpade = false;
-						state.players[j1].spadeCount++;
+						state.players[seatIndex].noSpade = false;
+						state.players[seatIndex].spadeCount++;
 					}
 					if (state.leftSeatCards.get(k).contains("F")) {
-						state.players[j1].noFlower = false;
-						state.players[j1].flowerCount++;
+						state.players[seatIndex].noFlower = false;
+						state.players[seatIndex].flowerCount++;
 					}
 					if (state.leftSeatCards.get(k).contains("K")) {
-						state.players[j1].noKali = false;
-						state.players[j1].kaliCount++;
+						state.players[seatIndex].noKali = false;
+						state.players[seatIndex].kaliCount++;
 					}
 					if (state.leftSeatCards.get(k).contains("L")) {
-						state.players[j1].noHeart = false;
-						state.players[j1].heartCount++;
+						state.players[seatIndex].noHeart = false;
+						state.players[seatIndex].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.leftSeatCards.get(k).contains(state.trumpSuit)) {
-						state.players[j1].trumpInHand = true;
+						state.players[seatIndex].trumpInHand = true;
 					}
 
 				}
-			} else if (j1 == 2) {
+			} else if (seatIndex == 2) {
 
 				for (int k = 0; k < state.topSeatCards.size(); k++) {
 					if (state.topSeatCards.get(k).contains("14")) {
 						if (state.topSeatCards.get(k).contains("S")) {
-							state.players[j1].aceSpade = true;
+							state.players[seatIndex].aceSpade = true;
 						}
 						if (state.topSeatCards.get(k).contains("F")) {
-							state.players[j1].aceFlower = true;
+							state.players[seatIndex].aceFlower = true;
 						}
 						if (state.topSeatCards.get(k).contains("K")) {
-							state.players[j1].aceKali = true;
+							state.players[seatIndex].aceKali = true;
 						}
 						if (state.topSeatCards.get(k).contains("L")) {
-							state.players[j1].aceHeart = true;
+							state.players[seatIndex].aceHeart = true;
 						}
 					}
 					if (state.topSeatCards.get(k).contains("10")) {
 						if (state.topSeatCards.get(k).contains("S")) {
-							state.players[j1].tenSpade = true;
+							state.players[seatIndex].tenSpade = true;
 						}
 						if (state.topSeatCards.get(k).contains("F")) {
-							state.players[j1].tenFlower = true;
+							state.players[seatIndex].tenFlower = true;
 						}
 						if (state.topSeatCards.get(k).contains("K")) {
-							state.players[j1].tenKali = true;
+							state.players[seatIndex].tenKali = true;
 						}
 						if (state.topSeatCards.get(k).contains("L")) {
-							state.players[j1].tenHeart = true;
+							state.players[seatIndex].tenHeart = true;
 						}
 					}
 
 					if (state.topSeatCards.get(k).contains("S")) {
-						state.players[j1].noSpade = false;
-						state.players[j1].spadeCount++;
+						state.players[seatIndex].noSpade = false;
+						state.players[seatIndex].spadeCount++;
 					}
 					if (state.topSeatCards.get(k).contains("F")) {
-						state.players[j1].noFlower = false;
-						state.players[j1].flowerCount++;
+						state.players[seatIndex].noFlower = false;
+						state.players[seatIndex].flowerCount++;
 					}
 					if (state.topSeatCards.get(k).contains("K")) {
-						state.players[j1].noKali = false;
-						state.players[j1].kaliCount++;
+						state.players[seatIndex].noKali = false;
+						state.players[seatIndex].kaliCount++;
 					}
 					if (state.topSeatCards.get(k).contains("L")) {
-						state.players[j1].noHeart = false;
-						state.players[j1].heartCount++;
+						state.players[seatIndex].noHeart = false;
+						state.players[seatIndex].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.topSeatCards.get(k).contains(state.trumpSuit)) {
-						state.players[j1].trumpInHand = true;
+						state.players[seatIndex].trumpInHand = true;
 					}
 
 				}
-			} else if (j1 == 3) {
+			} else if (seatIndex == 3) {
 
 				for (int k = 0; k < state.rightSeatCards.size(); k++) {
 					if (state.rightSeatCards.get(k).contains("14")) {
 						if (state.rightSeatCards.get(k).contains("S")) {
-							state.players[j1].aceSpade = true;
+							state.players[seatIndex].aceSpade = true;
 						}
 						if (state.rightSeatCards.get(k).contains("F")) {
-							state.players[j1].aceFlower = true;
+							state.players[seatIndex].aceFlower = true;
 						}
 						if (state.rightSeatCards.get(k).contains("K")) {
-							state.players[j1].aceKali = true;
+							state.players[seatIndex].aceKali = true;
 						}
 						if (state.rightSeatCards.get(k).contains("L")) {
-							state.players[j1].aceHeart = true;
+							state.players[seatIndex].aceHeart = true;
 						}
 					}
 					if (state.rightSeatCards.get(k).contains("10")) {
 						if (state.rightSeatCards.get(k).contains("S")) {
-							state.players[j1].tenSpade = true;
+							state.players[seatIndex].tenSpade = true;
 						}
 						if (state.rightSeatCards.get(k).contains("F")) {
-							state.players[j1].tenFlower = true;
+							state.players[seatIndex].tenFlower = true;
 						}
 						if (state.rightSeatCards.get(k).contains("K")) {
-							state.players[j1].tenKali = true;
+							state.players[seatIndex].tenKali = true;
 						}
 						if (state.rightSeatCards.get(k).contains("L")) {
-							state.players[j1].tenHeart = true;
+							state.players[seatIndex].tenHeart = true;
 						}
 					}
 
 					if (state.rightSeatCards.get(k).contains("S")) {
-						state.players[j1].noSpade = false;
-						state.players[j1].spadeCount++;
+						state.players[seatIndex].noSpade = false;
+						state.players[seatIndex].spadeCount++;
 					}
 					if (state.rightSeatCards.get(k).contains("F")) {
-						state.players[j1].noFlower = false;
-						state.players[j1].flowerCount++;
+						state.players[seatIndex].noFlower = false;
+						state.players[seatIndex].flowerCount++;
 					}
 					if (state.rightSeatCards.get(k).contains("K")) {
-						state.players[j1].noKali = false;
-						state.players[j1].kaliCount++;
+						state.players[seatIndex].noKali = false;
+						state.players[seatIndex].kaliCount++;
 					}
 					if (state.rightSeatCards.get(k).contains("L")) {
-						state.players[j1].noHeart = false;
-						state.players[j1].heartCount++;
+						state.players[seatIndex].noHeart = false;
+						state.players[seatIndex].heartCount++;
 					}
 
 					if (!state.trumpSuit.equals("N")
 							&& state.rightSeatCards.get(k).contains(state.trumpSuit)) {
-						state.players[j1].trumpInHand = true;
+						state.players[seatIndex].trumpInHand = true;
 					}
 
 				}
@@ -2380,7 +2380,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 			middleCard.setVisibility(View.GONE);
 
-			int hukamChance = dataObj.getInt("hukam");
+			int hideHukam = dataObj.getInt("hukam");
 			messageText.setVisibility(View.GONE);
 			// K mode hides no card: the hand is shown and the first turn goes out after turnDelay
 			// (700 ms). In H mode, when the player is hiding, play waits for the tap handled by
@@ -2397,7 +2397,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 					}
 				}, turnDelay);
-			} else if (hukamChance == 1) {
+			} else if (hideHukam == 1) {
 				myTurn = true;
 				messageText.setVisibility(View.VISIBLE);
 				messageText.setText("You have to hide one card as Hukum card.\nTap on any card to hide.");
@@ -2418,9 +2418,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 	/**
 	 * Starts play once the hand is dealt or the hide prompt is tapped. A card back appears beside
-	 * the seat in mode, the hand is shown face up, and the first turn goes out after 1000 ms.
+	 * seat, the hand is shown face up, and the first turn goes out after 1000 ms.
 	 */
-	private void onTurnReceived(int mode) {
+	private void onTurnReceived(int seat) {
 		try {
 
 			cardsDealt = true;
@@ -2430,7 +2430,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 			middleCard.setVisibility(View.GONE);
 			messageText.setVisibility(View.GONE);
-			if (mode == seatBottom) {
+			if (seat == seatBottom) {
 				if (!handFaceUp) {
 					showBottomTurn();
 				}
@@ -2442,28 +2442,28 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 				middleCard.setAnimation(null);
 
-				if (mode == seatLeft) {
+				if (seat == seatLeft) {
 					middleCard.setVisibility(View.GONE);
 
 					leftCardHide.setVisibility(View.VISIBLE);
 
 					refreshHandLayout();
 
-				} else if (mode == seatTop) {
+				} else if (seat == seatTop) {
 					middleCard.setVisibility(View.GONE);
 
 					topCardHide.setVisibility(View.VISIBLE);
 
 					refreshHandLayout();
 
-				} else if (mode == seatRight) {
+				} else if (seat == seatRight) {
 					middleCard.setVisibility(View.GONE);
 
 					rightCardHide.setVisibility(View.VISIBLE);
 
 					refreshHandLayout();
 
-				} else if (mode == seatBottom) {
+				} else if (seat == seatBottom) {
 					showBottomTurn();
 				}
 			}
@@ -2500,11 +2500,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		deckRedFrame.setVisibility(View.VISIBLE);
 		deckGreenFrame.setVisibility(View.VISIBLE);
 
-		int pCard = (width * 100) / 1280;
-		int pCardH = (pCard * 143) / 100;
+		int cardW = (width * 100) / 1280;
+		int cardH = (cardW * 143) / 100;
 
-		int hSpace = (config.screenWidth * 26) / 1280;
-		int cSpace = (config.screenWidth * 70) / 1280;
+		int handLeft = (config.screenWidth * 26) / 1280;
+		int cardStep = (config.screenWidth * 70) / 1280;
 
 		// Removes the "U-0-0" placeholder added by onCardsDealt before the cards are counted.
 		for (int i = 0; i < state.remaining.size(); i++) {
@@ -2513,13 +2513,13 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			}
 		}
 
-		int posX = 13 - state.remaining.size();
+		int missing = 13 - state.remaining.size();
 		state.remaining = sortCards(state.remaining);
 		if (state.remaining.size() > 0) {
-			handX[0] = posX * cSpace + hSpace;
+			handX[0] = missing * cardStep + handLeft;
 			for (int i = 1; i < handX.length; i++) {
 
-				handX[i] = handX[0] + i * cSpace;
+				handX[i] = handX[0] + i * cardStep;
 			}
 		}
 
@@ -2532,11 +2532,11 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		//
 		for (int i = 0; i < state.remaining.size(); i++) {
-			FrameLayout.LayoutParams topCardParams = new FrameLayout.LayoutParams(
-					pCard, pCardH);
-			topCardParams.leftMargin = handX[i];
-			topCardParams.topMargin = handY;
-			myCards[i].setLayoutParams(topCardParams);
+			FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
+					cardW, cardH);
+			cardParams.leftMargin = handX[i];
+			cardParams.topMargin = handY;
+			myCards[i].setLayoutParams(cardParams);
 
 			myCards[i].setVisibility(View.VISIBLE);
 
@@ -3017,14 +3017,14 @@ public class TableScreen25 extends Activity implements OnClickListener {
 											// The counter texts are always plain numbers:
 											// resetRound writes "0", and the 600 ms step writes
 											// the new counts.
-											int parseInt = Integer.parseInt(deckGreenCounters[i].getText().toString());
-											if (mindis.get(i).intValue() != parseInt && !mindiShown) {
+											int shownCount = Integer.parseInt(deckGreenCounters[i].getText().toString());
+											if (mindis.get(i).intValue() != shownCount && !mindiShown) {
 												showMindiAnimation(seat);
 											}
 										}
 									} else {
-										int parseInt = Integer.parseInt(deckRedCounters[i].getText().toString());
-										if (mindis.get(i).intValue() != parseInt && !mindiShown) {
+										int shownCount = Integer.parseInt(deckRedCounters[i].getText().toString());
+										if (mindis.get(i).intValue() != shownCount && !mindiShown) {
 											showMindiAnimation(seat);
 										}
 									}
@@ -3047,8 +3047,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 							if (seat == seatLeft || seat == seatRight) {
 								deckRedHathCounter.setText("" + handCount);
 								for (int i = 0; i < mindis.size(); i++) {
-									int parseInt = Integer.parseInt(deckRedCounters[i].getText().toString());
-									if (mindis.get(i).intValue() != parseInt) {
+									int shownCount = Integer.parseInt(deckRedCounters[i].getText().toString());
+									if (mindis.get(i).intValue() != shownCount) {
 										deckRedCardFrames[i].setVisibility(View.VISIBLE);
 										deckRedCounters[i].setText("" + String.valueOf(mindis.get(i)));
 										deckRedCards[i].setColorFilter(clearColor);
@@ -3058,8 +3058,8 @@ public class TableScreen25 extends Activity implements OnClickListener {
 							}
 							deckGreenHathCounter.setText("" + handCount);
 							for (int i = 0; i < mindis.size(); i++) {
-								int parseInt = Integer.parseInt(deckGreenCounters[i].getText().toString());
-								if (mindis.get(i).intValue() != parseInt) {
+								int shownCount = Integer.parseInt(deckGreenCounters[i].getText().toString());
+								if (mindis.get(i).intValue() != shownCount) {
 									deckGreenCardFrames[i].setVisibility(View.VISIBLE);
 									deckGreenCounters[i].setText("" + String.valueOf(mindis.get(i)));
 									deckGreenCards[i].setColorFilter(clearColor);
@@ -3603,15 +3603,15 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 */
 	private void layoutHand() {
 		winner = -1;
-		int pCard = (width * 100) / 1280;
-		int pCardH = (pCard * 143) / 100;
-		int hSpace = (config.screenWidth * 26) / 1280;
-		int cSpace = (config.screenWidth * 70) / 1280;
+		int cardW = (width * 100) / 1280;
+		int cardH = (cardW * 143) / 100;
+		int handLeft = (config.screenWidth * 26) / 1280;
+		int cardStep = (config.screenWidth * 70) / 1280;
 		int missing = 13 - state.remaining.size();
 		if (state.remaining.size() > 0) {
-			handX[0] = hSpace + missing * (pCard / 2);
+			handX[0] = handLeft + missing * (cardW / 2);
 			for (int i = 1; i < handX.length; i++) {
-				handX[i] = handX[0] + i * cSpace;
+				handX[i] = handX[0] + i * cardStep;
 			}
 		}
 		for (int i = 0; i < myCards.length; i++) {
@@ -3622,7 +3622,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		}
 		for (int i = 0; i < state.remaining.size(); i++) {
 			FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
-					pCard, pCardH);
+					cardW, cardH);
 			cardParams.leftMargin = handX[i];
 			cardParams.topMargin = handY;
 			myCards[i].setLayoutParams(cardParams);

@@ -55,13 +55,13 @@ final class TableScreen25LayoutCapture
     this.screen.cardLayout.hukumMiddleIconX = this.screen.getAbsoluteLeft(this.screen.hukumMiddleIcon);
     this.screen.cardLayout.hukumMiddleIconY = this.screen.getAbsoluteTop(this.screen.hukumMiddleIcon);
     // Turn cards are sized relative to a 1280x720 reference layout
-    int i = 100 * this.screen.width / 1280;
+    int cardWidth = 100 * this.screen.width / 1280;
     // Height is 1.43 times the width. For example, width 1920 gives cards 150 wide and 214 high,
     // truncated from 214.5.
-    int j = i * 143 / 100;
+    int cardHeight = cardWidth * 143 / 100;
     // Gravity 49 is TOP | CENTER_HORIZONTAL (48 | 1), so the cards are centred across and only
     // topMargin moves them down.
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(i, j, 49);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight, 49);
     // The top margin is a third of the height. For example, height 1080 gives 360.
     params.topMargin = (this.screen.height * 240 / 720);
     // All four turn cards share this one params instance, so changing it later changes all of
