@@ -3114,18 +3114,18 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	private void finishGame() {
 		if (hasTeamWon()) {
 			settleBet(true);
-			if (state.dealerSeat != 1 && state.dealerSeat != 3) {
-				if (state.dealerSeat == 2) {
-					state.dealerSeat = 3;
-				} else if (state.dealerSeat == 4) {
-					state.dealerSeat = 1;
+			if (state.dealerSeat != seatBottom && state.dealerSeat != seatTop) {
+				if (state.dealerSeat == seatLeft) {
+					state.dealerSeat = seatTop;
+				} else if (state.dealerSeat == seatRight) {
+					state.dealerSeat = seatBottom;
 				}
 			}
-		} else if (state.dealerSeat != 2 && state.dealerSeat != 4) {
-			if (state.dealerSeat == 1) {
-				state.dealerSeat = 2;
-			} else if (state.dealerSeat == 3) {
-				state.dealerSeat = 4;
+		} else if (state.dealerSeat != seatLeft && state.dealerSeat != seatRight) {
+			if (state.dealerSeat == seatBottom) {
+				state.dealerSeat = seatLeft;
+			} else if (state.dealerSeat == seatTop) {
+				state.dealerSeat = seatRight;
 			}
 		}
 		state.turn = state.dealerSeat;
@@ -3297,7 +3297,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		}
 		// Reached only when state.turn is not a seat from 1 to 4; the bottom seat is then
 		// credited.
-		return 1;
+		return seatBottom;
 	}
 
 	/**
@@ -3830,7 +3830,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		try {
 			JSONObject dataObj = new JSONObject();
 			dataObj.put("w", seat);
-			if (seat != 1 && seat != 3) {
+			if (seat != seatBottom && seat != seatTop) {
 				opponentHands++;
 				for (int i = 0; i < state.hand.size(); i++) {
 					if (state.hand.get(i).contains("10")) {

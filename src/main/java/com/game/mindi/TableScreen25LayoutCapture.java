@@ -1,5 +1,6 @@
 package com.game.mindi;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 final class TableScreen25LayoutCapture
@@ -59,9 +60,9 @@ final class TableScreen25LayoutCapture
     // Height is 1.43 times the width. For example, width 1920 gives cards 150 wide and 214 high,
     // truncated from 214.5.
     int cardHeight = cardWidth * 143 / 100;
-    // Gravity 49 is TOP | CENTER_HORIZONTAL (48 | 1), so the cards are centred across and only
-    // topMargin moves them down.
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight, 49);
+    // The cards are centred across, and only topMargin moves them down.
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight,
+        Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     // The top margin is a third of the height. For example, height 1080 gives 360.
     params.topMargin = (this.screen.height * 240 / 720);
     // All four turn cards share this one params instance, so changing it later changes all of
