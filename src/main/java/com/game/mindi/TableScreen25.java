@@ -1967,8 +1967,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		if (view.getParent() == view.getRootView()) {
 			left = view.getLeft();
 		} else {
-			int ownLeft = view.getLeft();
-			left = getAbsoluteLeft((View) view.getParent()) + ownLeft;
+			left = getAbsoluteLeft((View) view.getParent()) + view.getLeft();
 		}
 		return left;
 	}
@@ -1979,8 +1978,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		if (view.getParent() == view.getRootView()) {
 			top = view.getTop();
 		} else {
-			int ownTop = view.getTop();
-			top = getAbsoluteTop((View) view.getParent()) + ownTop;
+			top = getAbsoluteTop((View) view.getParent()) + view.getTop();
 		}
 		return top;
 	}
@@ -2359,8 +2357,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			state.remaining.clear();
 
 			for (int i = 0; i < cardsArray.length(); i++) {
-				String card = cardsArray.getString(i);
-				state.remaining.add(card);
+				state.remaining.add(cardsArray.getString(i));
 			}
 
 			cardsDealt = true;
@@ -3050,7 +3047,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 									int shownCount = Integer.parseInt(deckRedCounters[i].getText().toString());
 									if (mindis.get(i).intValue() != shownCount) {
 										deckRedCardFrames[i].setVisibility(View.VISIBLE);
-										deckRedCounters[i].setText("" + String.valueOf(mindis.get(i)));
+										deckRedCounters[i].setText(String.valueOf(mindis.get(i)));
 										deckRedCards[i].setColorFilter(clearColor);
 									}
 								}
@@ -3061,7 +3058,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 								int shownCount = Integer.parseInt(deckGreenCounters[i].getText().toString());
 								if (mindis.get(i).intValue() != shownCount) {
 									deckGreenCardFrames[i].setVisibility(View.VISIBLE);
-									deckGreenCounters[i].setText("" + String.valueOf(mindis.get(i)));
+									deckGreenCounters[i].setText(String.valueOf(mindis.get(i)));
 									deckGreenCards[i].setColorFilter(clearColor);
 								}
 							}
