@@ -2044,26 +2044,26 @@ public class TableScreen25 extends Activity implements OnClickListener {
 						dataObj.put("hukam", 1);
 						// nextInt(13) is in range because every list still holds all 13 cards at
 						// this point.
-						int hideCard = state.random.nextInt(13);
-						hideString = state.remaining.get(hideCard);
-						state.remaining.remove(hideCard);
+						int hideIndex = state.random.nextInt(13);
+						hideString = state.remaining.get(hideIndex);
+						state.remaining.remove(hideIndex);
 					} else {
 						dataObj.put("hukam", 0);
 					}
 				} else {
 					dataObj.put("hukam", 0);
 					if (hukamMode.equals("H")) {
-						int hideCard = state.random.nextInt(13);
+						int hideIndex = state.random.nextInt(13);
 
 						if (state.dealerSeat == seatLeft) {
-							hideString = state.leftSeatCards.get(hideCard);
-							state.leftSeatCards.remove(hideCard);
+							hideString = state.leftSeatCards.get(hideIndex);
+							state.leftSeatCards.remove(hideIndex);
 						} else if (state.dealerSeat == seatTop) {
-							hideString = state.topSeatCards.get(hideCard);
-							state.topSeatCards.remove(hideCard);
+							hideString = state.topSeatCards.get(hideIndex);
+							state.topSeatCards.remove(hideIndex);
 						} else if (state.dealerSeat == seatRight) {
-							hideString = state.rightSeatCards.get(hideCard);
-							state.rightSeatCards.remove(hideCard);
+							hideString = state.rightSeatCards.get(hideIndex);
+							state.rightSeatCards.remove(hideIndex);
 						}
 					}
 				}
@@ -2689,12 +2689,12 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			if (moveBy == seatBottom) {
 				// A second bottom card within one trick is ignored.
 				if (!hasPlayed) {
-					// cardPlayed falls back to slot 0 when the card is not in the hand. With two
+					// playedIndex falls back to slot 0 when the card is not in the hand. With two
 					// equal strings, the later slot is used.
-					int cardPlayed = 0;
+					int playedIndex = 0;
 					for (int i = 0; i < state.remaining.size(); i++) {
 						if (card.equals(state.remaining.get(i))) {
-							cardPlayed = i;
+							playedIndex = i;
 						}
 					}
 					hasPlayed = true;
@@ -2702,7 +2702,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					animPending = true;
 					canPlay = false;
 
-					throwBottomCard(cardPlayed);
+					throwBottomCard(playedIndex);
 					// pendingAction, pendingSuit, lastPlay and lastCall hold the cards of bottom,
 					// left, top and right for markTrumpCards.
 					state.pendingAction = card;
