@@ -1249,7 +1249,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
         public void onClick(View view) {
             for (int i = 0; i < myCards.length; i ++) {
                 if (view == myCards[i]) {
-                    new StringBuilder("WWWWWWWWWWWWWW :: ").append(cardsEnabled);
                     // While cards are locked (the hide prompt), a tap on the player's turn only
                     // dismisses the prompt. hiddenCard was already picked at random in startDeal,
                     // so which card is tapped does not matter.
@@ -1337,7 +1336,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 }
                 responseObj = new JSONObject();
                 responseObj.put("data", jsonObject);
-                new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(responseObj.toString());
                 onCardPlayed(responseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1735,15 +1733,12 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         if (roundState.dealerSeat == seatLeft) {
                             hiddenCard = roundState.leftSeatCards.get(rand);
                             roundState.leftSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ LEFT CARD ARRAY:: ").append(roundState.leftSeatCards.size());
                         } else if (roundState.dealerSeat == seatTop) {
                             hiddenCard = roundState.topSeatCards.get(rand);
                             roundState.topSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ TOP CARD ARRAY:: ").append(roundState.topSeatCards.size());
                         } else if (roundState.dealerSeat == seatRight) {
                             hiddenCard = roundState.rightSeatCards.get(rand);
                             roundState.rightSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ").append(roundState.rightSeatCards.size());
                         }
                     }
                 }
@@ -1755,7 +1750,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 jsonObject.put("card", array);
                 JSONObject responseObj = new JSONObject();
                 responseObj.put("data", jsonObject);
-                new StringBuilder("WWWWWWWWWWWW SEND PLAYING CARD::: ").append(responseObj.toString()).append(",,,, hideCardString:: ").append(hiddenCard);
                 onDealReceived(responseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2435,7 +2429,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
                                 JSONObject responseObj = new JSONObject();
                                 responseObj.put("data", attr);
-                                new StringBuilder("WWWWWWWWWWWW SEND WINNER OF ROUND::: ").append(responseObj.toString());
                                 onRoundEnd(responseObj.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2484,7 +2477,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             JSONObject responseObj = new JSONObject();
             responseObj.put("data", dataObj);
-            new StringBuilder("WWWWWWWWWWWW SEND PLAYING TURN::: ").append(responseObj.toString());
             onTurnStart(responseObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -3137,7 +3129,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         }
                         hukumMiddleIcon.setVisibility(View.INVISIBLE);
                         if (hukamSeat != seatBottom) {
-                            new StringBuilder("NNNNNN OPEN HUKUM:: SendTransferCard:: ").append(hukamSeat);
                             sendTransferCard(hukamSeat);
                         }
                     }
@@ -3248,7 +3239,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         } else if (roundState.dealerSeat == seatRight) {
                             roundState.rightSeatCards.add(hiddenCard);
                         }
-                        new StringBuilder("WWWWWWWWWWWW SEND OPEN HUKUM CARD::: ").append(responseObj2.toString());
                         onHukamOpened(responseObj2.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3608,7 +3598,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             JSONObject responseObj = new JSONObject();
             responseObj.put("data", jsonObject);
-            new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(responseObj.toString());
             onCardPlayed(responseObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
