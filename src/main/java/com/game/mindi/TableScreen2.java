@@ -234,13 +234,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
             e.printStackTrace();
         }
         
-        try {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancelAll();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
         // The turn reminder opens this activity with "ReloadData", and that instance closes
         // itself. finish() only schedules the close, so onCreate returns here.
         if (getIntent().hasExtra("ReloadData")) {
