@@ -68,8 +68,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private final int slotThree = 3;
     /**
      * Seat numbers run 1 to 4. Play passes bottom, left, top, right and back to bottom (see
-     * onCardPlayed). Seats 1 and 3 form one side against 2 and 4. Several methods compare against
-     * the literals 1 to 4, so these values cannot be changed on their own.
+     * onCardPlayed). Seats 1 and 3 form one side against 2 and 4. chooseFirstTurn and
+     * showRoundCards pair list index i with seat i+1, and findTrickWinner falls back to 1, so
+     * these values cannot be changed on their own.
      */
     int seatBottom = 1;
     int seatLeft = 2;
@@ -2365,7 +2366,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                                 // are counted per suit in suitCodes order. Example: a trick
                                 // holding "S-10-1" and "L-10-2" won by the top seat adds 1 to
                                 // myWonTens[0] and 1 to myWonTens[2].
-                                if (winIndex == 1 || winIndex == 3) {
+                                if (winIndex == seatBottom || winIndex == seatTop) {
                                     myWins ++;
                                     for (int i = 0; i < roundState.hand.size(); i ++) {
                                         if (roundState.hand.get(i).contains("10")) {
@@ -2868,18 +2869,18 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private void roundEndReset() {
         if (checkRoundWin()) {
             settleBet(true);
-            if (roundState.dealerSeat != 1 && roundState.dealerSeat != 3) {
-                if (roundState.dealerSeat == 2) {
-                    roundState.dealerSeat = 3;
-                } else if (roundState.dealerSeat == 4) {
-                    roundState.dealerSeat = 1;
+            if (roundState.dealerSeat != seatBottom && roundState.dealerSeat != seatTop) {
+                if (roundState.dealerSeat == seatLeft) {
+                    roundState.dealerSeat = seatTop;
+                } else if (roundState.dealerSeat == seatRight) {
+                    roundState.dealerSeat = seatBottom;
                 }
             }
-        } else if (roundState.dealerSeat != 2 && roundState.dealerSeat != 4) {
-            if (roundState.dealerSeat == 1) {
-                roundState.dealerSeat = 2;
-            } else if (roundState.dealerSeat == 3) {
-                roundState.dealerSeat = 4;
+        } else if (roundState.dealerSeat != seatLeft && roundState.dealerSeat != seatRight) {
+            if (roundState.dealerSeat == seatBottom) {
+                roundState.dealerSeat = seatLeft;
+            } else if (roundState.dealerSeat == seatTop) {
+                roundState.dealerSeat = seatRight;
             }
         }
         roundState.turn = roundState.dealerSeat;
