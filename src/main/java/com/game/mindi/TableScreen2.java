@@ -93,7 +93,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     long startDelay = 500;
     long waitDelay = 500;
     long turnDelay = 700;
-    protected boolean bonusShown = false;
+    protected boolean mindiShown = false;
     
     FrameLayout mainFrame, tableBack;
     ImageView tableTag;
@@ -190,9 +190,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Number of tens that decides a deal. A side with more than this many tens wins outright; a
      * side with exactly this many wins only with 7 or more tricks (see checkRoundWin). onCreate
-     * sets it to 2 for gameMode 1 and to 4 for gameMode 2.
+     * sets it to 2 for deckCount 1 and to 4 for deckCount 2.
      */
-    int tableMaxCards = 2;
+    int tensThreshold = 2;
     
     int pendingSeat = 0;
     String cutCard = "";
@@ -205,7 +205,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Overwritten in onCreate from screenConfig.deckCount. In startDeal, 1 selects a single deck
      * and 2 a double deck; only these two values are handled.
      */
-    int gameMode = 2;
+    int deckCount = 2;
     int maxBet = 100;
     String noCard = "N";
     /**
@@ -429,21 +429,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         // screenConfig.bet is the stake for this table, and the label shows four times that
         // value. Example: bet 50 shows "200 BET".
-        gameMode = screenConfig.deckCount;
+        deckCount = screenConfig.deckCount;
         hukamMode = screenConfig.hukamMode;
         betText.setText((screenConfig.bet * 4)+" BET");
         
-        // The table tag and the ten threshold depend on the deck count. A gameMode other than 1 or
-        // 2 keeps tableMaxCards at 2 and leaves the tag unset.
-        if (gameMode == 1) {
-            tableMaxCards = 2;
+        // The table tag and the ten threshold depend on the deck count. A deckCount other than 1 or
+        // 2 keeps tensThreshold at 2 and leaves the tag unset.
+        if (deckCount == 1) {
+            tensThreshold = 2;
             if (hukamMode.equals("H")) {
                 tableTag.setBackgroundResource(R.drawable.deck_1_hide);
             } else {
                 tableTag.setBackgroundResource(R.drawable.deck_1_katte);
             }
-        } else if (gameMode == 2) {
-            tableMaxCards = 4;
+        } else if (deckCount == 2) {
+            tensThreshold = 4;
             if (hukamMode.equals("H")) {
                 tableTag.setBackgroundResource(R.drawable.deck_2_hide);
             } else {
@@ -1670,7 +1670,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Builds a one- or two-deck list by gameMode, shuffles it and deals 13 cards to each of the
+     * Builds a one- or two-deck list by deckCount, shuffles it and deals 13 cards to each of the
      * four seat lists; cards past index 51 are not dealt. It then resets the player records and
      * computes their card flags. In "H" mode it takes one random card out of dealerSeat's hand as
      * hiddenCard.
@@ -1678,9 +1678,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     final void startDeal() {
         ArrayList<String> sourceDeck = new ArrayList<String>();
         
-        if (gameMode == 1) {
+        if (deckCount == 1) {
             sourceDeck = cardDeck.singleDeck();
-        } else if (gameMode == 2) {
+        } else if (deckCount == 2) {
             sourceDeck = cardDeck.doubleDeck();
         }
         
@@ -2356,17 +2356,17 @@ public class TableScreen2 extends Activity implements OnClickListener {
                             highlightTurn(0);
                             // When any trump was played, trump decides the trick; otherwise the
                             // highest card of the lead suit wins.
-                            int winIndex = roundState.hasTrump() ? findTrickWinner (roundState.trumpSuit) : findTrickWinner (roundState.leadSuit);
+                            int winSeat = roundState.hasTrump() ? findTrickWinner (roundState.trumpSuit) : findTrickWinner (roundState.leadSuit);
                             JSONObject attr;
                             try {
                                 attr = new JSONObject();
-                                attr.put("w", winIndex);
+                                attr.put("w", winSeat);
                                 
                                 // Seats 1 and 3 (bottom and top) are the player's side. Tens taken
                                 // are counted per suit in suitCodes order. Example: a trick
                                 // holding "S-10-1" and "L-10-2" won by the top seat adds 1 to
                                 // myWonTens[0] and 1 to myWonTens[2].
-                                if (winIndex == seatBottom || winIndex == seatTop) {
+                                if (winSeat == seatBottom || winSeat == seatTop) {
                                     myWins ++;
                                     for (int i = 0; i < roundState.hand.size(); i ++) {
                                         if (roundState.hand.get(i).contains("10")) {
@@ -2431,7 +2431,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                             // This must follow onRoundEnd. That call clears turn to 0 and
                             // schedules the next turn to read roundState.turn one second later, by
                             // which time it holds the winner.
-                            roundState.turn = winIndex;
+                            roundState.turn = winSeat;
                             roundState.firstTurn = true;
                         } else {
                             // Play order is bottom, left, top, right, then bottom again.
@@ -2741,7 +2741,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         public void run() {
                             // This must run before the 600 ms counter update. It spots a newly
                             // taken ten by comparing m with the counter text, and after the update
-                            // the two would match. bonusShown prevents a second animation.
+                            // the two would match. mindiShown prevents a second animation.
                             if (resumed) {
                                 for (int i = 0; i < slots.size(); i ++) {
                                     if (winSeat == seatLeft || winSeat == seatRight) {
@@ -2751,14 +2751,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
                                         // slots.get(i) is an Integer and prevValue an int, so the
                                         // values are compared after unboxing.
                                         if (slots.get(i) != prevValue) {
-                                            if (!bonusShown) {
+                                            if (!mindiShown) {
                                                 showMindi(winSeat);
                                             }
                                         }
                                     } else if (winSeat == seatBottom || winSeat == seatTop) {
                                         int prevValue = Integer.parseInt(deckGreenCounters[i].getText().toString());
                                         if (slots.get(i) != prevValue) {
-                                            if (!bonusShown) {
+                                            if (!mindiShown) {
                                                 showMindi(winSeat);
                                             }
                                         }
@@ -2835,12 +2835,12 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
 
     /**
-     * Plays the bonus animation at the given seat. bonusShown is set first, so the loop in
+     * Plays the bonus animation at the given seat. mindiShown is set first, so the loop in
      * onRoundEnd starts it only once. The maanimation drawable must be an animation list, or the
      * cast throws.
      */
     private void showMindi(int seat) {
-        bonusShown = true;
+        mindiShown = true;
         if (seat == seatLeft) {
             leftMindi.setVisibility(View.VISIBLE);
             leftMindi.setBackgroundResource(R.drawable.maanimation);
@@ -2902,30 +2902,30 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Decides whether the player's side won the deal. Example with tableMaxCards 2: 3 tens win
+     * Decides whether the player's side won the deal. Example with tensThreshold 2: 3 tens win
      * outright, and 2 tens win only with at least 7 tricks. If the other side has 3 tens, the
      * result is false. false also covers any count that meets none of the rules.
      */
     final boolean checkRoundWin() {
-        int redCount = 0;
-        int greenCount = 0;
+        int myTens = 0;
+        int otherTens = 0;
         for (int i = 0; i < myWonTens.length; i ++) {
-            redCount += myWonTens[i];
+            myTens += myWonTens[i];
         }
-        if (redCount > tableMaxCards) {
+        if (myTens > tensThreshold) {
             return true;
         }
         for (int i = 0; i < otherWonTens.length; i ++) {
-            greenCount += otherWonTens[i];
+            otherTens += otherWonTens[i];
         }
-        if (greenCount > tableMaxCards) {
+        if (otherTens > tensThreshold) {
             return false;
         }
 
-        if (redCount >= tableMaxCards && myWins >= 7) {
+        if (myTens >= tensThreshold && myWins >= 7) {
             return true;
         }
-        if (greenCount >= tableMaxCards && otherWins >= 7) {
+        if (otherTens >= tensThreshold && otherWins >= 7) {
             return false;
         }
         return false;
@@ -2975,10 +2975,10 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * max search (>=) and in the lookup, which checks from the last card back. At least one trick
      * card must contain the suit, else get(0) throws. 1 is returned when no index matches.
      */
-    private int findTrickWinner(String leadSuit) {
+    private int findTrickWinner(String suit) {
         ArrayList<String> ar = new ArrayList<String>();
         for (int i = 0; i < roundState.hand.size(); i ++) {
-            if (roundState.hand.get(i).contains(leadSuit)) {
+            if (roundState.hand.get(i).contains(suit)) {
                 ar.add((String) roundState.hand.get(i));
             }
         }
@@ -3251,15 +3251,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
             if (seat == seatBottom) {
                 myTurn = true;
                 
-                boolean isBackground = false;
+                boolean isForeground = false;
                 ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
-                // isBackground is true when this app's package owns the top task. The reminder is
+                // isForeground is true when this app's package owns the top task. The reminder is
                 // therefore posted when another app is in front or the keyguard is up.
-                isBackground = taskInfo.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()) ? true : false;
+                isForeground = taskInfo.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()) ? true : false;
                 KeyguardManager kgMgr = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
                 boolean isLockScreen = kgMgr.inKeyguardRestrictedInputMode();
-                if (!isBackground || isLockScreen) {
+                if (!isForeground || isLockScreen) {
                     try {
                         int rowNo = 0;
                         Intent resultIntent = new Intent(this, TableScreen2.class);

@@ -12,7 +12,7 @@ final class TableScreen2MindiHide implements Runnable {
     public final void run() {
         // Clears the flag and hides all four seat markers together, so the flag matches what is
         // visible.
-        this.screen.bonusShown = false;
+        this.screen.mindiShown = false;
         this.screen.leftMindi.setVisibility(View.GONE);
         this.screen.topMindi.setVisibility(View.GONE);
         this.screen.rightMindi.setVisibility(View.GONE);
