@@ -999,33 +999,33 @@ public class TableScreen2 extends Activity implements OnClickListener {
             
             // Translations are deltas from the deck position. setFillAfter keeps the cards at
             // their spot until setTurnCardsVisible clears the animations.
-            float toyT = cardLayout.topCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animA = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
-            animA.setFillAfter(true);
-            animA.setDuration(250);
+            float topToY = cardLayout.topCardTurnY - cardLayout.middleCardY;
+            TranslateAnimation topDraw = new TranslateAnimation(0.0f, 0.0f, 0.0f, topToY);
+            topDraw.setFillAfter(true);
+            topDraw.setDuration(250);
             
             float tox = cardLayout.leftCardTurnX - cardLayout.middleCardX;
             float toy = cardLayout.leftCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animB = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animB.setFillAfter(true);
-            animB.setDuration(250);
+            TranslateAnimation leftDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            leftDraw.setFillAfter(true);
+            leftDraw.setDuration(250);
             
             tox = cardLayout.rightCardTurnX - cardLayout.middleCardX;
             toy = cardLayout.rightCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animC = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animC.setFillAfter(true);
-            animC.setDuration(250);
+            TranslateAnimation rightDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            rightDraw.setFillAfter(true);
+            rightDraw.setDuration(250);
             
             tox = cardLayout.bottomCardTurnX - cardLayout.middleCardX;
             toy = cardLayout.bottomCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animD = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animD.setFillAfter(true);
-            animD.setDuration(250);
+            TranslateAnimation bottomDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            bottomDraw.setFillAfter(true);
+            bottomDraw.setDuration(250);
             
-            topCardTurn.startAnimation(animA);
-            leftCardTurn.startAnimation(animB);
-            rightCardTurn.startAnimation(animC);
-            bottomCardTurn.startAnimation(animD);
+            topCardTurn.startAnimation(topDraw);
+            leftCardTurn.startAnimation(leftDraw);
+            rightCardTurn.startAnimation(rightDraw);
+            bottomCardTurn.startAnimation(bottomDraw);
             
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1064,35 +1064,35 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private void startDealAnimation() {
         roundCount = 0;
         
-        float toyB = cardTop - cardLayout.middleCardY;
-        TranslateAnimation upH = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyB);
-        upH.setDuration(400);
-        upH.setRepeatCount(12);
-        upH.setRepeatMode(Animation.RESTART);
-        upH.setFillAfter(false);
+        float bottomToY = cardTop - cardLayout.middleCardY;
+        TranslateAnimation bottomDeal = new TranslateAnimation(0.0f, 0.0f, 0.0f, bottomToY);
+        bottomDeal.setDuration(400);
+        bottomDeal.setRepeatCount(12);
+        bottomDeal.setRepeatMode(Animation.RESTART);
+        bottomDeal.setFillAfter(false);
         
-        float toyT = cardLayout.topCardTopY - cardLayout.middleCardY; 
-        TranslateAnimation upT = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
-        upT.setDuration(400);
-        upT.setRepeatCount(12);
-        upT.setRepeatMode(Animation.RESTART);
-        upT.setFillAfter(false);
+        float topToY = cardLayout.topCardTopY - cardLayout.middleCardY; 
+        TranslateAnimation topDeal = new TranslateAnimation(0.0f, 0.0f, 0.0f, topToY);
+        topDeal.setDuration(400);
+        topDeal.setRepeatCount(12);
+        topDeal.setRepeatMode(Animation.RESTART);
+        topDeal.setFillAfter(false);
         
         float tox = cardLayout.leftCardLeftX - cardLayout.middleCardX;
         float toy = cardLayout.leftCardLeftY - cardLayout.middleCardY;
-        TranslateAnimation upV = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-        upV.setDuration(400);
-        upV.setRepeatCount(12);
-        upV.setRepeatMode(Animation.RESTART);
-        upV.setFillAfter(false);
+        TranslateAnimation leftDeal = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+        leftDeal.setDuration(400);
+        leftDeal.setRepeatCount(12);
+        leftDeal.setRepeatMode(Animation.RESTART);
+        leftDeal.setFillAfter(false);
         
         tox = cardLayout.rightCardRightX - cardLayout.middleCardX;
         toy = cardLayout.rightCardRightY - cardLayout.middleCardY;
-        TranslateAnimation upA = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-        upA.setDuration(400);
-        upA.setRepeatCount(12);
-        upA.setRepeatMode(Animation.RESTART);
-        upA.setFillAfter(false);
+        TranslateAnimation rightDeal = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+        rightDeal.setDuration(400);
+        rightDeal.setRepeatCount(12);
+        rightDeal.setRepeatMode(Animation.RESTART);
+        rightDeal.setFillAfter(false);
         
         flyCount = 0;
         middleCard.setVisibility(View.VISIBLE);
@@ -1100,16 +1100,16 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftCardDis.setVisibility(View.VISIBLE);
         rightCardDis.setVisibility(View.VISIBLE);
         topCardDis.setVisibility(View.VISIBLE);
-        bottomCardDis.startAnimation(upH);
-        leftCardDis.startAnimation(upV);
-        rightCardDis.startAnimation(upA);
-        topCardDis.startAnimation(upT);
+        bottomCardDis.startAnimation(bottomDeal);
+        leftCardDis.startAnimation(leftDeal);
+        rightCardDis.startAnimation(rightDeal);
+        topCardDis.startAnimation(topDeal);
         
         SoundPlayer.playCardDeal();
         
         // Only the bottom flight gets a listener. All four flights share the same duration and
         // repeat count, so its callbacks stand for every seat.
-        upH.setAnimationListener(new TableScreen2DealListener(this));
+        bottomDeal.setAnimationListener(new TableScreen2DealListener(this));
     }
     
     /**
@@ -2519,11 +2519,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 1025 / 1280;
-                    int getY = screenConfig.screenHeight * 481 / 720;
+                    int targetX = screenConfig.screenWidth * 1025 / 1280;
+                    int targetY = screenConfig.screenHeight * 481 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2535,15 +2535,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2553,8 +2553,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2571,11 +2571,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 592 / 1280;
-                    int getY = screenConfig.screenHeight * 15 / 720;
+                    int targetX = screenConfig.screenWidth * 592 / 1280;
+                    int targetY = screenConfig.screenHeight * 15 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2587,15 +2587,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2605,8 +2605,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2623,11 +2623,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 56 / 1280;
-                    int getY = screenConfig.screenHeight * 294 / 720;
+                    int targetX = screenConfig.screenWidth * 56 / 1280;
+                    int targetY = screenConfig.screenHeight * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2639,15 +2639,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2657,8 +2657,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2675,11 +2675,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 1120 / 1280;
-                    int getY = screenConfig.screenHeight * 294 / 720;
+                    int targetX = screenConfig.screenWidth * 1120 / 1280;
+                    int targetY = screenConfig.screenHeight * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2691,15 +2691,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2709,8 +2709,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
