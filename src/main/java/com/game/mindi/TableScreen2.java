@@ -926,7 +926,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
     /**
      * Draws one card of a random suit for each seat and gives the first turn to the highest; seat
-     * i+1 gets ar.get(i). Ties go to the later seat because of >=. The chosen seat becomes both
+     * i+1 gets suitCards.get(i). Ties go to the later seat because of >=. The chosen seat becomes both
      * turn and dealerSeat, and startDeal uses dealerSeat to decide whose hand loses the hidden
      * card.
      */
@@ -941,22 +941,22 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Needs at least four cards of the drawn suit in cardDeck.cards, else get(3) throws.
         int suitIndex = roundState.random.nextInt(4);
         String suit = suitCodes[suitIndex];
-        ArrayList<String> ar = new ArrayList<String>();
+        ArrayList<String> suitCards = new ArrayList<String>();
         
         for (int i = 0; i < cardDeck.cards.length; i++) {
             // Cards are "suit-rank-copy" strings, so a suit letter matches only the card's own
             // prefix.
             if (cardDeck.cards[i].contains(suit)) {
-                ar.add(cardDeck.cards[i]);
+                suitCards.add(cardDeck.cards[i]);
             }
         }
         
-        Collections.shuffle(ar);
-        int cardValue = CardLayout.cardRank(ar.get(0));
+        Collections.shuffle(suitCards);
+        int cardValue = CardLayout.cardRank(suitCards.get(0));
         int cardSeat = 0;
         
         for (int i = 0; i < 4; i++) {
-            int value = CardLayout.cardRank(ar.get(i));
+            int value = CardLayout.cardRank(suitCards.get(i));
             if (value >= cardValue) {
                 cardValue = value;
                 cardSeat = i+1;
@@ -965,21 +965,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         roundState.turn = cardSeat;
         roundState.dealerSeat = cardSeat;
-        showRoundCards(ar, cardSeat);
+        showRoundCards(suitCards, cardSeat);
     }
 
     /**
      * Flies each seat's draw card from the deck to its spot, rings the winner after 250 ms and
-     * starts the deal at 1500 ms. raCards must hold at least four cards, indexed by seat minus 1.
+     * starts the deal at 1500 ms. suitCards must hold at least four cards, indexed by seat minus 1.
      */
-    private void showRoundCards(ArrayList<String> raCards, final int seat) {
+    private void showRoundCards(ArrayList<String> suitCards, final int seat) {
         try {
             playingFrame.setVisibility(View.VISIBLE);
             highlightTurn(-1);
-            String cardSeat1Str = raCards.get(seatBottom-1);
-            String cardSeat2Str = raCards.get(seatLeft-1);
-            String cardSeat3Str = raCards.get(seatTop-1);
-            String cardSeat4Str = raCards.get(seatRight-1);
+            String cardSeat1Str = suitCards.get(seatBottom-1);
+            String cardSeat2Str = suitCards.get(seatLeft-1);
+            String cardSeat3Str = suitCards.get(seatTop-1);
+            String cardSeat4Str = suitCards.get(seatRight-1);
             
             setTurnCardsVisible(true);
             for (int i = 0; i < cardDeck.cards.length; i ++) {
@@ -1113,12 +1113,12 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * With yes false, all slots are hidden. With back true, face-down backs are shown and taps are
+     * With show false, all slots are hidden. With back true, face-down backs are shown and taps are
      * locked through cardsEnabled. Otherwise the hand is sorted and the faces are painted in slot
      * order.
      */
-    private void showHand(boolean yes, boolean back) {
-        if (yes) {
+    private void showHand(boolean show, boolean back) {
+        if (show) {
             if (back) {
                 cardsEnabled = false;
                 for (int i = 0; i < myCards.length; i ++) {
@@ -1157,74 +1157,74 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // this order.
         Collections.sort(set);
         
-        ArrayList<Integer> rar = new ArrayList<Integer>();
+        ArrayList<Integer> numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("S")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("S", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("S", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("S-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("S-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("S-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("S-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
 
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("F")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("F", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("F", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("F-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("F-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("F-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("F-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("L")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("L", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("L", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("L-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("L-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("L-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("L-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
         
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("K")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("K", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("K", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("K-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("K-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("K-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("K-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
         
@@ -1293,10 +1293,10 @@ public class TableScreen2 extends Activity implements OnClickListener {
             animPending = true;
             canPlayCard = false;
             myTurn = false;
-            String nnCard = "";
+            String card = "";
             for (int j = 0; j < cardDeck.cards.length; j ++) {
                 if (roundState.remaining.get(cardIndex).contains(cardDeck.cards[j])) {
-                    nnCard = roundState.remaining.get(cardIndex);
+                    card = roundState.remaining.get(cardIndex);
                 }
             }
             hukamClosed = true;
@@ -1305,14 +1305,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("seat", seatBottom);
-                jsonObject.put("card", nnCard);
+                jsonObject.put("card", card);
                 // In "K" mode with no trump yet, a player who cannot follow (checkCardSeat returns
                 // 1) sets trump to the suit of the card played. hs 1 tells onCardPlayed to apply
                 // it.
                 if (hukamMode.equals("K") && roundState.trumpSuit.equals("N")) {
                     jsonObject.put("hs", checkCardSeat(roundState.leadSuit, seatBottom));
                     if (checkCardSeat(roundState.leadSuit, seatBottom) == 1) {
-                        jsonObject.put("hukam", GameState.cardSuit(nnCard));
+                        jsonObject.put("hukam", GameState.cardSuit(card));
                     } else {
                         jsonObject.put("hukam", "N");
                     }
@@ -1425,7 +1425,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * rotation of leftCard, so the swap at the end shows no jump. The card is removed from
      * leftSeatCards, the left seat's list.
      */
-    private void playLeftCard(String nnCard) {
+    private void playLeftCard(String card) {
         if (leftCard.getAnimation() != null) {
             leftCard.clearAnimation();
         }
@@ -1434,8 +1434,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftCardLeft.setBackgroundResource(R.drawable.back_card);
         leftCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     leftCardLeft.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1474,7 +1474,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             leftCardLeft.setVisibility(View.GONE);
             leftCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.leftSeatCards);
+        removeCard(card, roundState.leftSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1509,7 +1509,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Top seat's throw. topCardTop starts at 180 degrees and turns another 180, matching topCard
      * at 0. The card is removed from topSeatCards, the top seat's list.
      */
-    private void playTopCard(String nnCard) {
+    private void playTopCard(String card) {
         if (topCard.getAnimation() != null) {
             topCard.clearAnimation();
         }
@@ -1518,8 +1518,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         topCardTop.setBackgroundResource(R.drawable.back_card);
         topCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     topCardTop.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1557,7 +1557,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             topCardTop.setVisibility(View.GONE);
             topCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.topSeatCards);
+        removeCard(card, roundState.topSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1580,7 +1580,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Right seat's throw. rightCardRight starts at -90 degrees and turns 180, matching rightCard
      * at 90. The card is removed from rightSeatCards, the right seat's list.
      */
-    private void playRightCard(String nnCard) {
+    private void playRightCard(String card) {
         if (rightCard.getAnimation() != null) {
             rightCard.clearAnimation();
         }
@@ -1589,8 +1589,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         rightCardRight.setBackgroundResource(R.drawable.back_card);
         rightCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     rightCardRight.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1628,7 +1628,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             rightCardRight.setVisibility(View.GONE);
             rightCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.rightSeatCards);
+        removeCard(card, roundState.rightSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -2015,8 +2015,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONArray cardsArr = dataObj.getJSONArray("card");
             roundState.remaining.clear();
             for (int i = 0; i < cardsArr.length(); i++) {
-                String nnCard = cardsArr.getString(i);
-                roundState.remaining.add(nnCard);
+                String card = cardsArr.getString(i);
+                roundState.remaining.add(card);
             }
             
             dealt = true;
@@ -2138,8 +2138,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
             }
         }
         
-        int getCard = 13 - roundState.remaining.size();
-        leftCardValue = (getCard * cardMargin) + leftOffset;
+        int missingCards = 13 - roundState.remaining.size();
+        leftCardValue = (missingCards * cardMargin) + leftOffset;
         roundState.remaining = sortCards(roundState.remaining);
         if (roundState.remaining.size() > 0) {
             cardOffsets[0] = leftCardValue;
@@ -2976,19 +2976,19 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * card must contain the suit, else get(0) throws. 1 is returned when no index matches.
      */
     private int findTrickWinner(String suit) {
-        ArrayList<String> ar = new ArrayList<String>();
+        ArrayList<String> suitCards = new ArrayList<String>();
         for (int i = 0; i < roundState.hand.size(); i ++) {
             if (roundState.hand.get(i).contains(suit)) {
-                ar.add((String) roundState.hand.get(i));
+                suitCards.add((String) roundState.hand.get(i));
             }
         }
 
-        int cardScore = GameState.cardValue(ar.get(0));
+        int cardScore = GameState.cardValue(suitCards.get(0));
         String highCard = "N";
-        for (int i = 0; i < ar.size(); i ++) {
-            if (GameState.cardValue(ar.get(i)) >= cardScore) {
-                cardScore = GameState.cardValue(ar.get(i));
-                highCard = ar.get(i);
+        for (int i = 0; i < suitCards.size(); i ++) {
+            if (GameState.cardValue(suitCards.get(i)) >= cardScore) {
+                cardScore = GameState.cardValue(suitCards.get(i));
+                highCard = suitCards.get(i);
             }
         }
 
@@ -3357,9 +3357,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
         int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int cardMargin = screenConfig.screenWidth * 70 / 1280;
 
-        int getCard = 13 - roundState.remaining.size();
+        int missingCards = 13 - roundState.remaining.size();
         if (roundState.remaining.size() > 0) {
-            cardOffsets[0] = leftOffset + (getCard * (setSize / 2));
+            cardOffsets[0] = leftOffset + (missingCards * (setSize / 2));
             for (int i = 1; i < cardOffsets.length; i++) {
                 cardOffsets[i] = cardOffsets[0] + i * cardMargin;
             }
@@ -3464,16 +3464,16 @@ public class TableScreen2 extends Activity implements OnClickListener {
             yesBtn.setTypeface(screenConfig.typeface);
             noBtn.setTypeface(screenConfig.typeface);
 
-            int getWidth = screenConfig.screenWidth * 921 / 1280;
-            int getHeight = getWidth * 94 / 921;
-            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
+            int width = screenConfig.screenWidth * 921 / 1280;
+            int height = width * 94 / 921;
+            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(width, height);
             headerParams.topMargin = screenConfig.screenHeight * 15 / 720;
             headerParams.bottomMargin = screenConfig.screenHeight * 20 / 720;
             headerText.setLayoutParams(headerParams);
 
-            getWidth = screenConfig.screenWidth * 204 / 1280;
-            getHeight = getWidth * 50 / 204;
-            headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
+            width = screenConfig.screenWidth * 204 / 1280;
+            height = width * 50 / 204;
+            headerParams = new LinearLayout.LayoutParams(width, height);
             headerParams.leftMargin = headerParams.rightMargin = screenConfig.screenWidth * 10 / 1280;
             yesBtn.setLayoutParams(headerParams);
             noBtn.setLayoutParams(headerParams);
@@ -3529,7 +3529,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Clears the fill-after animations of the four draw cards so they return to their laid-out
      * spots, then shows or hides them.
      */
-    private void setTurnCardsVisible(boolean keep) {
+    private void setTurnCardsVisible(boolean visible) {
         if (bottomCardTurn.getAnimation() != null) {
             bottomCardTurn.clearAnimation();
         }
@@ -3542,7 +3542,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         if (rightCardTurn.getAnimation() != null) {
             rightCardTurn.clearAnimation();
         }
-        if (keep) {
+        if (visible) {
             bottomCardTurn.setVisibility(View.VISIBLE);
             leftCardTurn.setVisibility(View.VISIBLE);
             topCardTurn.setVisibility(View.VISIBLE);
@@ -3565,16 +3565,16 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seat", calledSeat);
             final int cardHukum = checkCardSeat(roundState.leadSuit, calledSeat);
-            String nnCard = roundState.cardChooser.chooseCard(calledSeat);
+            String card = roundState.cardChooser.chooseCard(calledSeat);
 
-            jsonObject.put("card", nnCard);
+            jsonObject.put("card", card);
             // "K" mode with no trump yet: a seat that cannot follow makes its card's suit trump.
             // Example: S is led and the right seat, holding no S, plays "L-5-1", so trump becomes
             // L.
             if (hukamMode.equals("K") && roundState.trumpSuit.equals("N")) {
                 jsonObject.put("hs", cardHukum);
                 if (cardHukum == 1) {
-                    jsonObject.put("hukam", GameState.cardSuit(nnCard));
+                    jsonObject.put("hukam", GameState.cardSuit(card));
                 } else {
                     jsonObject.put("hukam", "N");
                 }
@@ -3584,7 +3584,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             }
             
             if (roundState.leadSuit.equals("N")) {
-                jsonObject.put("cs", GameState.cardSuit(nnCard));
+                jsonObject.put("cs", GameState.cardSuit(card));
             } else {
                 jsonObject.put("cs", roundState.leadSuit);
             }
