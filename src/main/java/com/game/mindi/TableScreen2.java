@@ -566,84 +566,84 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * px.
      */
     private void layoutTable() {
-        int setSize = screenConfig.screenWidth * 1210 / 1280;
-        int setValue = setSize * 494 / 1210;
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER_HORIZONTAL);
+        int width = screenConfig.screenWidth * 1210 / 1280;
+        int height = width * 494 / 1210;
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 70 / 720;
         tableBack.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 420 / 1280;        
-        setValue = setSize * 177 / 420;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER);
+        width = screenConfig.screenWidth * 420 / 1280;        
+        height = width * 177 / 420;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         tableTag.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 199 / 1280;
-        setValue = setSize * 53 / 199;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        width = screenConfig.screenWidth * 199 / 1280;
+        height = width * 53 / 199;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.rightMargin = screenConfig.screenWidth * 6 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         betText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 178 / 1280;
-        setValue = screenConfig.screenWidth * 178 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 178 / 1280;
+        height = screenConfig.screenWidth * 178 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 10 / 720;
         topUserFrame.setLayoutParams(frameParams);
         
         // One LayoutParams object is shared by three views here, and in several places below.
         // Changing it later would move all of them, which is why each block builds a new one.
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         leftUserProgressRingRotate.setLayoutParams(frameParams);
         rightUserProgressRingRotate.setLayoutParams(frameParams);
         topUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 118 / 1280;
-        setValue = screenConfig.screenWidth * 118 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 118 / 1280;
+        height = screenConfig.screenWidth * 118 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         leftUserProgressRing.setLayoutParams(frameParams);
         rightUserProgressRing.setLayoutParams(frameParams);
         topUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 218 / 1280;
-        setValue = screenConfig.screenWidth * 218 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.RIGHT|Gravity.BOTTOM);
+        width = screenConfig.screenWidth * 218 / 1280;
+        height = screenConfig.screenWidth * 218 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = screenConfig.screenHeight * 60 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 100 / 1280;
         bottomUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 158 / 1280;
-        setValue = screenConfig.screenWidth * 158 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 158 / 1280;
+        height = screenConfig.screenWidth * 158 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 142 / 1280;
-        setValue = screenConfig.screenWidth * 142 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 142 / 1280;
+        height = screenConfig.screenWidth * 142 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 104 / 1280;
-        setValue = screenConfig.screenWidth * 104 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 104 / 1280;
+        height = screenConfig.screenWidth * 104 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         topUserImage.setLayoutParams(frameParams);
         leftUserImage.setLayoutParams(frameParams);
         rightUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 253 / 1280;
-        setValue = setSize * 117 / 253;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 253 / 1280;
+        height = width * 117 / 253;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.leftMargin = screenConfig.screenWidth * 33 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 135 / 720;
         deckRedFrame.setLayoutParams(frameParams);
@@ -657,9 +657,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
         frameParams.bottomMargin = screenConfig.screenHeight * 24 / 720;
         deckRedLinear.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 270 / 1280;
-        setValue = setSize * 99 / 270;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 270 / 1280;
+        height = width * 99 / 270;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.leftMargin = screenConfig.screenWidth * 704 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 448 / 720;
         deckGreenFrame.setLayoutParams(frameParams);
@@ -676,11 +676,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Four counter slots per side. Each card is 40 x 55 design units and its counter 40 x 30,
         // so screenWidth 1280 gives 40 x 55 px. The first slot has no left margin, so the row
         // starts flush.
-        setSize = screenConfig.screenWidth * 40 / 1280;
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
+        width = screenConfig.screenWidth * 40 / 1280;
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
         for (int i = 0; i < deckRedCards.length; i++) {
-            setSize = screenConfig.screenWidth * 40 / 1280;
-            linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
+            width = screenConfig.screenWidth * 40 / 1280;
+            linearParams = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
             if (i == 0) {
                 linearParams.rightMargin = screenConfig.screenWidth * 3 / 1280;
             } else {
@@ -690,21 +690,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
             deckRedFrames[i].setLayoutParams(linearParams);
             deckGreenFrames[i].setLayoutParams(linearParams);
             
-            setValue = setSize * 55 / 40;
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            height = width * 55 / 40;
+            frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             deckRedCards[i].setLayoutParams(frameParams);
             deckGreenCards[i].setLayoutParams(frameParams);
             
-            setValue = setSize * 30 / 40;
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
+            height = width * 30 / 40;
+            frameParams = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
             deckRedCounters[i].setLayoutParams(frameParams);
             deckGreenCounters[i].setLayoutParams(frameParams);
             deckRedCounters[i].setGravity(Gravity.CENTER);
         }
         
-        setSize = screenConfig.screenWidth * 45 / 1280;
-        setValue = screenConfig.screenWidth * 45 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 45 / 1280;
+        height = screenConfig.screenWidth * 45 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         deckRedHathCounter.setLayoutParams(frameParams);
         deckGreenHathCounter.setLayoutParams(frameParams);
         
@@ -713,39 +713,39 @@ public class TableScreen2 extends Activity implements OnClickListener {
         frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         topMenuLeft.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 56 / 1280;
-        linearParams = new LinearLayout.LayoutParams(setSize, setSize);
+        width = screenConfig.screenWidth * 56 / 1280;
+        linearParams = new LinearLayout.LayoutParams(width, width);
         backBtn.setLayoutParams(linearParams);
         
-        setSize = screenConfig.screenWidth * 207 / 1280;
-        setValue = setSize * 56 / 207;
-        linearParams = new LinearLayout.LayoutParams(setSize, setValue);
+        width = screenConfig.screenWidth * 207 / 1280;
+        height = width * 56 / 207;
+        linearParams = new LinearLayout.LayoutParams(width, height);
         linearParams.leftMargin = screenConfig.screenWidth * 10 / 1280;
         chipBtn.setLayoutParams(linearParams);
         
         // Played cards are 100 x 143 design units. The left and right spots sit 140 units either
         // side of centre (card width plus 40), set by a margin on a centred gravity.
-        setSize = screenConfig.screenWidth * 100 / 1280;
-        setValue = setSize * 143 / 100;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        width = screenConfig.screenWidth * 100 / 1280;
+        height = width * 143 / 100;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 331 / 720;
         bottomCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.rightMargin = width + screenConfig.screenWidth * 40 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         leftCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.leftMargin = width + screenConfig.screenWidth * 40 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         rightCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         middleCard.setLayoutParams(frameParams);
         bottomCardDis.setLayoutParams(frameParams);
@@ -766,21 +766,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         for (int i = 0; i < myCards.length; i++) {
             // No gravity is given, so the margins place each card from the top-left corner.
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            frameParams = new FrameLayout.LayoutParams(width, height);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);
         }
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         topCardTop.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftCardLeft.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightCardRight.setLayoutParams(frameParams);
@@ -788,79 +788,79 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Hidden-card backs are 58 x 83 design units. The left, right and top backs sit 47 units
         // below the top of their seat's avatar frame; the bottom one sits 67 units above the
         // bottom frame's margin.
-        setSize = screenConfig.screenWidth * 58 / 1280;
-        setValue = setSize * 83 / 58;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 58 / 1280;
+        height = width * 83 / 58;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.leftMargin = screenConfig.screenWidth * 130 / 1280;
         leftCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.rightMargin = screenConfig.screenWidth * 30 / 1280;
         rightCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = (screenConfig.screenHeight * 10 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.leftMargin = screenConfig.screenWidth * 50 / 1280;
         topCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = (screenConfig.screenHeight * 60 / 720) + (screenConfig.screenHeight * 67 / 720);
         frameParams.rightMargin = screenConfig.screenWidth * 105 / 1280;
         bottomCardHide.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 100 / 1280;
-        setValue = setSize * 143 / 100;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        width = screenConfig.screenWidth * 100 / 1280;
+        height = width * 143 / 100;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 440 / 720;
         bottomCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.rightMargin = width + screenConfig.screenWidth * 200 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         leftCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.leftMargin = width + screenConfig.screenWidth * 200 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         rightCardTurn.setLayoutParams(frameParams);
         
         // The message spans the full width, is 125 design units tall and is centred.
-        setValue = screenConfig.screenHeight * 125 / 720;
-        frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, setValue, Gravity.CENTER);
+        height = screenConfig.screenHeight * 125 / 720;
+        frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.CENTER);
         messageText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 59 / 1280;
-        setValue = screenConfig.screenWidth * 59 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        width = screenConfig.screenWidth * 59 / 1280;
+        height = screenConfig.screenWidth * 59 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.rightMargin = screenConfig.screenWidth * 150 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 106 / 720;
         hukumBack.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 290 / 720;
         hukumMiddleIcon.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 140 / 1280;
-        setValue = screenConfig.screenWidth * 140 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 140 / 1280;
+        height = screenConfig.screenWidth * 140 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 400 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 32 / 1280;
         leftMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 27 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 456 / 1280;
         topMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 152 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 32 / 1280;
         rightMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = screenConfig.screenHeight * 90 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 23 / 1280;
         bottomMindi.setLayoutParams(frameParams);
@@ -2125,8 +2125,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         cardsEnabled = true;
         deckRedFrame.setVisibility(View.VISIBLE);
         deckGreenFrame.setVisibility(View.VISIBLE);
-        int setSize = screenConfig.screenWidth * 100 / 1280;
-        int setValue = setSize * 143 / 100;
+        int cardWidth = screenConfig.screenWidth * 100 / 1280;
+        int cardHeight = cardWidth * 143 / 100;
         int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int leftCardValue = 0;
         int cardMargin = screenConfig.screenWidth * 70 / 1280;
@@ -2155,7 +2155,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         }
         for (int i = 0; i < roundState.remaining.size(); i++) {
 
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);
@@ -3352,14 +3352,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
      */
     private void refreshHand() {
         selectedCard = -1;
-        int setSize = screenConfig.screenWidth * 100 / 1280;
-        int setValue = setSize * 143 / 100;
+        int cardWidth = screenConfig.screenWidth * 100 / 1280;
+        int cardHeight = cardWidth * 143 / 100;
         int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int cardMargin = screenConfig.screenWidth * 70 / 1280;
 
         int missingCards = 13 - roundState.remaining.size();
         if (roundState.remaining.size() > 0) {
-            cardOffsets[0] = leftOffset + (missingCards * (setSize / 2));
+            cardOffsets[0] = leftOffset + (missingCards * (cardWidth / 2));
             for (int i = 1; i < cardOffsets.length; i++) {
                 cardOffsets[i] = cardOffsets[0] + i * cardMargin;
             }
@@ -3373,7 +3373,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Slots are positioned by count before sorting; only the painting below uses the sorted
         // order.
         for (int i = 0; i < roundState.remaining.size(); i++) {
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);

@@ -52,15 +52,15 @@ final class TableScreen2LayoutCapture implements Runnable {
         this.screen.cardLayout.hukumMiddleIconX = this.screen.getLeftOnScreen(this.screen.hukumMiddleIcon);
         this.screen.cardLayout.hukumMiddleIconY = this.screen.getTopOnScreen(this.screen.hukumMiddleIcon);
         // Turn cards are sized and placed relative to a 1280x720 reference layout
-        int ww = (this.screen.screenConfig.screenWidth * 100) / 1280;
+        int cardWidth = (this.screen.screenConfig.screenWidth * 100) / 1280;
         // Card height is 1.43 times the width. Integer division truncates: on a 1920-wide screen
-        // ww = 150 and hh = 21450 / 100 = 214.
-        int hh = (ww * 143) / 100;
+        // cardWidth = 150 and cardHeight = 21450 / 100 = 214.
+        int cardHeight = (cardWidth * 143) / 100;
         // Top margin is a third of the screen height, for example 1080 * 240 / 720 = 360.
         int top = (this.screen.screenConfig.screenHeight * 240) / 720;
         // One LayoutParams instance is shared by all four turn cards, so they get the same size
         // and margin, and a later change to miniLp would affect all of them.
-        FrameLayout.LayoutParams miniLp = new FrameLayout.LayoutParams(ww, hh, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams miniLp = new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         miniLp.topMargin = top;
         this.screen.bottomCardTurn.setLayoutParams(miniLp);
         this.screen.leftCardTurn.setLayoutParams(miniLp);
