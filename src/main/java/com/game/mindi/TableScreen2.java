@@ -2015,8 +2015,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONArray cardsArr = dataObj.getJSONArray("card");
             roundState.remaining.clear();
             for (int i = 0; i < cardsArr.length(); i++) {
-                String card = cardsArr.getString(i);
-                roundState.remaining.add(card);
+                roundState.remaining.add(cardsArr.getString(i));
             }
             
             dealt = true;
@@ -2979,7 +2978,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         ArrayList<String> suitCards = new ArrayList<String>();
         for (int i = 0; i < roundState.hand.size(); i ++) {
             if (roundState.hand.get(i).contains(suit)) {
-                suitCards.add((String) roundState.hand.get(i));
+                suitCards.add(roundState.hand.get(i));
             }
         }
 

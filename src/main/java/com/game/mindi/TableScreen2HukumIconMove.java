@@ -1,6 +1,5 @@
 package com.game.mindi;
 
-import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 final class TableScreen2HukumIconMove implements Runnable {
@@ -23,8 +22,7 @@ final class TableScreen2HukumIconMove implements Runnable {
                 // Without fill-after, the icon snaps back to the centre once the move ends.
                 move.setFillAfter(false);
                 // Any running animation, such as the scale-in, is stopped before the move starts.
-                Animation current = screen.hukumMiddleIcon.getAnimation();
-                if(current != null) {
+                if(screen.hukumMiddleIcon.getAnimation() != null) {
                     screen.hukumMiddleIcon.clearAnimation();
                 }
 

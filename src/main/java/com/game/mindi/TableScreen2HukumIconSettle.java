@@ -1,7 +1,6 @@
 package com.game.mindi;
 
 import android.view.View;
-import android.view.animation.Animation;
 
 final class TableScreen2HukumIconSettle implements Runnable {
     final TableScreen2 screen;
@@ -15,8 +14,7 @@ final class TableScreen2HukumIconSettle implements Runnable {
             public final void run() {
                 screen.hukumBack.setVisibility(View.VISIBLE);
                 // Stops any running move so it cannot keep drawing the icon over the trump card.
-                Animation current = screen.hukumMiddleIcon.getAnimation();
-                if(current != null) {
+                if(screen.hukumMiddleIcon.getAnimation() != null) {
                     screen.hukumMiddleIcon.clearAnimation();
                 }
 
