@@ -68,8 +68,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private final int slotThree = 3;
     /**
      * Seat numbers run 1 to 4. Play passes bottom, left, top, right and back to bottom (see
-     * onCardPlayed). Seats 1 and 3 form one side against 2 and 4. Several methods compare against
-     * the literals 1 to 4, so these values cannot be changed on their own.
+     * onCardPlayed). Seats 1 and 3 form one side against 2 and 4. chooseFirstTurn and
+     * showRoundCards pair list index i with seat i+1, and findTrickWinner falls back to 1, so
+     * these values cannot be changed on their own.
      */
     int seatBottom = 1;
     int seatLeft = 2;
@@ -92,7 +93,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     long startDelay = 500;
     long waitDelay = 500;
     long turnDelay = 700;
-    protected boolean bonusShown = false;
+    protected boolean mindiShown = false;
     
     FrameLayout mainFrame, tableBack;
     ImageView tableTag;
@@ -189,9 +190,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     /**
      * Number of tens that decides a deal. A side with more than this many tens wins outright; a
      * side with exactly this many wins only with 7 or more tricks (see checkRoundWin). onCreate
-     * sets it to 2 for gameMode 1 and to 4 for gameMode 2.
+     * sets it to 2 for deckCount 1 and to 4 for deckCount 2.
      */
-    int tableMaxCards = 2;
+    int tensThreshold = 2;
     
     int pendingSeat = 0;
     String cutCard = "";
@@ -204,7 +205,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Overwritten in onCreate from screenConfig.deckCount. In startDeal, 1 selects a single deck
      * and 2 a double deck; only these two values are handled.
      */
-    int gameMode = 2;
+    int deckCount = 2;
     int maxBet = 100;
     String noCard = "N";
     /**
@@ -227,13 +228,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
         soundPlayer = SoundPlayer.getInstance(getApplicationContext());
         
         // Clears every notification this app posted, including the turn reminder from onTurnStart.
-        try {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancelAll();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
         try {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancelAll();
@@ -435,21 +429,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         // screenConfig.bet is the stake for this table, and the label shows four times that
         // value. Example: bet 50 shows "200 BET".
-        gameMode = screenConfig.deckCount;
+        deckCount = screenConfig.deckCount;
         hukamMode = screenConfig.hukamMode;
         betText.setText((screenConfig.bet * 4)+" BET");
         
-        // The table tag and the ten threshold depend on the deck count. A gameMode other than 1 or
-        // 2 keeps tableMaxCards at 2 and leaves the tag unset.
-        if (gameMode == 1) {
-            tableMaxCards = 2;
+        // The table tag and the ten threshold depend on the deck count. A deckCount other than 1 or
+        // 2 keeps tensThreshold at 2 and leaves the tag unset.
+        if (deckCount == 1) {
+            tensThreshold = 2;
             if (hukamMode.equals("H")) {
                 tableTag.setBackgroundResource(R.drawable.deck_1_hide);
             } else {
                 tableTag.setBackgroundResource(R.drawable.deck_1_katte);
             }
-        } else if (gameMode == 2) {
-            tableMaxCards = 4;
+        } else if (deckCount == 2) {
+            tensThreshold = 4;
             if (hukamMode.equals("H")) {
                 tableTag.setBackgroundResource(R.drawable.deck_2_hide);
             } else {
@@ -572,84 +566,84 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * px.
      */
     private void layoutTable() {
-        int setSize = screenConfig.screenWidth * 1210 / 1280;
-        int setValue = setSize * 494 / 1210;
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER_HORIZONTAL);
+        int width = screenConfig.screenWidth * 1210 / 1280;
+        int height = width * 494 / 1210;
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 70 / 720;
         tableBack.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 420 / 1280;        
-        setValue = setSize * 177 / 420;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.CENTER);
+        width = screenConfig.screenWidth * 420 / 1280;        
+        height = width * 177 / 420;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         tableTag.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 199 / 1280;
-        setValue = setSize * 53 / 199;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        width = screenConfig.screenWidth * 199 / 1280;
+        height = width * 53 / 199;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.rightMargin = screenConfig.screenWidth * 6 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         betText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 178 / 1280;
-        setValue = screenConfig.screenWidth * 178 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 178 / 1280;
+        height = screenConfig.screenWidth * 178 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 10 / 720;
         topUserFrame.setLayoutParams(frameParams);
         
         // One LayoutParams object is shared by three views here, and in several places below.
         // Changing it later would move all of them, which is why each block builds a new one.
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         leftUserProgressRingRotate.setLayoutParams(frameParams);
         rightUserProgressRingRotate.setLayoutParams(frameParams);
         topUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 118 / 1280;
-        setValue = screenConfig.screenWidth * 118 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 118 / 1280;
+        height = screenConfig.screenWidth * 118 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         leftUserProgressRing.setLayoutParams(frameParams);
         rightUserProgressRing.setLayoutParams(frameParams);
         topUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 218 / 1280;
-        setValue = screenConfig.screenWidth * 218 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.RIGHT|Gravity.BOTTOM);
+        width = screenConfig.screenWidth * 218 / 1280;
+        height = screenConfig.screenWidth * 218 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = screenConfig.screenHeight * 60 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 100 / 1280;
         bottomUserFrame.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserProgressRingRotate.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 158 / 1280;
-        setValue = screenConfig.screenWidth * 158 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 158 / 1280;
+        height = screenConfig.screenWidth * 158 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserProgressRing.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 142 / 1280;
-        setValue = screenConfig.screenWidth * 142 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 142 / 1280;
+        height = screenConfig.screenWidth * 142 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         bottomUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 104 / 1280;
-        setValue = screenConfig.screenWidth * 104 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 104 / 1280;
+        height = screenConfig.screenWidth * 104 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         topUserImage.setLayoutParams(frameParams);
         leftUserImage.setLayoutParams(frameParams);
         rightUserImage.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 253 / 1280;
-        setValue = setSize * 117 / 253;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 253 / 1280;
+        height = width * 117 / 253;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.leftMargin = screenConfig.screenWidth * 33 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 135 / 720;
         deckRedFrame.setLayoutParams(frameParams);
@@ -663,9 +657,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
         frameParams.bottomMargin = screenConfig.screenHeight * 24 / 720;
         deckRedLinear.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 270 / 1280;
-        setValue = setSize * 99 / 270;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 270 / 1280;
+        height = width * 99 / 270;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.leftMargin = screenConfig.screenWidth * 704 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 448 / 720;
         deckGreenFrame.setLayoutParams(frameParams);
@@ -682,11 +676,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Four counter slots per side. Each card is 40 x 55 design units and its counter 40 x 30,
         // so screenWidth 1280 gives 40 x 55 px. The first slot has no left margin, so the row
         // starts flush.
-        setSize = screenConfig.screenWidth * 40 / 1280;
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
+        width = screenConfig.screenWidth * 40 / 1280;
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
         for (int i = 0; i < deckRedCards.length; i++) {
-            setSize = screenConfig.screenWidth * 40 / 1280;
-            linearParams = new LinearLayout.LayoutParams(setSize, LayoutParams.MATCH_PARENT);
+            width = screenConfig.screenWidth * 40 / 1280;
+            linearParams = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
             if (i == 0) {
                 linearParams.rightMargin = screenConfig.screenWidth * 3 / 1280;
             } else {
@@ -696,21 +690,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
             deckRedFrames[i].setLayoutParams(linearParams);
             deckGreenFrames[i].setLayoutParams(linearParams);
             
-            setValue = setSize * 55 / 40;
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            height = width * 55 / 40;
+            frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             deckRedCards[i].setLayoutParams(frameParams);
             deckGreenCards[i].setLayoutParams(frameParams);
             
-            setValue = setSize * 30 / 40;
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
+            height = width * 30 / 40;
+            frameParams = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
             deckRedCounters[i].setLayoutParams(frameParams);
             deckGreenCounters[i].setLayoutParams(frameParams);
             deckRedCounters[i].setGravity(Gravity.CENTER);
         }
         
-        setSize = screenConfig.screenWidth * 45 / 1280;
-        setValue = screenConfig.screenWidth * 45 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setValue, setSize, Gravity.CENTER);
+        width = screenConfig.screenWidth * 45 / 1280;
+        height = screenConfig.screenWidth * 45 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         deckRedHathCounter.setLayoutParams(frameParams);
         deckGreenHathCounter.setLayoutParams(frameParams);
         
@@ -719,39 +713,39 @@ public class TableScreen2 extends Activity implements OnClickListener {
         frameParams.topMargin = screenConfig.screenHeight * 6 / 720;
         topMenuLeft.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 56 / 1280;
-        linearParams = new LinearLayout.LayoutParams(setSize, setSize);
+        width = screenConfig.screenWidth * 56 / 1280;
+        linearParams = new LinearLayout.LayoutParams(width, width);
         backBtn.setLayoutParams(linearParams);
         
-        setSize = screenConfig.screenWidth * 207 / 1280;
-        setValue = setSize * 56 / 207;
-        linearParams = new LinearLayout.LayoutParams(setSize, setValue);
+        width = screenConfig.screenWidth * 207 / 1280;
+        height = width * 56 / 207;
+        linearParams = new LinearLayout.LayoutParams(width, height);
         linearParams.leftMargin = screenConfig.screenWidth * 10 / 1280;
         chipBtn.setLayoutParams(linearParams);
         
         // Played cards are 100 x 143 design units. The left and right spots sit 140 units either
         // side of centre (card width plus 40), set by a margin on a centred gravity.
-        setSize = screenConfig.screenWidth * 100 / 1280;
-        setValue = setSize * 143 / 100;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        width = screenConfig.screenWidth * 100 / 1280;
+        height = width * 143 / 100;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 331 / 720;
         bottomCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.rightMargin = width + screenConfig.screenWidth * 40 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         leftCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenWidth * 40 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.leftMargin = width + screenConfig.screenWidth * 40 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         rightCard.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 250 / 720;
         middleCard.setLayoutParams(frameParams);
         bottomCardDis.setLayoutParams(frameParams);
@@ -772,21 +766,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         for (int i = 0; i < myCards.length; i++) {
             // No gravity is given, so the margins place each card from the top-left corner.
-            frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            frameParams = new FrameLayout.LayoutParams(width, height);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);
         }
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         topCardTop.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 20 / 1280;
         leftCardLeft.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 280 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 20 / 1280;
         rightCardRight.setLayoutParams(frameParams);
@@ -794,79 +788,79 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Hidden-card backs are 58 x 83 design units. The left, right and top backs sit 47 units
         // below the top of their seat's avatar frame; the bottom one sits 67 units above the
         // bottom frame's margin.
-        setSize = screenConfig.screenWidth * 58 / 1280;
-        setValue = setSize * 83 / 58;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 58 / 1280;
+        height = width * 83 / 58;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.leftMargin = screenConfig.screenWidth * 130 / 1280;
         leftCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = (screenConfig.screenHeight * 280 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.rightMargin = screenConfig.screenWidth * 30 / 1280;
         rightCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = (screenConfig.screenHeight * 10 / 720) + (screenConfig.screenHeight * 47 / 720);
         frameParams.leftMargin = screenConfig.screenWidth * 50 / 1280;
         topCardHide.setLayoutParams(frameParams);
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = (screenConfig.screenHeight * 60 / 720) + (screenConfig.screenHeight * 67 / 720);
         frameParams.rightMargin = screenConfig.screenWidth * 105 / 1280;
         bottomCardHide.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 100 / 1280;
-        setValue = setSize * 143 / 100;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        width = screenConfig.screenWidth * 100 / 1280;
+        height = width * 143 / 100;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 170 / 720;
         topCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 440 / 720;
         bottomCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.rightMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.rightMargin = width + screenConfig.screenWidth * 200 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         leftCardTurn.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        frameParams.leftMargin = setSize + screenConfig.screenWidth * 200 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams.leftMargin = width + screenConfig.screenWidth * 200 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 270 / 720;
         rightCardTurn.setLayoutParams(frameParams);
         
         // The message spans the full width, is 125 design units tall and is centred.
-        setValue = screenConfig.screenHeight * 125 / 720;
-        frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, setValue, Gravity.CENTER);
+        height = screenConfig.screenHeight * 125 / 720;
+        frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.CENTER);
         messageText.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 59 / 1280;
-        setValue = screenConfig.screenWidth * 59 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        width = screenConfig.screenWidth * 59 / 1280;
+        height = screenConfig.screenWidth * 59 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.rightMargin = screenConfig.screenWidth * 150 / 1280;
         frameParams.topMargin = screenConfig.screenHeight * 106 / 720;
         hukumBack.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         frameParams.topMargin = screenConfig.screenHeight * 290 / 720;
         hukumMiddleIcon.setLayoutParams(frameParams);
         
-        setSize = screenConfig.screenWidth * 140 / 1280;
-        setValue = screenConfig.screenWidth * 140 / 1280;
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        width = screenConfig.screenWidth * 140 / 1280;
+        height = screenConfig.screenWidth * 140 / 1280;
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 400 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 32 / 1280;
         leftMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.LEFT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.LEFT);
         frameParams.topMargin = screenConfig.screenHeight * 27 / 720;
         frameParams.leftMargin = screenConfig.screenWidth * 456 / 1280;
         topMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.TOP|Gravity.RIGHT);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP|Gravity.RIGHT);
         frameParams.topMargin = screenConfig.screenHeight * 152 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 32 / 1280;
         rightMindi.setLayoutParams(frameParams);
         
-        frameParams = new FrameLayout.LayoutParams(setSize, setValue, Gravity.RIGHT|Gravity.BOTTOM);
+        frameParams = new FrameLayout.LayoutParams(width, height, Gravity.RIGHT|Gravity.BOTTOM);
         frameParams.bottomMargin = screenConfig.screenHeight * 90 / 720;
         frameParams.rightMargin = screenConfig.screenWidth * 23 / 1280;
         bottomMindi.setLayoutParams(frameParams);
@@ -932,7 +926,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
     /**
      * Draws one card of a random suit for each seat and gives the first turn to the highest; seat
-     * i+1 gets ar.get(i). Ties go to the later seat because of >=. The chosen seat becomes both
+     * i+1 gets suitCards.get(i). Ties go to the later seat because of >=. The chosen seat becomes both
      * turn and dealerSeat, and startDeal uses dealerSeat to decide whose hand loses the hidden
      * card.
      */
@@ -947,22 +941,22 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Needs at least four cards of the drawn suit in cardDeck.cards, else get(3) throws.
         int suitIndex = roundState.random.nextInt(4);
         String suit = suitCodes[suitIndex];
-        ArrayList<String> ar = new ArrayList<String>();
+        ArrayList<String> suitCards = new ArrayList<String>();
         
         for (int i = 0; i < cardDeck.cards.length; i++) {
             // Cards are "suit-rank-copy" strings, so a suit letter matches only the card's own
             // prefix.
             if (cardDeck.cards[i].contains(suit)) {
-                ar.add(cardDeck.cards[i]);
+                suitCards.add(cardDeck.cards[i]);
             }
         }
         
-        Collections.shuffle(ar);
-        int cardValue = CardLayout.cardRank(ar.get(0));
+        Collections.shuffle(suitCards);
+        int cardValue = CardLayout.cardRank(suitCards.get(0));
         int cardSeat = 0;
         
         for (int i = 0; i < 4; i++) {
-            int value = CardLayout.cardRank(ar.get(i));
+            int value = CardLayout.cardRank(suitCards.get(i));
             if (value >= cardValue) {
                 cardValue = value;
                 cardSeat = i+1;
@@ -971,21 +965,21 @@ public class TableScreen2 extends Activity implements OnClickListener {
         
         roundState.turn = cardSeat;
         roundState.dealerSeat = cardSeat;
-        showRoundCards(ar, cardSeat);
+        showRoundCards(suitCards, cardSeat);
     }
 
     /**
      * Flies each seat's draw card from the deck to its spot, rings the winner after 250 ms and
-     * starts the deal at 1500 ms. raCards must hold at least four cards, indexed by seat minus 1.
+     * starts the deal at 1500 ms. suitCards must hold at least four cards, indexed by seat minus 1.
      */
-    private void showRoundCards(ArrayList<String> raCards, final int seat) {
+    private void showRoundCards(ArrayList<String> suitCards, final int seat) {
         try {
             playingFrame.setVisibility(View.VISIBLE);
             highlightTurn(-1);
-            String cardSeat1Str = raCards.get(seatBottom-1);
-            String cardSeat2Str = raCards.get(seatLeft-1);
-            String cardSeat3Str = raCards.get(seatTop-1);
-            String cardSeat4Str = raCards.get(seatRight-1);
+            String cardSeat1Str = suitCards.get(seatBottom-1);
+            String cardSeat2Str = suitCards.get(seatLeft-1);
+            String cardSeat3Str = suitCards.get(seatTop-1);
+            String cardSeat4Str = suitCards.get(seatRight-1);
             
             setTurnCardsVisible(true);
             for (int i = 0; i < cardDeck.cards.length; i ++) {
@@ -1005,33 +999,33 @@ public class TableScreen2 extends Activity implements OnClickListener {
             
             // Translations are deltas from the deck position. setFillAfter keeps the cards at
             // their spot until setTurnCardsVisible clears the animations.
-            float toyT = cardLayout.topCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animA = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
-            animA.setFillAfter(true);
-            animA.setDuration(250);
+            float topToY = cardLayout.topCardTurnY - cardLayout.middleCardY;
+            TranslateAnimation topDraw = new TranslateAnimation(0.0f, 0.0f, 0.0f, topToY);
+            topDraw.setFillAfter(true);
+            topDraw.setDuration(250);
             
             float tox = cardLayout.leftCardTurnX - cardLayout.middleCardX;
             float toy = cardLayout.leftCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animB = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animB.setFillAfter(true);
-            animB.setDuration(250);
+            TranslateAnimation leftDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            leftDraw.setFillAfter(true);
+            leftDraw.setDuration(250);
             
             tox = cardLayout.rightCardTurnX - cardLayout.middleCardX;
             toy = cardLayout.rightCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animC = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animC.setFillAfter(true);
-            animC.setDuration(250);
+            TranslateAnimation rightDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            rightDraw.setFillAfter(true);
+            rightDraw.setDuration(250);
             
             tox = cardLayout.bottomCardTurnX - cardLayout.middleCardX;
             toy = cardLayout.bottomCardTurnY - cardLayout.middleCardY;
-            TranslateAnimation animD = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-            animD.setFillAfter(true);
-            animD.setDuration(250);
+            TranslateAnimation bottomDraw = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+            bottomDraw.setFillAfter(true);
+            bottomDraw.setDuration(250);
             
-            topCardTurn.startAnimation(animA);
-            leftCardTurn.startAnimation(animB);
-            rightCardTurn.startAnimation(animC);
-            bottomCardTurn.startAnimation(animD);
+            topCardTurn.startAnimation(topDraw);
+            leftCardTurn.startAnimation(leftDraw);
+            rightCardTurn.startAnimation(rightDraw);
+            bottomCardTurn.startAnimation(bottomDraw);
             
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1070,35 +1064,35 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private void startDealAnimation() {
         roundCount = 0;
         
-        float toyB = cardTop - cardLayout.middleCardY;
-        TranslateAnimation upH = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyB);
-        upH.setDuration(400);
-        upH.setRepeatCount(12);
-        upH.setRepeatMode(Animation.RESTART);
-        upH.setFillAfter(false);
+        float bottomToY = cardTop - cardLayout.middleCardY;
+        TranslateAnimation bottomDeal = new TranslateAnimation(0.0f, 0.0f, 0.0f, bottomToY);
+        bottomDeal.setDuration(400);
+        bottomDeal.setRepeatCount(12);
+        bottomDeal.setRepeatMode(Animation.RESTART);
+        bottomDeal.setFillAfter(false);
         
-        float toyT = cardLayout.topCardTopY - cardLayout.middleCardY; 
-        TranslateAnimation upT = new TranslateAnimation(0.0f, 0.0f, 0.0f, toyT);
-        upT.setDuration(400);
-        upT.setRepeatCount(12);
-        upT.setRepeatMode(Animation.RESTART);
-        upT.setFillAfter(false);
+        float topToY = cardLayout.topCardTopY - cardLayout.middleCardY; 
+        TranslateAnimation topDeal = new TranslateAnimation(0.0f, 0.0f, 0.0f, topToY);
+        topDeal.setDuration(400);
+        topDeal.setRepeatCount(12);
+        topDeal.setRepeatMode(Animation.RESTART);
+        topDeal.setFillAfter(false);
         
         float tox = cardLayout.leftCardLeftX - cardLayout.middleCardX;
         float toy = cardLayout.leftCardLeftY - cardLayout.middleCardY;
-        TranslateAnimation upV = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-        upV.setDuration(400);
-        upV.setRepeatCount(12);
-        upV.setRepeatMode(Animation.RESTART);
-        upV.setFillAfter(false);
+        TranslateAnimation leftDeal = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+        leftDeal.setDuration(400);
+        leftDeal.setRepeatCount(12);
+        leftDeal.setRepeatMode(Animation.RESTART);
+        leftDeal.setFillAfter(false);
         
         tox = cardLayout.rightCardRightX - cardLayout.middleCardX;
         toy = cardLayout.rightCardRightY - cardLayout.middleCardY;
-        TranslateAnimation upA = new TranslateAnimation(0.0f, tox, 0.0f, toy);
-        upA.setDuration(400);
-        upA.setRepeatCount(12);
-        upA.setRepeatMode(Animation.RESTART);
-        upA.setFillAfter(false);
+        TranslateAnimation rightDeal = new TranslateAnimation(0.0f, tox, 0.0f, toy);
+        rightDeal.setDuration(400);
+        rightDeal.setRepeatCount(12);
+        rightDeal.setRepeatMode(Animation.RESTART);
+        rightDeal.setFillAfter(false);
         
         flyCount = 0;
         middleCard.setVisibility(View.VISIBLE);
@@ -1106,25 +1100,25 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftCardDis.setVisibility(View.VISIBLE);
         rightCardDis.setVisibility(View.VISIBLE);
         topCardDis.setVisibility(View.VISIBLE);
-        bottomCardDis.startAnimation(upH);
-        leftCardDis.startAnimation(upV);
-        rightCardDis.startAnimation(upA);
-        topCardDis.startAnimation(upT);
+        bottomCardDis.startAnimation(bottomDeal);
+        leftCardDis.startAnimation(leftDeal);
+        rightCardDis.startAnimation(rightDeal);
+        topCardDis.startAnimation(topDeal);
         
         SoundPlayer.playCardDeal();
         
         // Only the bottom flight gets a listener. All four flights share the same duration and
         // repeat count, so its callbacks stand for every seat.
-        upH.setAnimationListener(new TableScreen2DealListener(this));
+        bottomDeal.setAnimationListener(new TableScreen2DealListener(this));
     }
     
     /**
-     * With yes false, all slots are hidden. With back true, face-down backs are shown and taps are
+     * With show false, all slots are hidden. With back true, face-down backs are shown and taps are
      * locked through cardsEnabled. Otherwise the hand is sorted and the faces are painted in slot
      * order.
      */
-    private void showHand(boolean yes, boolean back) {
-        if (yes) {
+    private void showHand(boolean show, boolean back) {
+        if (show) {
             if (back) {
                 cardsEnabled = false;
                 for (int i = 0; i < myCards.length; i ++) {
@@ -1163,74 +1157,74 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // this order.
         Collections.sort(set);
         
-        ArrayList<Integer> rar = new ArrayList<Integer>();
+        ArrayList<Integer> numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("S")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("S", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("S", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("S-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("S-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("S-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("S-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
 
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("F")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("F", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("F", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("F-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("F-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("F-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("F-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("L")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("L", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("L", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("L-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("L-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("L-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("L-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
         
-        rar = new ArrayList<Integer>();
+        numbers = new ArrayList<Integer>();
         for (int i = 0; i < set.size(); i++) {
             if (set.get(i).startsWith("K")) {
-                rar.add(Integer.valueOf(set.get(i).replace("-", "").replace("K", "")));
+                numbers.add(Integer.valueOf(set.get(i).replace("-", "").replace("K", "")));
             }
         }
-        Collections.sort(rar);
-        Collections.reverse(rar);
+        Collections.sort(numbers);
+        Collections.reverse(numbers);
         
-        for (int i = 0; i < rar.size(); i++) {
-            String numb = String.valueOf(rar.get(i));
-            if (numb.length() == 3) {
-                sortedCards.add("K-"+numb.substring(0, 2)+"-"+numb.charAt(2));
+        for (int i = 0; i < numbers.size(); i++) {
+            String digits = String.valueOf(numbers.get(i));
+            if (digits.length() == 3) {
+                sortedCards.add("K-"+digits.substring(0, 2)+"-"+digits.charAt(2));
             } else {
-                sortedCards.add("K-"+numb.charAt(0)+"-"+numb.charAt(1));
+                sortedCards.add("K-"+digits.charAt(0)+"-"+digits.charAt(1));
             }
         }
         
@@ -1249,7 +1243,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
         public void onClick(View view) {
             for (int i = 0; i < myCards.length; i ++) {
                 if (view == myCards[i]) {
-                    new StringBuilder("WWWWWWWWWWWWWW :: ").append(cardsEnabled);
                     // While cards are locked (the hide prompt), a tap on the player's turn only
                     // dismisses the prompt. hiddenCard was already picked at random in startDeal,
                     // so which card is tapped does not matter.
@@ -1300,10 +1293,10 @@ public class TableScreen2 extends Activity implements OnClickListener {
             animPending = true;
             canPlayCard = false;
             myTurn = false;
-            String nnCard = "";
+            String card = "";
             for (int j = 0; j < cardDeck.cards.length; j ++) {
                 if (roundState.remaining.get(cardIndex).contains(cardDeck.cards[j])) {
-                    nnCard = roundState.remaining.get(cardIndex);
+                    card = roundState.remaining.get(cardIndex);
                 }
             }
             hukamClosed = true;
@@ -1312,14 +1305,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("seat", seatBottom);
-                jsonObject.put("card", nnCard);
+                jsonObject.put("card", card);
                 // In "K" mode with no trump yet, a player who cannot follow (checkCardSeat returns
                 // 1) sets trump to the suit of the card played. hs 1 tells onCardPlayed to apply
                 // it.
                 if (hukamMode.equals("K") && roundState.trumpSuit.equals("N")) {
                     jsonObject.put("hs", checkCardSeat(roundState.leadSuit, seatBottom));
                     if (checkCardSeat(roundState.leadSuit, seatBottom) == 1) {
-                        jsonObject.put("hukam", GameState.cardSuit(nnCard));
+                        jsonObject.put("hukam", GameState.cardSuit(card));
                     } else {
                         jsonObject.put("hukam", "N");
                     }
@@ -1337,7 +1330,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 }
                 responseObj = new JSONObject();
                 responseObj.put("data", jsonObject);
-                new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(responseObj.toString());
                 onCardPlayed(responseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1433,7 +1425,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * rotation of leftCard, so the swap at the end shows no jump. The card is removed from
      * leftSeatCards, the left seat's list.
      */
-    private void playLeftCard(String nnCard) {
+    private void playLeftCard(String card) {
         if (leftCard.getAnimation() != null) {
             leftCard.clearAnimation();
         }
@@ -1442,8 +1434,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         leftCardLeft.setBackgroundResource(R.drawable.back_card);
         leftCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     leftCardLeft.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1482,7 +1474,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             leftCardLeft.setVisibility(View.GONE);
             leftCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.leftSeatCards);
+        removeCard(card, roundState.leftSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1517,7 +1509,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Top seat's throw. topCardTop starts at 180 degrees and turns another 180, matching topCard
      * at 0. The card is removed from topSeatCards, the top seat's list.
      */
-    private void playTopCard(String nnCard) {
+    private void playTopCard(String card) {
         if (topCard.getAnimation() != null) {
             topCard.clearAnimation();
         }
@@ -1526,8 +1518,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         topCardTop.setBackgroundResource(R.drawable.back_card);
         topCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     topCardTop.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1565,7 +1557,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             topCardTop.setVisibility(View.GONE);
             topCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.topSeatCards);
+        removeCard(card, roundState.topSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1588,7 +1580,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Right seat's throw. rightCardRight starts at -90 degrees and turns 180, matching rightCard
      * at 90. The card is removed from rightSeatCards, the right seat's list.
      */
-    private void playRightCard(String nnCard) {
+    private void playRightCard(String card) {
         if (rightCard.getAnimation() != null) {
             rightCard.clearAnimation();
         }
@@ -1597,8 +1589,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         rightCardRight.setBackgroundResource(R.drawable.back_card);
         rightCard.setBackgroundResource(R.drawable.back_card);
         for (int i = 0; i < cardDeck.cards.length; i ++) {
-            if (nnCard.contains(cardDeck.cards[i])) {
-                if (nnCard.contains(roundState.trumpSuit)) {
+            if (card.contains(cardDeck.cards[i])) {
+                if (card.contains(roundState.trumpSuit)) {
                     rightCardRight.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                 } else {
@@ -1636,7 +1628,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             rightCardRight.setVisibility(View.GONE);
             rightCard.setVisibility(View.VISIBLE);
         }
-        removeCard(nnCard, roundState.rightSeatCards);
+        removeCard(card, roundState.rightSeatCards);
 
         setAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1678,7 +1670,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Builds a one- or two-deck list by gameMode, shuffles it and deals 13 cards to each of the
+     * Builds a one- or two-deck list by deckCount, shuffles it and deals 13 cards to each of the
      * four seat lists; cards past index 51 are not dealt. It then resets the player records and
      * computes their card flags. In "H" mode it takes one random card out of dealerSeat's hand as
      * hiddenCard.
@@ -1686,9 +1678,9 @@ public class TableScreen2 extends Activity implements OnClickListener {
     final void startDeal() {
         ArrayList<String> sourceDeck = new ArrayList<String>();
         
-        if (gameMode == 1) {
+        if (deckCount == 1) {
             sourceDeck = cardDeck.singleDeck();
-        } else if (gameMode == 2) {
+        } else if (deckCount == 2) {
             sourceDeck = cardDeck.doubleDeck();
         }
         
@@ -1735,15 +1727,12 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         if (roundState.dealerSeat == seatLeft) {
                             hiddenCard = roundState.leftSeatCards.get(rand);
                             roundState.leftSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ LEFT CARD ARRAY:: ").append(roundState.leftSeatCards.size());
                         } else if (roundState.dealerSeat == seatTop) {
                             hiddenCard = roundState.topSeatCards.get(rand);
                             roundState.topSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ TOP CARD ARRAY:: ").append(roundState.topSeatCards.size());
                         } else if (roundState.dealerSeat == seatRight) {
                             hiddenCard = roundState.rightSeatCards.get(rand);
                             roundState.rightSeatCards.remove(rand);
-                            new StringBuilder("QQQQQQQQQQQQ RIGHT CARD ARRAY:: ").append(roundState.rightSeatCards.size());
                         }
                     }
                 }
@@ -1755,7 +1744,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                 jsonObject.put("card", array);
                 JSONObject responseObj = new JSONObject();
                 responseObj.put("data", jsonObject);
-                new StringBuilder("WWWWWWWWWWWW SEND PLAYING CARD::: ").append(responseObj.toString()).append(",,,, hideCardString:: ").append(hiddenCard);
                 onDealReceived(responseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2027,8 +2015,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONArray cardsArr = dataObj.getJSONArray("card");
             roundState.remaining.clear();
             for (int i = 0; i < cardsArr.length(); i++) {
-                String nnCard = cardsArr.getString(i);
-                roundState.remaining.add(nnCard);
+                roundState.remaining.add(cardsArr.getString(i));
             }
             
             dealt = true;
@@ -2137,8 +2124,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         cardsEnabled = true;
         deckRedFrame.setVisibility(View.VISIBLE);
         deckGreenFrame.setVisibility(View.VISIBLE);
-        int setSize = screenConfig.screenWidth * 100 / 1280;
-        int setValue = setSize * 143 / 100;
+        int cardWidth = screenConfig.screenWidth * 100 / 1280;
+        int cardHeight = cardWidth * 143 / 100;
         int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int leftCardValue = 0;
         int cardMargin = screenConfig.screenWidth * 70 / 1280;
@@ -2150,8 +2137,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
             }
         }
         
-        int getCard = 13 - roundState.remaining.size();
-        leftCardValue = (getCard * cardMargin) + leftOffset;
+        int missingCards = 13 - roundState.remaining.size();
+        leftCardValue = (missingCards * cardMargin) + leftOffset;
         roundState.remaining = sortCards(roundState.remaining);
         if (roundState.remaining.size() > 0) {
             cardOffsets[0] = leftCardValue;
@@ -2167,7 +2154,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         }
         for (int i = 0; i < roundState.remaining.size(); i++) {
 
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);
@@ -2368,17 +2355,17 @@ public class TableScreen2 extends Activity implements OnClickListener {
                             highlightTurn(0);
                             // When any trump was played, trump decides the trick; otherwise the
                             // highest card of the lead suit wins.
-                            int winIndex = roundState.hasTrump() ? findTrickWinner (roundState.trumpSuit) : findTrickWinner (roundState.leadSuit);
+                            int winSeat = roundState.hasTrump() ? findTrickWinner (roundState.trumpSuit) : findTrickWinner (roundState.leadSuit);
                             JSONObject attr;
                             try {
                                 attr = new JSONObject();
-                                attr.put("w", winIndex);
+                                attr.put("w", winSeat);
                                 
                                 // Seats 1 and 3 (bottom and top) are the player's side. Tens taken
                                 // are counted per suit in suitCodes order. Example: a trick
                                 // holding "S-10-1" and "L-10-2" won by the top seat adds 1 to
                                 // myWonTens[0] and 1 to myWonTens[2].
-                                if (winIndex == 1 || winIndex == 3) {
+                                if (winSeat == seatBottom || winSeat == seatTop) {
                                     myWins ++;
                                     for (int i = 0; i < roundState.hand.size(); i ++) {
                                         if (roundState.hand.get(i).contains("10")) {
@@ -2435,7 +2422,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
                                 JSONObject responseObj = new JSONObject();
                                 responseObj.put("data", attr);
-                                new StringBuilder("WWWWWWWWWWWW SEND WINNER OF ROUND::: ").append(responseObj.toString());
                                 onRoundEnd(responseObj.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2444,7 +2430,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                             // This must follow onRoundEnd. That call clears turn to 0 and
                             // schedules the next turn to read roundState.turn one second later, by
                             // which time it holds the winner.
-                            roundState.turn = winIndex;
+                            roundState.turn = winSeat;
                             roundState.firstTurn = true;
                         } else {
                             // Play order is bottom, left, top, right, then bottom again.
@@ -2484,7 +2470,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             JSONObject responseObj = new JSONObject();
             responseObj.put("data", dataObj);
-            new StringBuilder("WWWWWWWWWWWW SEND PLAYING TURN::: ").append(responseObj.toString());
             onTurnStart(responseObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -2533,11 +2518,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 1025 / 1280;
-                    int getY = screenConfig.screenHeight * 481 / 720;
+                    int targetX = screenConfig.screenWidth * 1025 / 1280;
+                    int targetY = screenConfig.screenHeight * 481 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2549,15 +2534,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2567,8 +2552,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2585,11 +2570,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 592 / 1280;
-                    int getY = screenConfig.screenHeight * 15 / 720;
+                    int targetX = screenConfig.screenWidth * 592 / 1280;
+                    int targetY = screenConfig.screenHeight * 15 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2601,15 +2586,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2619,8 +2604,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2637,11 +2622,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 56 / 1280;
-                    int getY = screenConfig.screenHeight * 294 / 720;
+                    int targetX = screenConfig.screenWidth * 56 / 1280;
+                    int targetY = screenConfig.screenHeight * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2653,15 +2638,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2671,8 +2656,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2689,11 +2674,11 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim.setStartOffset(50);
                     rotAnim.setDuration(animDuration - 50);
                     setAnim.addAnimation(rotAnim);
-                    int getX = screenConfig.screenWidth * 1120 / 1280;
-                    int getY = screenConfig.screenHeight * 294 / 720;
+                    int targetX = screenConfig.screenWidth * 1120 / 1280;
+                    int targetY = screenConfig.screenHeight * 294 / 720;
                     
-                    float tox = getX - cardLayout.bottomCardX;
-                    float toy = getY - cardLayout.bottomCardY;
+                    float tox = targetX - cardLayout.bottomCardX;
+                    float toy = targetY - cardLayout.bottomCardY;
                     TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim.setDuration(animDuration);
                     setAnim.addAnimation(transAnim);
@@ -2705,15 +2690,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim2.setDuration(animDuration - 50);
                     setAnim2.addAnimation(rotAnim2);
                     
-                    tox = getX - cardLayout.leftCardX;
-                    toy = getY - cardLayout.leftCardY;
+                    tox = targetX - cardLayout.leftCardX;
+                    toy = targetY - cardLayout.leftCardY;
                     TranslateAnimation transAnim2 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim2.setDuration(animDuration);
                     setAnim2.addAnimation(transAnim2);
                     setAnim2.setFillAfter(false);
                     
-                    tox = getX - cardLayout.topCardX;
-                    toy = getY - cardLayout.topCardY;
+                    tox = targetX - cardLayout.topCardX;
+                    toy = targetY - cardLayout.topCardY;
                     TranslateAnimation transAnim3 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim3.setDuration(animDuration);
                     transAnim3.setFillAfter(false);
@@ -2723,8 +2708,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     rotAnim4.setStartOffset(50);
                     rotAnim4.setDuration(animDuration - 50);
                     setAnim4.addAnimation(rotAnim4);
-                    tox = getX - cardLayout.rightCardX;
-                    toy = getY - cardLayout.rightCardY;
+                    tox = targetX - cardLayout.rightCardX;
+                    toy = targetY - cardLayout.rightCardY;
                     TranslateAnimation transAnim4 = new TranslateAnimation(0.0f, tox, 0.0f, toy);
                     transAnim4.setDuration(animDuration);
                     setAnim4.addAnimation(transAnim4);
@@ -2755,7 +2740,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         public void run() {
                             // This must run before the 600 ms counter update. It spots a newly
                             // taken ten by comparing m with the counter text, and after the update
-                            // the two would match. bonusShown prevents a second animation.
+                            // the two would match. mindiShown prevents a second animation.
                             if (resumed) {
                                 for (int i = 0; i < slots.size(); i ++) {
                                     if (winSeat == seatLeft || winSeat == seatRight) {
@@ -2765,14 +2750,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
                                         // slots.get(i) is an Integer and prevValue an int, so the
                                         // values are compared after unboxing.
                                         if (slots.get(i) != prevValue) {
-                                            if (!bonusShown) {
+                                            if (!mindiShown) {
                                                 showMindi(winSeat);
                                             }
                                         }
                                     } else if (winSeat == seatBottom || winSeat == seatTop) {
                                         int prevValue = Integer.parseInt(deckGreenCounters[i].getText().toString());
                                         if (slots.get(i) != prevValue) {
-                                            if (!bonusShown) {
+                                            if (!mindiShown) {
                                                 showMindi(winSeat);
                                             }
                                         }
@@ -2849,12 +2834,12 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
 
     /**
-     * Plays the bonus animation at the given seat. bonusShown is set first, so the loop in
+     * Plays the bonus animation at the given seat. mindiShown is set first, so the loop in
      * onRoundEnd starts it only once. The maanimation drawable must be an animation list, or the
      * cast throws.
      */
     private void showMindi(int seat) {
-        bonusShown = true;
+        mindiShown = true;
         if (seat == seatLeft) {
             leftMindi.setVisibility(View.VISIBLE);
             leftMindi.setBackgroundResource(R.drawable.maanimation);
@@ -2883,18 +2868,18 @@ public class TableScreen2 extends Activity implements OnClickListener {
     private void roundEndReset() {
         if (checkRoundWin()) {
             settleBet(true);
-            if (roundState.dealerSeat != 1 && roundState.dealerSeat != 3) {
-                if (roundState.dealerSeat == 2) {
-                    roundState.dealerSeat = 3;
-                } else if (roundState.dealerSeat == 4) {
-                    roundState.dealerSeat = 1;
+            if (roundState.dealerSeat != seatBottom && roundState.dealerSeat != seatTop) {
+                if (roundState.dealerSeat == seatLeft) {
+                    roundState.dealerSeat = seatTop;
+                } else if (roundState.dealerSeat == seatRight) {
+                    roundState.dealerSeat = seatBottom;
                 }
             }
-        } else if (roundState.dealerSeat != 2 && roundState.dealerSeat != 4) {
-            if (roundState.dealerSeat == 1) {
-                roundState.dealerSeat = 2;
-            } else if (roundState.dealerSeat == 3) {
-                roundState.dealerSeat = 4;
+        } else if (roundState.dealerSeat != seatLeft && roundState.dealerSeat != seatRight) {
+            if (roundState.dealerSeat == seatBottom) {
+                roundState.dealerSeat = seatLeft;
+            } else if (roundState.dealerSeat == seatTop) {
+                roundState.dealerSeat = seatRight;
             }
         }
         roundState.turn = roundState.dealerSeat;
@@ -2916,30 +2901,30 @@ public class TableScreen2 extends Activity implements OnClickListener {
     }
     
     /**
-     * Decides whether the player's side won the deal. Example with tableMaxCards 2: 3 tens win
+     * Decides whether the player's side won the deal. Example with tensThreshold 2: 3 tens win
      * outright, and 2 tens win only with at least 7 tricks. If the other side has 3 tens, the
      * result is false. false also covers any count that meets none of the rules.
      */
     final boolean checkRoundWin() {
-        int redCount = 0;
-        int greenCount = 0;
+        int myTens = 0;
+        int otherTens = 0;
         for (int i = 0; i < myWonTens.length; i ++) {
-            redCount += myWonTens[i];
+            myTens += myWonTens[i];
         }
-        if (redCount > tableMaxCards) {
+        if (myTens > tensThreshold) {
             return true;
         }
         for (int i = 0; i < otherWonTens.length; i ++) {
-            greenCount += otherWonTens[i];
+            otherTens += otherWonTens[i];
         }
-        if (greenCount > tableMaxCards) {
+        if (otherTens > tensThreshold) {
             return false;
         }
 
-        if (redCount >= tableMaxCards && myWins >= 7) {
+        if (myTens >= tensThreshold && myWins >= 7) {
             return true;
         }
-        if (greenCount >= tableMaxCards && otherWins >= 7) {
+        if (otherTens >= tensThreshold && otherWins >= 7) {
             return false;
         }
         return false;
@@ -2989,20 +2974,20 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * max search (>=) and in the lookup, which checks from the last card back. At least one trick
      * card must contain the suit, else get(0) throws. 1 is returned when no index matches.
      */
-    private int findTrickWinner(String leadSuit) {
-        ArrayList<String> ar = new ArrayList<String>();
+    private int findTrickWinner(String suit) {
+        ArrayList<String> suitCards = new ArrayList<String>();
         for (int i = 0; i < roundState.hand.size(); i ++) {
-            if (roundState.hand.get(i).contains(leadSuit)) {
-                ar.add((String) roundState.hand.get(i));
+            if (roundState.hand.get(i).contains(suit)) {
+                suitCards.add(roundState.hand.get(i));
             }
         }
 
-        int cardScore = GameState.cardValue(ar.get(0));
+        int cardScore = GameState.cardValue(suitCards.get(0));
         String highCard = "N";
-        for (int i = 0; i < ar.size(); i ++) {
-            if (GameState.cardValue(ar.get(i)) >= cardScore) {
-                cardScore = GameState.cardValue(ar.get(i));
-                highCard = ar.get(i);
+        for (int i = 0; i < suitCards.size(); i ++) {
+            if (GameState.cardValue(suitCards.get(i)) >= cardScore) {
+                cardScore = GameState.cardValue(suitCards.get(i));
+                highCard = suitCards.get(i);
             }
         }
 
@@ -3137,7 +3122,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         }
                         hukumMiddleIcon.setVisibility(View.INVISIBLE);
                         if (hukamSeat != seatBottom) {
-                            new StringBuilder("NNNNNN OPEN HUKUM:: SendTransferCard:: ").append(hukamSeat);
                             sendTransferCard(hukamSeat);
                         }
                     }
@@ -3248,7 +3232,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
                         } else if (roundState.dealerSeat == seatRight) {
                             roundState.rightSeatCards.add(hiddenCard);
                         }
-                        new StringBuilder("WWWWWWWWWWWW SEND OPEN HUKUM CARD::: ").append(responseObj2.toString());
                         onHukamOpened(responseObj2.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3267,15 +3250,15 @@ public class TableScreen2 extends Activity implements OnClickListener {
             if (seat == seatBottom) {
                 myTurn = true;
                 
-                boolean isBackground = false;
+                boolean isForeground = false;
                 ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
-                // isBackground is true when this app's package owns the top task. The reminder is
+                // isForeground is true when this app's package owns the top task. The reminder is
                 // therefore posted when another app is in front or the keyguard is up.
-                isBackground = taskInfo.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()) ? true : false;
+                isForeground = taskInfo.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()) ? true : false;
                 KeyguardManager kgMgr = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
                 boolean isLockScreen = kgMgr.inKeyguardRestrictedInputMode();
-                if (!isBackground || isLockScreen) {
+                if (!isForeground || isLockScreen) {
                     try {
                         int rowNo = 0;
                         Intent resultIntent = new Intent(this, TableScreen2.class);
@@ -3368,14 +3351,14 @@ public class TableScreen2 extends Activity implements OnClickListener {
      */
     private void refreshHand() {
         selectedCard = -1;
-        int setSize = screenConfig.screenWidth * 100 / 1280;
-        int setValue = setSize * 143 / 100;
+        int cardWidth = screenConfig.screenWidth * 100 / 1280;
+        int cardHeight = cardWidth * 143 / 100;
         int leftOffset = screenConfig.screenWidth * 26 / 1280;
         int cardMargin = screenConfig.screenWidth * 70 / 1280;
 
-        int getCard = 13 - roundState.remaining.size();
+        int missingCards = 13 - roundState.remaining.size();
         if (roundState.remaining.size() > 0) {
-            cardOffsets[0] = leftOffset + (getCard * (setSize / 2));
+            cardOffsets[0] = leftOffset + (missingCards * (cardWidth / 2));
             for (int i = 1; i < cardOffsets.length; i++) {
                 cardOffsets[i] = cardOffsets[0] + i * cardMargin;
             }
@@ -3389,7 +3372,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         // Slots are positioned by count before sorting; only the painting below uses the sorted
         // order.
         for (int i = 0; i < roundState.remaining.size(); i++) {
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(setSize, setValue);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             frameParams.leftMargin = cardOffsets[i];
             frameParams.topMargin = cardTop;
             myCards[i].setLayoutParams(frameParams);
@@ -3480,16 +3463,16 @@ public class TableScreen2 extends Activity implements OnClickListener {
             yesBtn.setTypeface(screenConfig.typeface);
             noBtn.setTypeface(screenConfig.typeface);
 
-            int getWidth = screenConfig.screenWidth * 921 / 1280;
-            int getHeight = getWidth * 94 / 921;
-            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
+            int width = screenConfig.screenWidth * 921 / 1280;
+            int height = width * 94 / 921;
+            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(width, height);
             headerParams.topMargin = screenConfig.screenHeight * 15 / 720;
             headerParams.bottomMargin = screenConfig.screenHeight * 20 / 720;
             headerText.setLayoutParams(headerParams);
 
-            getWidth = screenConfig.screenWidth * 204 / 1280;
-            getHeight = getWidth * 50 / 204;
-            headerParams = new LinearLayout.LayoutParams(getWidth, getHeight);
+            width = screenConfig.screenWidth * 204 / 1280;
+            height = width * 50 / 204;
+            headerParams = new LinearLayout.LayoutParams(width, height);
             headerParams.leftMargin = headerParams.rightMargin = screenConfig.screenWidth * 10 / 1280;
             yesBtn.setLayoutParams(headerParams);
             noBtn.setLayoutParams(headerParams);
@@ -3545,7 +3528,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
      * Clears the fill-after animations of the four draw cards so they return to their laid-out
      * spots, then shows or hides them.
      */
-    private void setTurnCardsVisible(boolean keep) {
+    private void setTurnCardsVisible(boolean visible) {
         if (bottomCardTurn.getAnimation() != null) {
             bottomCardTurn.clearAnimation();
         }
@@ -3558,7 +3541,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
         if (rightCardTurn.getAnimation() != null) {
             rightCardTurn.clearAnimation();
         }
-        if (keep) {
+        if (visible) {
             bottomCardTurn.setVisibility(View.VISIBLE);
             leftCardTurn.setVisibility(View.VISIBLE);
             topCardTurn.setVisibility(View.VISIBLE);
@@ -3581,16 +3564,16 @@ public class TableScreen2 extends Activity implements OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seat", calledSeat);
             final int cardHukum = checkCardSeat(roundState.leadSuit, calledSeat);
-            String nnCard = roundState.cardChooser.chooseCard(calledSeat);
+            String card = roundState.cardChooser.chooseCard(calledSeat);
 
-            jsonObject.put("card", nnCard);
+            jsonObject.put("card", card);
             // "K" mode with no trump yet: a seat that cannot follow makes its card's suit trump.
             // Example: S is led and the right seat, holding no S, plays "L-5-1", so trump becomes
             // L.
             if (hukamMode.equals("K") && roundState.trumpSuit.equals("N")) {
                 jsonObject.put("hs", cardHukum);
                 if (cardHukum == 1) {
-                    jsonObject.put("hukam", GameState.cardSuit(nnCard));
+                    jsonObject.put("hukam", GameState.cardSuit(card));
                 } else {
                     jsonObject.put("hukam", "N");
                 }
@@ -3600,7 +3583,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
             }
             
             if (roundState.leadSuit.equals("N")) {
-                jsonObject.put("cs", GameState.cardSuit(nnCard));
+                jsonObject.put("cs", GameState.cardSuit(card));
             } else {
                 jsonObject.put("cs", roundState.leadSuit);
             }
@@ -3608,7 +3591,6 @@ public class TableScreen2 extends Activity implements OnClickListener {
 
             JSONObject responseObj = new JSONObject();
             responseObj.put("data", jsonObject);
-            new StringBuilder("WWWWWWWWWWWW SEND TRANSFER CARD::: ").append(responseObj.toString());
             onCardPlayed(responseObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
