@@ -37,11 +37,11 @@ public final class GameState {
 	public Random random = new Random();
 
 	public boolean firstTurn = true;
-	public String pendingAction = "";
-	public String pendingSuit = "";
-	public String lastPlay = "";
+	public String bottomPlayed = "";
+	public String leftPlayed = "";
+	public String topPlayed = "";
 
-	public String lastCall = "";
+	public String rightPlayed = "";
 
 	public int seatBottom = 1;
 	public int seatLeft = 2;

@@ -2217,23 +2217,23 @@ public class TableScreen2 extends Activity implements OnClickListener {
     
     /**
      * Once trump is known, re-skins any trump card already on the table with the highlighted
-     * artwork and hides the four hidden-card backs. pendingAction, pendingSuit, lastPlay and
-     * lastCall hold the bottom, left, top and right cards of the current trick.
+     * artwork and hides the four hidden-card backs. bottomPlayed, leftPlayed, topPlayed and
+     * rightPlayed hold the bottom, left, top and right cards of the current trick.
      */
     private void refreshPlayedCards() {
         if (bottomCard.getVisibility() == View.VISIBLE) {
-            if (roundState.pendingAction.contains(roundState.trumpSuit)) {
+            if (roundState.bottomPlayed.contains(roundState.trumpSuit)) {
                 for (int i = 0; i < cardDeck.cards.length; i ++) {
-                    if (roundState.pendingAction.contains(cardDeck.cards[i])) {
+                    if (roundState.bottomPlayed.contains(cardDeck.cards[i])) {
                         bottomCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     }
                 }
             }
         }
         if (leftCard.getVisibility() == View.VISIBLE) {
-            if (roundState.pendingSuit.contains(roundState.trumpSuit)) {
+            if (roundState.leftPlayed.contains(roundState.trumpSuit)) {
                 for (int i = 0; i < cardDeck.cards.length; i ++) {
-                    if (roundState.pendingSuit.contains(cardDeck.cards[i])) {
+                    if (roundState.leftPlayed.contains(cardDeck.cards[i])) {
                         leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     }
                 }
@@ -2241,18 +2241,18 @@ public class TableScreen2 extends Activity implements OnClickListener {
         }
         
         if (topCard.getVisibility() == View.VISIBLE) {
-            if (roundState.lastPlay.contains(roundState.trumpSuit)) {
+            if (roundState.topPlayed.contains(roundState.trumpSuit)) {
                 for (int i = 0; i < cardDeck.cards.length; i ++) {
-                    if (roundState.lastPlay.contains(cardDeck.cards[i])) {
+                    if (roundState.topPlayed.contains(cardDeck.cards[i])) {
                         topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     }
                 }
             }
         }
         if (rightCard.getVisibility() == View.VISIBLE) {
-            if (roundState.lastCall.contains(roundState.trumpSuit)) {
+            if (roundState.rightPlayed.contains(roundState.trumpSuit)) {
                 for (int i = 0; i < cardDeck.cards.length; i ++) {
-                    if (roundState.lastCall.contains(cardDeck.cards[i])) {
+                    if (roundState.rightPlayed.contains(cardDeck.cards[i])) {
                         rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
                     }
                 }
@@ -2323,7 +2323,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     canPlayCard = false;
                     playOwnCard(cardNumber);
 
-                    roundState.pendingAction = cardString;
+                    roundState.bottomPlayed = cardString;
                     // hand keeps the trick's cards in play order, starting from the seat in
                     // roundState.turn; findTrickWinner relies on that order.
                     roundState.hand.add(cardString);
@@ -2331,17 +2331,17 @@ public class TableScreen2 extends Activity implements OnClickListener {
             } else if (seat == seatLeft) {
                 playLeftCard(cardString);
 
-                roundState.pendingSuit = cardString;
+                roundState.leftPlayed = cardString;
                 roundState.hand.add(cardString);
             } else if (seat == seatRight) {
                 playRightCard(cardString);
                 
-                roundState.lastCall = cardString;
+                roundState.rightPlayed = cardString;
                 roundState.hand.add(cardString);
             } else if (seat == seatTop) {
                 playTopCard(cardString);
                 
-                roundState.lastPlay = cardString;
+                roundState.topPlayed = cardString;
                 roundState.hand.add(cardString);
             }
             
@@ -2489,10 +2489,10 @@ public class TableScreen2 extends Activity implements OnClickListener {
         myTurn = false;
         cardPlayed = false;
         roundState.leadSuit = "N";
-        roundState.pendingAction = "";
-        roundState.pendingSuit = "";
-        roundState.lastPlay = "";
-        roundState.lastCall = "";
+        roundState.bottomPlayed = "";
+        roundState.leftPlayed = "";
+        roundState.topPlayed = "";
+        roundState.rightPlayed = "";
         
         GameState.hukumOpen = false;
         computeCardFlags();

@@ -198,7 +198,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	int roundCount = 0;
 	String hukumCard = "";
 	int hukumCardSeat = 0;
-	int gameMode = 2;
+	int deckCount = 2;
 	int progressMax = 100;
 	String previousTrump = "N";
 	String hukamMode = "H";
@@ -513,21 +513,21 @@ public class TableScreen25 extends Activity implements OnClickListener {
 
 		// config.deckCount picks one or two decks (see dealRound), and config.hukamMode picks hukum
 		// mode "H" or "K". Only 1 and 2 are handled below.
-		gameMode = config.deckCount;
+		deckCount = config.deckCount;
 		hukamMode = config.hukamMode;
 		// The label shows four times config.bet, the amount checked against chips in
 		// startGame; 250 shows "1000 BET".
 		betText.setText((config.bet * 4) + " BET");
 
 		// mindiToWin is 2 for one deck and 4 for two; hasTeamWon compares against it.
-		if (gameMode == 1) {
+		if (deckCount == 1) {
 			mindiToWin = 2;
 			if (hukamMode.equals("H")) {
 				tableTag.setBackgroundResource(R.drawable.deck_1_hide);
 			} else {
 				tableTag.setBackgroundResource(R.drawable.deck_1_katte);
 			}
-		} else if (gameMode == 2) {
+		} else if (deckCount == 2) {
 			mindiToWin = 4;
 			if (hukamMode.equals("H")) {
 				tableTag.setBackgroundResource(R.drawable.deck_2_hide);
@@ -2006,9 +2006,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	 */
 	final void dealRound() {
 		ArrayList<String> deck = new ArrayList<String>();
-		if (gameMode == 1) {
+		if (deckCount == 1) {
 			deck = cardDeck.singleDeck();
-		} else if (gameMode == 2) {
+		} else if (deckCount == 2) {
 			deck = cardDeck.doubleDeck();
 		}
 
@@ -2598,36 +2598,36 @@ public class TableScreen25 extends Activity implements OnClickListener {
 	// Shows the trump face of the cards already on the table
 	private void markTrumpCards() {
 		if (bottomCard.getVisibility() == View.VISIBLE
-				&& state.pendingAction.contains(state.trumpSuit)) {
+				&& state.bottomPlayed.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
-				if (state.pendingAction.contains(cardDeck.cards[i])) {
+				if (state.bottomPlayed.contains(cardDeck.cards[i])) {
 					bottomCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
 
 		if (leftCard.getVisibility() == View.VISIBLE
-				&& state.pendingSuit.contains(state.trumpSuit)) {
+				&& state.leftPlayed.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
-				if (state.pendingSuit.contains(cardDeck.cards[i])) {
+				if (state.leftPlayed.contains(cardDeck.cards[i])) {
 					leftCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
 
 		if (topCard.getVisibility() == View.VISIBLE
-				&& state.lastPlay.contains(state.trumpSuit)) {
+				&& state.topPlayed.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
-				if (state.lastPlay.contains(cardDeck.cards[i])) {
+				if (state.topPlayed.contains(cardDeck.cards[i])) {
 					topCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
 		}
 
 		if (rightCard.getVisibility() == View.VISIBLE
-				&& state.lastCall.contains(state.trumpSuit)) {
+				&& state.rightPlayed.contains(state.trumpSuit)) {
 			for (int i = 0; i < cardDeck.cards.length; i++) {
-				if (state.lastCall.contains(cardDeck.cards[i])) {
+				if (state.rightPlayed.contains(cardDeck.cards[i])) {
 					rightCard.setBackgroundResource(cardDeck.cardImagesHighlight[i]);
 				}
 			}
@@ -2703,9 +2703,9 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					canPlay = false;
 
 					throwBottomCard(playedIndex);
-					// pendingAction, pendingSuit, lastPlay and lastCall hold the cards of bottom,
+					// bottomPlayed, leftPlayed, topPlayed and rightPlayed hold the cards of bottom,
 					// left, top and right for markTrumpCards.
-					state.pendingAction = card;
+					state.bottomPlayed = card;
 					state.hand.add(card);
 
 				}
@@ -2713,19 +2713,19 @@ public class TableScreen25 extends Activity implements OnClickListener {
 			} else if (moveBy == seatLeft) {
 
 				throwLeftCard(card);
-				state.pendingSuit = card;
+				state.leftPlayed = card;
 				state.hand.add(card);
 
 			} else if (moveBy == seatRight) {
 
 				throwRightCard(card);
-				state.lastCall = card;
+				state.rightPlayed = card;
 				state.hand.add(card);
 
 			} else if (moveBy == seatTop) {
 
 				throwTopCard(card);
-				state.lastPlay = card;
+				state.topPlayed = card;
 				state.hand.add(card);
 			}
 			state.playedCards.add(card);
@@ -2778,10 +2778,10 @@ public class TableScreen25 extends Activity implements OnClickListener {
 		myTurn = false;
 		hasPlayed = false;
 		state.leadSuit = "N";
-		state.pendingAction = "";
-		state.pendingSuit = "";
-		state.lastPlay = "";
-		state.lastCall = "";
+		state.bottomPlayed = "";
+		state.leftPlayed = "";
+		state.topPlayed = "";
+		state.rightPlayed = "";
 		GameState.hukumOpen = false;
 		updateCardStats();
 		try {

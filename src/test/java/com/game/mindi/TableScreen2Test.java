@@ -311,7 +311,7 @@ public class TableScreen2Test {
 		table.myCards[0].performClick();
 		assertTrue(table.myTurn);
 		table.myCards[1].performClick();
-		assertEquals("K-6-1", table.roundState.pendingAction);
+		assertEquals("K-6-1", table.roundState.bottomPlayed);
 	}
 
 	@Test
@@ -326,7 +326,7 @@ public class TableScreen2Test {
 		assertTrue(table.myTurn);
 		table.myCards[0].performClick();
 		assertFalse(table.myTurn);
-		assertEquals("S-5-1", table.roundState.pendingAction);
+		assertEquals("S-5-1", table.roundState.bottomPlayed);
 
 		// without the lead suit every card may be played
 		table = arrangeTrick(R.id.one_deck_btn, 2, "N", new String[] { "L-4-1", "K-6-1" }, "S-9-1", "S-2-1", "S-3-1");
