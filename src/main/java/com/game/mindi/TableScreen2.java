@@ -2563,7 +2563,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2BottomSweepDone(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2SweepDone(this), animDuration);
                 } else if (winSeat == seatTop) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2615,7 +2615,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2TopSweepDone(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2SweepDone(this), animDuration);
                 } else if (winSeat == seatLeft) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2667,7 +2667,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2LeftSweepDone(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2SweepDone(this), animDuration);
                 } else if (winSeat == seatRight) {
                     AnimationSet setAnim = new AnimationSet(true);
                     RotateAnimation rotAnim = new  RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2719,7 +2719,7 @@ public class TableScreen2 extends Activity implements OnClickListener {
                     leftCard.startAnimation(setAnim2);
                     topCard.startAnimation(transAnim3);
                     rightCard.startAnimation(setAnim4);
-                    new Handler().postDelayed(new TableScreen2RightSweepDone(this), animDuration);
+                    new Handler().postDelayed(new TableScreen2SweepDone(this), animDuration);
                 }
             } else {
                 clearPlayed();

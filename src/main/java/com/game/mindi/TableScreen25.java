@@ -2847,7 +2847,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25BottomSweepDone(this), animDuration);
+					new Handler().postDelayed(new TableScreen25SweepDone(this), animDuration);
 				} else if (seat == seatTop) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2892,7 +2892,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25TopSweepDone(this), animDuration);
+					new Handler().postDelayed(new TableScreen25SweepDone(this), animDuration);
 				} else if (seat == seatLeft) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2937,7 +2937,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25LeftSweepDone(this), animDuration);
+					new Handler().postDelayed(new TableScreen25SweepDone(this), animDuration);
 				} else if (seat == seatRight) {
 					AnimationSet bottomSet = new AnimationSet(true);
 					RotateAnimation bottomTurn = new RotateAnimation(0, 180,
@@ -2982,7 +2982,7 @@ public class TableScreen25 extends Activity implements OnClickListener {
 					leftCard.startAnimation(leftSet);
 					topCard.startAnimation(topMove);
 					rightCard.startAnimation(rightSet);
-					new Handler().postDelayed(new TableScreen25RightSweepDone(this), animDuration);
+					new Handler().postDelayed(new TableScreen25SweepDone(this), animDuration);
 				}
 			} else {
 				resetTable();

@@ -1,9 +1,9 @@
 package com.game.mindi;
 
-final class TableScreen2BottomSweepDone implements Runnable {
+final class TableScreen2SweepDone implements Runnable {
     final TableScreen2 screen;
 
-    TableScreen2BottomSweepDone(TableScreen2 screen) {
+    TableScreen2SweepDone(TableScreen2 screen) {
         this.screen = screen;
     }
 

@@ -1,11 +1,11 @@
 package com.game.mindi;
 
-final class TableScreen25LeftSweepDone
+final class TableScreen25SweepDone
   implements Runnable
 {
   final TableScreen25 screen;
 
-  TableScreen25LeftSweepDone(TableScreen25 screen)
+  TableScreen25SweepDone(TableScreen25 screen)
   {
     this.screen = screen;
   }
