@@ -1382,8 +1382,8 @@ public class TableScreen2 extends Activity implements OnClickListener {
         scaleAnim2.setFillAfter(true);
         setAnim.addAnimation(scaleAnim2);
         setAnim.addAnimation(rotAnim);
-        // The flight is a delta from the slot's own position: bottomPlayedX minus the slot's left
-        // margin, and bottomPlayedY minus cardTop.
+        // The flight is a delta from the slot's own position: bottomCardX minus the slot's left
+        // margin, and bottomCardY minus cardTop.
         float tox = cardLayout.bottomCardX - cardOffsets[cardIndex];
         float toy = cardLayout.bottomCardY - cardTop;
         TranslateAnimation transAnim = new TranslateAnimation(0.0f, tox, 0.0f, toy);
